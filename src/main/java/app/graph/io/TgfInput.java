@@ -1,0 +1,65 @@
+package app.graph.io;
+
+import app.convert.Converter;
+import app.convert.TgfConverter;
+import app.option.LayoutSettings;
+
+/**
+ * Module implementation that imports content from a file in TGF format.
+ */
+public class TgfInput extends GraphFormat {
+	/** Name of module. */
+	static final String TGF_INPUT_KEY = "TGF_INPUT";
+	/** Name of the attribute specifying whether node labels are ignored. */
+	static final String IGNORE_NODE_LABELS_KEY = "IGNORE_NODE_LABELS";
+	/** Name of the attribute specifying whether edge labels are ignored. */
+	static final String IGNORE_EDGE_LABELS_KEY = "IGNORE_EDGE_LABELS";
+
+	/**
+	 * Creates the <code>TgfInput</code> instance.
+	 */
+	public TgfInput() {
+		super(TGF_INPUT_KEY);
+		// Input mode makes execute convert straight from the URL.
+		setMode(GraphFormat.MODE_INPUT);
+	}
+
+  /* (non-Javadoc)
+   * @see app.layout.Module#createConfig()
+   */
+  protected LayoutSettings createConfig() {
+    final LayoutSettings config = new LayoutSettings(getName());
+
+    config.put(IGNORE_NODE_LABELS_KEY, false);
+    config.put(IGNORE_EDGE_LABELS_KEY, false);
+    
+    return config;
+  }
+
+  /* (non-Javadoc)
+   * @see app.layout.Module#onBegin()
+   */
+  protected void onBegin() {
+    // Copies the label options onto the converter before the run. getConverter creates the
+    // converter here if it does not exist yet.
+    final LayoutSettings config = getConfig();
+    
+    // The cast holds because createConverter returns a TgfConverter and this class never replaces
+    // the converter.
+    final TgfConverter tgfConverter = (TgfConverter) getConverter();
+    tgfConverter.setIgnoreNodeLabels(config.getBoolean(IGNORE_NODE_LABELS_KEY));
+    tgfConverter.setIgnoreEdgeLabels(config.getBoolean(IGNORE_EDGE_LABELS_KEY));
+  }
+  
+	/**
+	 * Creates a new <code>TgfConverter</code>.
+	 * @return A <code>TgfConverter</code> instance.
+	 */
+	protected Converter createConverter() {
+		return new TgfConverter();
+	}
+
+}
+
+// kate: tab-width 2;
+// vim: set shiftwidth=2:
