@@ -2,21 +2,21 @@ package app.layout;
 
 import app.algorithms.BundleDescriptor;
 import app.algorithms.BundlingDescriptorImpl;
-import app.algorithms.ComponentArranger;
+import app.algorithms.LayoutGraphAdapter;
 import app.algorithms.EdgeLabelOwner;
 import app.algorithms.FreeNodeLabelModel;
 import app.algorithms.LabelOwner;
 import app.algorithms.SideEdgeLabelModel;
-import app.algorithms.routing.PolylineRouter;
+import app.layouter.routing.PolylineRouter;
 import app.layout.router.OrthogonalRouter;
 import app.algorithms.tree.BalloonLayouter;
 import app.algorithms.tree.EdgeRoutingConfig;
-import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
 import app.graph.NodeCursor;
-import app.options.BundlingStrengthBinding;
-import app.options.DoubleOption;
-import app.options.EnumOption;
-import app.options.LayoutSettings;
+import app.option.BundlingStrengthBinding;
+import app.option.DoubleOption;
+import app.option.EnumOption;
+import app.option.LayoutSettings;
 import app.table.ContextStore;
 import app.table.DefaultEdgeLabelModel;
 import app.table.EdgeLabel;
@@ -76,14 +76,14 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    * Creates the option settings of this layout.
    */
   @Override
-  protected LayoutSettings createOptions() {
+  protected LayoutSettings createConfig() {
     final LayoutSettings layoutSettings = new LayoutSettings(getName());
 
     // This layouter is never run; it only supplies the defaults that seed the option values below.
     BalloonLayouter layout = new BalloonLayouter();
 
     // general section
-    layoutSettings.addSection(GENERAL_SECTION);
+    layoutSettings.addGroup(GENERAL_SECTION);
     // Index 0 makes DIRECTED_ROOT_OPTION the default, and ROUTE_ORGANIC_OPTION is the default
     // below.
     layoutSettings.addEnum(ROOT_NODE_POLICY_KEY, new String[] {
@@ -99,7 +99,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
     final BundlingStrengthBinding binding = new BundlingStrengthBinding(layoutSettings);
     // The strength field is editable only while the routing style is ROUTE_BUNDLED, and
     // configureLayouter reads it only in that case.
-    binding.setEnabledOnCondition(binding.createEqualsCondition(option, ROUTE_BUNDLED_OPTION), strength);
+    binding.enableOnCondition(binding.createValueCondition(option, ROUTE_BUNDLED_OPTION), strength);
     layoutSettings.addBool(ACT_ON_SELECTION_ONLY_KEY, false);
     // The child wedge stops at 359, while the root wedge below may take the full 360.
     layoutSettings.addInt(PREFERRED_CHILD_WEDGE_KEY, layout.getPreferredChildWedge(), 1, 359);
@@ -114,7 +114,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
     layoutSettings.addBool(STRAIGHTEN_CHAINS_KEY, layout.isChainStraighteningMode());
 
     // labels section
-    layoutSettings.addSection(LABELING_SECTION);
+    layoutSettings.addGroup(LABELING_SECTION);
     layoutSettings.addBool(INTEGRATED_EDGE_LABELING_KEY, true);
     layoutSettings
       .addEnum(NODE_LABELING_STYLE_KEY, new String[] {
@@ -130,16 +130,16 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    * Configures the layout algorithm according to the current settings.
    */
   @Override
-  protected void performLayout() {
+  protected void execute() {
     // A fresh layouter on each run keeps values set by an earlier run from carrying over.
     BalloonLayouter layout = new BalloonLayouter();
 
     // general section
-    LayoutSettings layoutSettings = getLayoutSettings();
+    LayoutSettings layoutSettings = getConfig();
     configureLayouter(layout, layoutSettings);
 
     // labels section
-    preprocessLabels(getContextStore(), layoutSettings);
+    preprocessLabels(getTransaction(), layoutSettings);
 
     // Label models are replaced before launching, so the layout runs on the already adjusted
     // labels.
@@ -173,7 +173,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    */
   protected void configureLayouter(final BalloonLayouter layout, final LayoutSettings layoutSettings) {
     final boolean topologicalLayers = FeatureFlags.debugFlag;
-    ((ComponentArranger) layout.getComponentLayouter()).setStyle((byte) 8);
+    ((LayoutGraphAdapter) layout.getAdapter()).setStyle((byte) 8);
     final boolean directedRoot = layoutSettings.getValue(ROOT_NODE_POLICY_KEY).equals(
       DIRECTED_ROOT_OPTION);
     if (directedRoot) {
@@ -238,7 +238,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
     // edge routing
     if (ROUTE_ORGANIC_OPTION.equals(layoutSettings.getValue(ROUTING_STYLE_KEY))) {
       edgeRouting.setNonTreeEdgeRouter(new PolylineRouter());
-      edgeRouting.setNonTreeEdgeSelectionKey(PolylineRouter.EDGE_SELECTION_KEY);
+      edgeRouting.setNonTreeEdgeSelectionKey(PolylineRouter.ROUTE_EDGE_KEY);
     }
     if (ROUTE_ORTHOGONAL_OPTION.equals(layoutSettings.getValue(ROUTING_STYLE_KEY))) {
       OrthogonalRouter orthogonalEdgeRouter = new OrthogonalRouter();
@@ -275,8 +275,8 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    */
   private void prepareNodeLabels(final ContextStore contextStore) {
     final boolean topologicalLayers = FeatureFlags.debugFlag;
-    NodeCursor nodes = contextStore.nodes();
-    while (nodes.ok()) {
+    EdgeCursor2 nodes = contextStore.nodes();
+    while (nodes.valid()) {
       NodeLabelList labels = contextStore.getNodeLabels(nodes.node());
       // Labels whose model is already a FreeNodeLabelModel or GenericNodeLabelModel keep their
       // model and parameter. A node with no labels is skipped.
@@ -327,9 +327,9 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    */
   private void prepareEdgeLabels(final ContextStore contextStore) {
     final boolean topologicalLayers = FeatureFlags.debugFlag;
-    EdgeCursor edges = contextStore.edges();
-    while (edges.ok()) {
-      EdgeLabelList labels = contextStore.getEdgeLabels(edges.edge());
+    NodeCursor edges = contextStore.edges();
+    while (edges.valid()) {
+      EdgeLabelList labels = contextStore.getEdgeLabels(edges.current());
       // Labels whose model is already a SideEdgeLabelModel or DefaultEdgeLabelModel keep their
       // model and parameter. An edge with no labels is skipped.
       for (int i = 0; i < labels.size(); i++) {
@@ -341,7 +341,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
             return;
           }
           // start over with the labels of the current edge
-          labels = contextStore.getEdgeLabels(edges.edge());
+          labels = contextStore.getEdgeLabels(edges.current());
           i = -1;
           continue;
         }

@@ -1,10 +1,10 @@
 package app.layout;
 
-import app.algorithms.ModuleLayouter;
 import app.algorithms.router.PatternPathConfig;
 import app.algorithms.router.RouterBuilder;
 import app.algorithms.router.RoutingHolder;
 import app.algorithms.router.ShortestPathConfig;
+import app.engine.Layouter;
 import app.table.ContextStore;
 import app.option.BundlingStrengthBinding;
 import app.option.DoubleOption;
@@ -44,13 +44,13 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     
     public ChannelEdgeRouter() {
         super(channelEdgeRouterId);
-        setFeatureEnabled(true);
+        setEnabled(true);
     }
 
     @Override
-    protected LayoutSettings createLayoutOptions() {
+    protected LayoutSettings createConfig() {
     	
-        LayoutSettings lof = new LayoutSettings(getModuleName());
+        LayoutSettings lof = new LayoutSettings(getName());
         
 		double def = 10.0;
 		double def_grid_spacing = 20.0;
@@ -116,14 +116,14 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
         // The lower bound of 4 (2*2) is only set when a fresh RoutingHolder starts with a
         // shortest-path finder. Switching the finder later does not change it.
         if (def_shortest) {
-            md.setAttribute(OptionProperty.MIN_VALUE, new Double(2*2));
+            md.setAttribute(OptionProperty.MIN, new Double(2*2));
         }
         
         DoubleOption ag = log.addItem(lof.addBool(activateGridRouting, def_activate_grid));
         DoubleOption gs = log.addItem(lof.addDouble(gridSpacingOption, def_grid_spacing));
-        gs.setAttribute(OptionProperty.MIN_VALUE, new Double(2.0));
+        gs.setAttribute(OptionProperty.MIN, new Double(2.0));
         // Grid spacing can only be edited while grid routing is switched on.
-        or.enableOnValue(ag, Boolean.TRUE, gs);
+        or.enableWhen(ag, Boolean.TRUE, gs);
         
         
         LayoutOptionGroup params = new LayoutOptionGroup();
@@ -134,28 +134,28 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
         DoubleOption nccf = params.addItem(lof.addDouble(nodeCrossingCostOption, def_node_crossing_cost));
         
         // set up option dependencies
-        or.enableOnValue(pf, orthogonalPatternPathFinder, bfc);
-        or.enableOnValue(pf, orthogonalPatternPathFinder, eccf);
-        or.enableOnValue(pf, orthogonalPatternPathFinder, nccf);
+        or.enableWhen(pf, orthogonalPatternPathFinder, bfc);
+        or.enableWhen(pf, orthogonalPatternPathFinder, eccf);
+        or.enableWhen(pf, orthogonalPatternPathFinder, nccf);
         
         return lof;
     }
 
-    protected void runRouting() {    	
+    protected void execute() {    	
     	RoutingHolder details = new RoutingHolder();
     	
-    	LayoutSettings lof = getLayoutSettings();
+    	LayoutSettings lof = getConfig();
     	
         configureRouter(details, lof);
         
         // register which edges are routed, unless a provider is already present
-        ContextStore props = getContextStore();
+        ContextStore props = getTransaction();
         attachScopeListener(props, lof);
         
         // The finally block removes our scope provider even when layout throws, so a later run
         // does not find a stale provider and skip its own.
         try {
-        	executeLayout(details);
+        	launchLayouter(details);
         } finally {
         	detachScopeListener(props, lof);
         }
@@ -164,17 +164,17 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     protected void attachScopeListener(ContextStore props, LayoutSettings lof) {
     	// Only claim the scope key when no provider is registered yet, so an outside provider is
     	// neither replaced nor removed later.
-    	hookInstalled = props.getProvider(RoutingHolder.SCOPE_KEY) == null;
+    	hookInstalled = props.getDataAccessor(RoutingHolder.SCOPE_KEY) == null;
     	
         if (hookInstalled) {
         	// Any scope value other than all edges or selected edges routes the edges at selected
         	// nodes.
         	if (lof.getString(scopeOption).equals(scopeAllEdges)) {
-        		props.addProvider(RoutingHolder.SCOPE_KEY, new AllEdgesSelection(this));
+        		props.addDataAccessor(RoutingHolder.SCOPE_KEY, new AlwaysTrueFilter(this));
         	} else if (lof.getString(scopeOption).equals(scopeSelectedEdges)) {
-        		props.addProvider(RoutingHolder.SCOPE_KEY, new SelectedEdgesSelection(this, props));
+        		props.addDataAccessor(RoutingHolder.SCOPE_KEY, new GraphEdgeFilter(this, props));
         	} else {
-        		props.addProvider(RoutingHolder.SCOPE_KEY, new EdgesAtSelectedNodesSelection(this, props));
+        		props.addDataAccessor(RoutingHolder.SCOPE_KEY, new IncidentEdgeFilter(this, props));
         	}
 
         }
@@ -183,13 +183,13 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     protected void detachScopeListener(ContextStore props, LayoutSettings lof) {
         if (hookInstalled) {
             hookInstalled = false;
-            props.removeProvider(RoutingHolder.SCOPE_KEY);
+            props.removeDataAccessor(RoutingHolder.SCOPE_KEY);
         }
     }
     
     protected void configureRouter(RoutingHolder details, LayoutSettings lof) {
     	
-        ModuleLayouter rtc;
+        Layouter rtc;
         
         // Any value other than the pattern finder picks the shortest-path finder.
         if (lof.getString(pathFinderOption).equals(orthogonalPatternPathFinder)) {

@@ -1,16 +1,16 @@
 package app.layout;
 
-import app.data.EdgeAccessor;
-import app.data.EdgePredicate;
-import app.maps.EdgeConsumer;
+import app.graph.DataMap;
+import app.graph.DataSource;
+import app.util.EdgeConsumer;
 
 class ConditionalConsumer extends EdgeConsumer {
 
-   EdgeAccessor delegate;
-   EdgePredicate filter;
+   DataMap delegate;
+   DataSource filter;
 
 
-   ConditionalConsumer(EdgeAccessor delegate, EdgePredicate filter) {
+   ConditionalConsumer(DataMap delegate, DataSource filter) {
       this.delegate = delegate;
       this.filter = filter;
    }
@@ -19,7 +19,7 @@ class ConditionalConsumer extends EdgeConsumer {
     * Pairs whose key fails the filter are dropped silently, so the delegate only sees accepted
     * keys.
     */
-   public void accept(Object key, Object value) {
+   public void acceptIfMatched(Object key, Object value) {
       if(this.filter.getBool(key)) {
          this.delegate.set(key, value);
       }

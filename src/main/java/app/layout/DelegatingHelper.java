@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.core.LayoutInfo;
+import app.engine.Layouter;
 import app.routing.EdgePath;
-import app.routing.PathFinder;
 import app.table.Canvas;
 import app.table.ContextStore;
 import app.table.EdgeHelper;
@@ -17,7 +17,7 @@ class DelegatingHelper extends EdgeHelper {
       this.provider = provider;
    }
 
-   protected PathFinder createFinder() {
+   protected Layouter createFinder() {
       return this.provider.getPathFinder();
    }
 
@@ -33,6 +33,6 @@ class DelegatingHelper extends EdgeHelper {
 
    protected boolean isEnabled(Canvas canvas) {
       // Enablement follows the provider alone; the canvas is not consulted.
-      return this.provider.isActive();
+      return this.provider.isEnabled();
    }
 }

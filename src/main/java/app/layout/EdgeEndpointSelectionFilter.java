@@ -8,9 +8,9 @@ import app.table.ContextStore;
  */
 class EdgeEndpointSelectionFilter extends Stage {
   private final ContextStore graph;
-  private final BalloonFilterOuter outer;
+  private final PolylineEdgeRouterConfigurator outer;
 
-  EdgeEndpointSelectionFilter(BalloonFilterOuter outer, ContextStore graph) {
+  EdgeEndpointSelectionFilter(PolylineEdgeRouterConfigurator outer, ContextStore graph) {
     this.outer = outer;
     this.graph = graph;
   }

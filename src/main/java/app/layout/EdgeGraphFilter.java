@@ -8,9 +8,9 @@ import app.table.ContextStore;
  */
 class EdgeGraphFilter extends Stage {
   private final ContextStore graph;
-  private final BalloonFilterOuter outer;
+  private final PolylineEdgeRouterConfigurator outer;
 
-  EdgeGraphFilter(BalloonFilterOuter outer, ContextStore graph) {
+  EdgeGraphFilter(PolylineEdgeRouterConfigurator outer, ContextStore graph) {
     this.outer = outer;
     this.graph = graph;
   }

@@ -1,22 +1,21 @@
 package app.layout;
 
 import app.graph.LayoutGraph;
-import app.graph.StoreKeys;
 import app.util.Factories;
 import app.util.PairFactory;
-import app.util.SelectionFactory;
+import app.util.EdgePredicates;
 import app.util.queue.RangeQueue;
 import app.groups.GroupKey;
-import app.options.BundlingStrengthBinding;
-import app.options.LayoutSettings;
+import app.option.BundlingStrengthBinding;
+import app.option.LayoutSettings;
 import app.table.ContextStore;
 import app.table.EdgeSelections;
-import app.core.EdgeAccessor;
-import app.core.EdgeCursor;
-import app.core.EdgeCursor2;
-import app.core.EdgeList;
-import app.core.EdgePredicate;
-import app.core.NodeCursor;
+import app.graph.DataMap;
+import app.graph.DataSource;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.EdgeList;
+import app.graph.NodeCursor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,8 +45,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             { ALL_SCOPE, SELECTED_EDGES_SCOPE, SELECTED_NODES_SCOPE };
 
     private ContextStore mesh;
-    private EdgeAccessor groupsAtSource;
-    private EdgeAccessor groupsAtTarget;
+    private DataMap groupsAtSource;
+    private DataMap groupsAtTarget;
 
     public EdgeGroupTool() {
         super(TOOL_NAME);
@@ -56,7 +55,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     /**
      * Creates the tool's configurable parameters.
      */
-    protected LayoutSettings getDefaultParameters() {
+    protected LayoutSettings createConfig() {
         final LayoutSettings result = new LayoutSettings(getName());
         // Index 0 makes FROM_SKETCH the default method and ALL the default scope.
         result.addEnum(CONFIGURATION_METHOD_KEY, CONFIGURATION_METHOD_VALUES, 0);
@@ -86,7 +85,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             removeGroupMaps();
             return;
         }
-        EdgeAccessor previousGroupsAtSource = null, previousGroupsAtTarget = null;
+        DataMap previousGroupsAtSource = null, previousGroupsAtTarget = null;
         NodeCursor reps;
         final String sphereOfAction = config.getString(SPHERE_OF_ACTION_KEY);
         chooseScope: {
@@ -109,9 +108,9 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             // Each map is wrapped with a filter on the selected nodes at that end of the edge,
             // while reps still covers every edge.
             groupsAtSource = new SideFilterCollector(
-                groupsAtSource, SelectionFactory.atSource(EdgeSelections.selectedNodes(mesh)));
+                groupsAtSource, EdgePredicates.forSource(EdgeSelections.selectedNodes(mesh)));
             groupsAtTarget = new SideFilterCollector(
-                groupsAtTarget, SelectionFactory.atTarget(EdgeSelections.selectedNodes(mesh)));
+                groupsAtTarget, EdgePredicates.forTarget(EdgeSelections.selectedNodes(mesh)));
             reps = mesh.edges();
         }
         final String configurationMethod = config.getString(CONFIGURATION_METHOD_KEY);
@@ -158,10 +157,10 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
      * ungrouped edges on one side.
      */
     public static void assignGroupLabels(ContextStore mesh, NodeCursor reps,
-            EdgeAccessor groupsAtSource, EdgeAccessor groupsAtTarget,
+            DataMap groupsAtSource, DataMap groupsAtTarget,
             boolean selectedOnly) {
         boolean DEBUG = FeatureFlags.debugFlag;
-        final EdgeAccessor processed =
+        final DataMap processed =
             Factories.forFlags(new boolean[mesh.edgeCount()]);
         NodeCursor processNodes;
         while (true) {
@@ -312,7 +311,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
                                     // count of open in-edges. A target at -2 moves to -1 and is
                                     // picked later.
                                     if (rightEdges.contains(node.target())) {
-                                        rightEdges.setPriority(node.target(), rightEdges.getPriority(node.target()) + 1);
+                                        rightEdges.changePriority(node.target(), rightEdges.getPriority(node.target()) + 1);
                                     }
                                 }
                                 edgeIter.next();
@@ -380,12 +379,12 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     private void initGroupMaps() {
         boolean DEBUG = FeatureFlags.debugFlag;
         mesh = getTransaction();
-        final EdgePredicate existingSource = mesh.getDataStore(StoreKeys.SOURCE_GROUPS);
+        final DataSource existingSource = mesh.getDataAccessor(LayoutKeys.SOURCE_GROUP_KEY);
         sourceMap: {
-            // A store under this key that is not an EdgeAccessor is not used. A new map is
+            // A store under this key that is not a DataMap is not used. A new map is
             // registered under the same key instead.
-            if (existingSource != null && existingSource instanceof EdgeAccessor) {
-                groupsAtSource = (EdgeAccessor) existingSource;
+            if (existingSource != null && existingSource instanceof DataMap) {
+                groupsAtSource = (DataMap) existingSource;
                 if (!DEBUG) {
                     break sourceMap;
                 }
@@ -393,17 +392,17 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             // With WeakHashMap keys, entries for edges no longer referenced elsewhere can be
             // collected.
             groupsAtSource = Factories.forMap(new WeakHashMap());
-            mesh.addDataStore(StoreKeys.SOURCE_GROUPS, groupsAtSource);
+            mesh.addDataAccessor(LayoutKeys.SOURCE_GROUP_KEY, groupsAtSource);
         }
-        final EdgePredicate existingTarget = mesh.getDataStore(StoreKeys.TARGET_GROUPS);
-        if (existingTarget != null && existingTarget instanceof EdgeAccessor) {
-            groupsAtTarget = (EdgeAccessor) existingTarget;
+        final DataSource existingTarget = mesh.getDataAccessor(LayoutKeys.TARGET_GROUP_KEY);
+        if (existingTarget != null && existingTarget instanceof DataMap) {
+            groupsAtTarget = (DataMap) existingTarget;
             if (!DEBUG) {
                 return;
             }
         }
         groupsAtTarget = Factories.forMap(new WeakHashMap());
-        mesh.addDataStore(StoreKeys.TARGET_GROUPS, groupsAtTarget);
+        mesh.addDataAccessor(LayoutKeys.TARGET_GROUP_KEY, groupsAtTarget);
     }
 
     /**
@@ -411,11 +410,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
      */
     private void removeGroupMaps() {
         mesh = getTransaction();
-        if (mesh.getDataStore(StoreKeys.SOURCE_GROUPS) != null) {
-            mesh.removeDataStore(StoreKeys.SOURCE_GROUPS);
+        if (mesh.getDataAccessor(LayoutKeys.SOURCE_GROUP_KEY) != null) {
+            mesh.removeDataAccessor(LayoutKeys.SOURCE_GROUP_KEY);
         }
-        if (mesh.getDataStore(StoreKeys.TARGET_GROUPS) != null) {
-            mesh.removeDataStore(StoreKeys.TARGET_GROUPS);
+        if (mesh.getDataAccessor(LayoutKeys.TARGET_GROUP_KEY) != null) {
+            mesh.removeDataAccessor(LayoutKeys.TARGET_GROUP_KEY);
         }
         // The fields are nulled so that a later run builds fresh maps through initGroupMaps.
         if (groupsAtSource != null) {
@@ -438,7 +437,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
         boolean DEBUG = FeatureFlags.debugFlag;
         final Map<GroupKey, EdgeCursor> groupRepInfraGraphEdges =
             new HashMap<GroupKey, EdgeCursor>();
-        final EdgeAccessor processed =
+        final DataMap processed =
             Factories.forFlags(new boolean[mesh.edgeCount()]);
         NodeCursor processNodes = reps;
         while (processNodes.valid()) {
@@ -544,8 +543,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
      *                                target sides of all edges.
      */
     private void assignGroupsManually(final LayoutGraph mesh, NodeCursor reps,
-            final EdgeAccessor groupsAtSource, final Object manualGroupLabelSource,
-            final EdgeAccessor groupsAtTarget, final Object manualGroupLabelTarget) {
+            final DataMap groupsAtSource, final Object manualGroupLabelSource,
+            final DataMap groupsAtTarget, final Object manualGroupLabelTarget) {
         boolean DEBUG = FeatureFlags.debugFlag;
         NodeCursor nodes = reps;
         EdgeCursor e1;

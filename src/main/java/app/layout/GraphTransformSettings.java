@@ -1,16 +1,16 @@
 package app.layout;
 
 import app.algorithms.transform.GraphTransformer;
-import app.options.BundlingStrengthBinding;
-import app.options.LayoutOptionGroup;
-import app.options.LayoutSettings;
+import app.option.BundlingStrengthBinding;
+import app.option.LayoutOptionGroup;
+import app.option.LayoutSettings;
 
 import java.awt.Dimension;
 
 public class GraphTransformSettings extends AbstractLayoutProvider {
     /**
-     * Records whether best-fit rotation was last applied; createSettings uses it as the checkbox
-     * default, so the dialog reopens with the last choice.
+     * Records whether best-fit rotation was last applied; createConfig uses it as the checkbox
+     * default when it builds the configuration.
      */
     private boolean bestFitRotation = false;
 
@@ -44,61 +44,61 @@ public class GraphTransformSettings extends AbstractLayoutProvider {
     }
 
     @Override
-    public LayoutSettings createSettings() {
+    public LayoutSettings createConfig() {
         LayoutSettings settings = new LayoutSettings(getName());
 
         BundlingStrengthBinding binding;
 
-        // These keys are the ones passed to binding.bind and compared in applySettings, so a
+        // These keys are the ones passed to binding.enableWhen and compared in execute, so a
         // renamed key must change in every place.
-        settings.addOption(OPERATION_KEY, operationNames, transformer.getOperationNames());
+        settings.addEnum(OPERATION_KEY, operationNames, transformer.getOperationNames());
 
         binding = new BundlingStrengthBinding(settings);
 
-        settings.addOption(ACT_ON_SELECTION_ONLY_KEY, false);
+        settings.addBool(ACT_ON_SELECTION_ONLY_KEY, false);
 
         LayoutOptionGroup optionGroup = new LayoutOptionGroup();
         // Each group is tied to one OPERATION value, so its options belong to that operation
         // alone.
-        binding.bind(OPERATION_KEY, ROTATE_OPTION_KEY, optionGroup);
-        optionGroup.setTitle("OptionGroup.title", ROTATE_OPTION_KEY);
+        binding.enableWhen(OPERATION_KEY, ROTATE_OPTION_KEY, optionGroup);
+        optionGroup.setAttribute("OptionGroup.title", ROTATE_OPTION_KEY);
         // The angle is an integer option in degrees from -360 to 360, so any fractional part of
         // the transformer's angle is dropped.
-        optionGroup.add(settings.addOption(ROTATION_ANGLE_KEY, (int) transformer.getRotationAngle(), -360, 360));
-        optionGroup.add(settings.addOption(APPLY_BEST_FIT_ROTATION_KEY, bestFitRotation));
+        optionGroup.addItem(settings.addInt(ROTATION_ANGLE_KEY, (int) transformer.getRotationAngle(), -360, 360));
+        optionGroup.addItem(settings.addBool(APPLY_BEST_FIT_ROTATION_KEY, bestFitRotation));
 
         optionGroup = new LayoutOptionGroup();
-        binding.bind(OPERATION_KEY, SCALE_OPTION_KEY, optionGroup);
-        optionGroup.setTitle("OptionGroup.title", SCALE_OPTION_KEY);
+        binding.enableWhen(OPERATION_KEY, SCALE_OPTION_KEY, optionGroup);
+        optionGroup.setAttribute("OptionGroup.title", SCALE_OPTION_KEY);
         // The range 0.1 to 10.0 keeps the scale factor positive and nonzero.
-        optionGroup.add(settings.addOption(SCALE_FACTOR_KEY, transformer.getScaleFactor(), 0.1, 10.0));
-        optionGroup.add(settings.addOption(SCALE_NODE_SIZE_KEY, transformer.isScaleNodeSize()));
+        optionGroup.addItem(settings.addDouble(SCALE_FACTOR_KEY, transformer.getScaleFactor(), 0.1, 10.0));
+        optionGroup.addItem(settings.addBool(SCALE_NODE_SIZE_KEY, transformer.isScaleNodeSize()));
 
         optionGroup = new LayoutOptionGroup();
-        binding.bind(OPERATION_KEY, TRANSLATE_OPTION_KEY, optionGroup);
-        optionGroup.setTitle("OptionGroup.title", TRANSLATE_OPTION_KEY);
-        optionGroup.add(settings.addOption(TRANSLATE_X_KEY, transformer.getTranslateX()));
-        optionGroup.add(settings.addOption(TRANSLATE_Y_KEY, transformer.getTranslateY()));
+        binding.enableWhen(OPERATION_KEY, TRANSLATE_OPTION_KEY, optionGroup);
+        optionGroup.setAttribute("OptionGroup.title", TRANSLATE_OPTION_KEY);
+        optionGroup.addItem(settings.addDouble(TRANSLATE_X_KEY, transformer.getTranslateX()));
+        optionGroup.addItem(settings.addDouble(TRANSLATE_Y_KEY, transformer.getTranslateY()));
 
         return settings;
     }
 
     @Override
-    public void applySettings() {
+    public void execute() {
         LayoutSettings settings = getConfig();
 
         // Every option is copied whatever operation is chosen.
         transformer.setOperation(settings.getChoice(OPERATION_KEY));
         transformer.setRotationAngle(settings.getInt(ROTATION_ANGLE_KEY));
         transformer.setScaleFactor(settings.getDouble(SCALE_FACTOR_KEY));
-        transformer.setScaleNodeSize(settings.getBoolean(SCALE_NODE_SIZE_KEY));
+        transformer.setScaleNodeSize(settings.getBool(SCALE_NODE_SIZE_KEY));
         transformer.setTranslateX(settings.getDouble(TRANSLATE_X_KEY));
         transformer.setTranslateY(settings.getDouble(TRANSLATE_Y_KEY));
-        transformer.setActOnSelectionOnly(settings.getBoolean(ACT_ON_SELECTION_ONLY_KEY));
+        transformer.setActOnSelectionOnly(settings.getBool(ACT_ON_SELECTION_ONLY_KEY));
 
         // Best-fit rotation needs all three: the checkbox set, the rotate operation chosen and a
         // view to measure; otherwise the angle read from the settings stands.
-        if (settings.getBoolean(APPLY_BEST_FIT_ROTATION_KEY)
+        if (settings.getBool(APPLY_BEST_FIT_ROTATION_KEY)
                 && settings.getString(OPERATION_KEY).equals(ROTATE_OPTION_KEY)
                 && getDataView() != null) {
 
@@ -125,6 +125,6 @@ public class GraphTransformSettings extends AbstractLayoutProvider {
         }
 
         // The same transformer instance is reused, so its state persists between runs.
-        runAsync(transformer);
+        launchLayouter(transformer);
     }
 }

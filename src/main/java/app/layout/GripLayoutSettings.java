@@ -2,7 +2,7 @@ package app.layout;
 
 import app.algorithms.LayoutGraphAdapter;
 import app.algorithms.grip.LayoutParameters;
-import app.options.LayoutSettings;
+import app.option.LayoutSettings;
 
 /**
  * GRIP layout algorithm settings.
@@ -24,27 +24,27 @@ public class GripLayoutSettings extends AbstractLayoutProvider {
     }
 
     @Override
-    public LayoutSettings createSettings() {
+    public LayoutSettings createConfig() {
         LayoutSettings settings = new LayoutSettings(getName());
 
         LayoutParameters parameters = new LayoutParameters();
 		
         // Defaults come from a fresh LayoutParameters, so the dialog opens on the algorithm's own
         // values, and each number is kept within the given minimum and maximum.
-        settings.addOption(PREFERRED_EDGE_LENGTH_KEY,   parameters.getPreferredEdgeLength(), 5, 300);
-        settings.addOption(INITIAL_ROUNDS_KEY,          parameters.getInitialRounds(), 5, 50);
-        settings.addOption(FINAL_ROUNDS_KEY,            parameters.getFinalRounds(), 0, 100);
-        settings.addOption(INITIAL_TEMPERATURE_KEY,     parameters.getInitialTemperature(), 5, 30);
-        settings.addOption(USE_NODE_SIZES_KEY,          parameters.isUseNodeSizes());
-        settings.addOption(DETERMINISTIC_MODE_KEY,      parameters.isDeterministic());
+        settings.addInt(PREFERRED_EDGE_LENGTH_KEY,   parameters.getPreferredEdgeLength(), 5, 300);
+        settings.addInt(INITIAL_ROUNDS_KEY,          parameters.getInitialRounds(), 5, 50);
+        settings.addInt(FINAL_ROUNDS_KEY,            parameters.getFinalRounds(), 0, 100);
+        settings.addInt(INITIAL_TEMPERATURE_KEY,     parameters.getInitialTemperature(), 5, 30);
+        settings.addBool(USE_NODE_SIZES_KEY,          parameters.isUseNodeSizes());
+        settings.addBool(DETERMINISTIC_MODE_KEY,      parameters.isDeterministic());
         // Multi-threading defaults to on whatever LayoutParameters holds.
-        settings.addOption(ALLOW_MULTI_THREADING_KEY,   true);
+        settings.addBool(ALLOW_MULTI_THREADING_KEY,   true);
 		
         return settings;
     }
 
     @Override
-    public void applySettings() {
+    public void execute() {
         LayoutSettings settings = getConfig();
 
         // A new LayoutParameters is built on every apply and each value is read back from the
@@ -56,12 +56,11 @@ public class GripLayoutSettings extends AbstractLayoutProvider {
         parameters.setInitialTemperature(settings.getInt(INITIAL_TEMPERATURE_KEY));
         // Smart initial placement is always on, since no option is offered for it.
         parameters.setSmartInitialPlacement(true);
-        parameters.setUseNodeSizes(settings.getBoolean(USE_NODE_SIZES_KEY));
-        parameters.setDeterministic(settings.getBoolean(DETERMINISTIC_MODE_KEY));
-        parameters.setAllowMultiThreading(settings.getBoolean(ALLOW_MULTI_THREADING_KEY));
+        parameters.setUseNodeSizes(settings.getBool(USE_NODE_SIZES_KEY));
+        parameters.setDeterministic(settings.getBool(DETERMINISTIC_MODE_KEY));
+        parameters.setAllowMultiThreading(settings.getBool(ALLOW_MULTI_THREADING_KEY));
         ((LayoutGraphAdapter) parameters.getAdapter()).setStyle((byte) 8);
 
-        // The layout runs asynchronously, so this method returns before it finishes.
-        runAsync(parameters);
+        launchLayouter(parameters);
     }
 }

@@ -1,16 +1,15 @@
 package app.layout;
 
-import app.data.EdgeAccessor;
+import app.graph.DataMap;
 import app.table.ContextStore;
 import app.table.EdgeSelections;
-import app.layouter.CompositeStage;
 import app.layouter.LayoutSequence;
 import app.layouter.SelectionStage;
 import app.layouter.overlap.OverlapRemovalStage;
 import app.layouter.routing.PolylineRouter;
 import app.layouter.wrap.LayouterWrapper;
-import app.options.LayoutOptionGroup;
-import app.options.LayoutSettings;
+import app.option.LayoutOptionGroup;
+import app.option.LayoutSettings;
 
 /**
  * Routes edges using {@link PolylineRouter}. If the selection only
@@ -55,7 +54,7 @@ public class OrganicEdgeRouter extends AbstractLayoutProvider {
     super(edgeRouterKey);
   }
   
-  protected LayoutSettings createLayoutOptions() {
+  protected LayoutSettings createConfig() {
     LayoutSettings options = new LayoutSettings(this.getName());
     PolylineRouter router = new PolylineRouter();
     
@@ -74,7 +73,7 @@ public class OrganicEdgeRouter extends AbstractLayoutProvider {
     return options;
   }
   
-  protected void doLayout() {
+  protected void execute() {
     PolylineRouter router = new PolylineRouter();
     LayoutSettings settings = getConfig();
     
@@ -86,10 +85,10 @@ public class OrganicEdgeRouter extends AbstractLayoutProvider {
     
     // allow the router to move nodes a little
     if (settings.getBool(allowMovingNodesKey)) {
-      CompositeStage moveNodes = new CompositeStage();
-      moveNodes.appendStage(router.createNodeMovingStage());
+      LayoutSequence moveNodes = new LayoutSequence();
+      moveNodes.appendLayouter(router.createNodeMovingStage());
       // Appended after the node moving stage, so it runs on the moved node positions.
-      moveNodes.appendStage(new OverlapRemovalStage(0.0));
+      moveNodes.appendLayouter(new OverlapRemovalStage(0.0));
       layout.appendLayouter(moveNodes);
     }
 
@@ -145,16 +144,16 @@ public class OrganicEdgeRouter extends AbstractLayoutProvider {
   
   protected void saveSelectionState(ContextStore transaction, LayoutSettings settings) {
     if ( settings.getBool(selectionOnlyKey)) {
-      EdgeAccessor edgeSelection = EdgeSelections.getEdgeSelection(transaction);
+      DataMap edgeSelection = EdgeSelections.selectedEdges(transaction);
 
       // Each key is backed up before being overwritten so restoreSelectionState can put back
       // whatever provider was registered before this layout. Both keys then point to the same edge
       // selection.
-      backupDataProvider(transaction, SelectionStage.SELECTION_KEY);
-      transaction.addDataProvider(SelectionStage.SELECTION_KEY, edgeSelection);
+      backupData(transaction, SelectionStage.SELECTION_KEY);
+      transaction.addDataAccessor(SelectionStage.SELECTION_KEY, edgeSelection);
 
-      backupDataProvider(transaction, PolylineRouter.ROUTE_EDGE_KEY);
-      transaction.addDataProvider(PolylineRouter.ROUTE_EDGE_KEY, edgeSelection);
+      backupData(transaction, PolylineRouter.ROUTE_EDGE_KEY);
+      transaction.addDataAccessor(PolylineRouter.ROUTE_EDGE_KEY, edgeSelection);
     }
   }
 
@@ -162,8 +161,8 @@ public class OrganicEdgeRouter extends AbstractLayoutProvider {
     if ( settings.getBool(selectionOnlyKey)) {
       // Restores in reverse order of the backups in saveSelectionState. Both methods test the same
       // flag, so every backup is always restored.
-      restoreDataProvider(transaction, PolylineRouter.ROUTE_EDGE_KEY);
-      restoreDataProvider(transaction, SelectionStage.SELECTION_KEY);
+      restoreData(transaction, PolylineRouter.ROUTE_EDGE_KEY);
+      restoreData(transaction, SelectionStage.SELECTION_KEY);
     }
   }
 

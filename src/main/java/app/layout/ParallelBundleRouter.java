@@ -1,21 +1,21 @@
 package app.layout;
 
-import app.core.LayoutGraph;
-import app.core.edges.EdgeCollection;
-import app.core.edges.EdgeConstants;
-import app.core.edges.EdgeFlag;
+import app.algorithms.GraphAlgorithms;
+import app.graph.LayoutGraph;
+import app.engine.ports.EdgeCollection;
+import app.engine.ports.EdgeConstants;
+import app.engine.ports.EdgeFlag;
 import app.core.edges.EdgeSet;
 import app.core.edges.EdgeSplitter;
-import app.data.EdgeCursor;
-import app.data.EdgeList;
-import app.util.GraphUtils;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 
 class ParallelBundleRouter extends PortStrategy {
 
    protected void installListeners() {
-      boolean debug = Module.debugFlag;
+      boolean debug = FeatureFlags.debugFlag;
       super.installListeners();
-      EdgeList groups = GraphUtils.groupEdges(this.graph);
+      EdgeList groups = GraphAlgorithms.findRoot(this.graph);
       // Groups are split once up front, before any per-group collection or set is applied.
       this.applyLayout(groups, new EdgeSplitter());
       EdgeSet firstSet = new EdgeSet(EdgeConstants.OPPOSITE);
@@ -26,14 +26,14 @@ class ParallelBundleRouter extends PortStrategy {
       second.setFlag(EdgeFlag.FIXED);
       // Half rounds down: 5 groups give 2 to the first pair and 3 to the second; one group goes
       // only to the second pair.
-      int half = groups.size() / 2;
-      this.graph = (LayoutGraph) groups.first();
+      int half = groups.outDegree() / 2;
+      this.graph = (LayoutGraph) groups.getGraph();
       int index = 0;
-      EdgeCursor cursor = groups.firstCell();
+      EdgeCursor cursor = groups.firstOutEdge();
 
       // the first half of the groups gets the first collection and set, the rest the second ones
       while(cursor != null) {
-         EdgeList group = cursor.list();
+         EdgeList group = cursor.target();
          if(index < half) {
             // The first pair matches an OPPOSITE collection with an OPPOSITE set; each group gets
             // the collection before the set.
@@ -49,7 +49,7 @@ class ParallelBundleRouter extends PortStrategy {
          }
 
          ++index;
-         cursor = cursor.next();
+         cursor = cursor.nextOutEdge();
          if(debug) {
             break;
          }

@@ -2,9 +2,9 @@ package app.layout;
 
 import app.core.LayoutAlgorithm;
 import app.core.LayoutOptions;
-import app.data.SelectionSet;
-import app.options.BundlingStrengthBinding;
-import app.options.LayoutSettings;
+import app.graph.DataMap;
+import app.option.BundlingStrengthBinding;
+import app.option.LayoutSettings;
 import app.table.BitKey;
 import app.table.ContextStore;
 import app.table.EdgeSelections;
@@ -30,14 +30,14 @@ public class ParallelEdges extends AbstractLayoutProvider {
       long key = SERIAL_KEY ^ 0x16931df0a0cL;
    }
 
-   public LayoutSettings createSettings() {
+   public LayoutSettings createConfig() {
       long key = SERIAL_KEY ^ 0x7885b3ee9ce3L;
       LayoutSettings settings = new LayoutSettings(this.getName());
       BundlingStrengthBinding binding = new BundlingStrengthBinding(settings);
       LayoutOptions options = new LayoutOptions();
       // Default index 0 selects ALL_EDGES. These strings must match the literals compared in
       // configureSelection and restoreSelection.
-      settings.addChoice("SCOPE", new String[]{"ALL_EDGES", "SELECTED_EDGES", "AT_SELECTED_NODES"}, 0);
+      settings.addEnum("SCOPE", new String[]{"ALL_EDGES", "SELECTED_EDGES", "AT_SELECTED_NODES"}, 0);
       settings.addBool("USE_SELECTED_EDGES_AS_MASTER", false);
       settings.addBool("CONSIDER_EDGE_DIRECTION", options.isConsiderEdgeDirection());
       settings.addBool("USE_ADAPTIVE_LINE_DISTANCE", options.isAdaptiveLineDistance());
@@ -47,7 +47,7 @@ public class ParallelEdges extends AbstractLayoutProvider {
       settings.addBool("JOINS_ENDS", options.isJoinEnds());
       settings.addInt("JOIN_DISTANCE", (int)options.getJoinDistance(), 0, 50);
       // the join distance is only editable while ends are joined
-      binding.addDependency("JOINS_ENDS", Boolean.TRUE, "JOIN_DISTANCE");
+      binding.enableWhen("JOINS_ENDS", Boolean.TRUE, "JOIN_DISTANCE");
       return settings;
    }
 
@@ -60,11 +60,11 @@ public class ParallelEdges extends AbstractLayoutProvider {
       this.applySettings((LayoutOptions)algorithm.getDelegate(), settings);
       ContextStore store = this.getTransaction();
       // Store overrides are made before running, and the finally block puts them back even when
-      // runLayout throws.
+      // launchLayouter throws.
       this.configureSelection(store, settings);
 
       try {
-         this.runLayout(algorithm);
+         this.launchLayouter(algorithm);
       } finally {
          this.restoreSelection(store, settings);
       }
@@ -81,23 +81,23 @@ public class ParallelEdges extends AbstractLayoutProvider {
       selection: {
          if(scope.equals("AT_SELECTED_NODES")) {
             // Selected nodes are read from the store before SCOPE_EDGES is replaced.
-            SelectionSet nodes = EdgeSelections.selectedNodes(store);
+            DataMap nodes = EdgeSelections.selectedNodes(store);
             this.backupData(store, LayoutOptions.SCOPE_EDGES);
-            store.put(LayoutOptions.SCOPE_EDGES, new AtSelectedNodesProvider(this, nodes));
-            if(!Module.debugFlag) {
+            store.addDataAccessor(LayoutOptions.SCOPE_EDGES, new AtSelectedNodesProvider(this, nodes));
+            if(!FeatureFlags.debugFlag) {
                break selection;
             }
          }
          if(scope.equals("SELECTED_EDGES")) {
             this.backupData(store, LayoutOptions.SCOPE_EDGES);
-            store.put(LayoutOptions.SCOPE_EDGES, EdgeSelections.selectedEdges(store));
+            store.addDataAccessor(LayoutOptions.SCOPE_EDGES, EdgeSelections.selectedEdges(store));
          }
       }
 
       // Independent of scope: master edges can be overridden together with any scope choice.
-      if(settings.getBoolean("USE_SELECTED_EDGES_AS_MASTER")) {
+      if(settings.getBool("USE_SELECTED_EDGES_AS_MASTER")) {
          this.backupData(store, LayoutOptions.MASTER_EDGES);
-         store.put(LayoutOptions.MASTER_EDGES, EdgeSelections.selectedEdges(store));
+         store.addDataAccessor(LayoutOptions.MASTER_EDGES, EdgeSelections.selectedEdges(store));
       }
    }
 
@@ -105,7 +105,7 @@ public class ParallelEdges extends AbstractLayoutProvider {
       long key = SERIAL_KEY ^ 0x684913eb1af7L;
       // Undone in reverse order of configureSelection, master edges first and scope after. The
       // same settings must be checked so that only replaced keys are restored.
-      if(settings.getBoolean("USE_SELECTED_EDGES_AS_MASTER")) {
+      if(settings.getBool("USE_SELECTED_EDGES_AS_MASTER")) {
          this.restoreData(store, LayoutOptions.MASTER_EDGES);
       }
 
@@ -120,10 +120,10 @@ public class ParallelEdges extends AbstractLayoutProvider {
       long key = SERIAL_KEY ^ 0x40fee8ccd860L;
       // Strict mode is always off, whatever the settings hold.
       options.setStrictMode(false);
-      options.setConsiderEdgeDirection(settings.getBoolean("CONSIDER_EDGE_DIRECTION"));
-      options.setAdaptiveLineDistance(settings.getBoolean("USE_ADAPTIVE_LINE_DISTANCE"));
+      options.setConsiderEdgeDirection(settings.getBool("CONSIDER_EDGE_DIRECTION"));
+      options.setAdaptiveLineDistance(settings.getBool("USE_ADAPTIVE_LINE_DISTANCE"));
       options.setLineDistance(settings.getInt("LINE_DISTANCE"));
-      options.setJoinEnds(settings.getBoolean("JOINS_ENDS"));
+      options.setJoinEnds(settings.getBool("JOINS_ENDS"));
       options.setJoinDistance(settings.getInt("JOIN_DISTANCE"));
    }
 }

@@ -5,10 +5,10 @@ import app.engine.routing.polyline.EdgeRoutingSettings;
 import app.engine.routing.polyline.GridSpec;
 import app.layout.router.OrthogonalRouter;
 import app.engine.routing.polyline.PathFinderSettings;
-import app.options.BundlingStrengthBinding;
-import app.options.DoubleOption;
-import app.options.LayoutOptionGroup;
-import app.options.LayoutSettings;
+import app.option.BundlingStrengthBinding;
+import app.option.DoubleOption;
+import app.option.LayoutOptionGroup;
+import app.option.LayoutSettings;
 import app.table.ContextStore;
 
 /**
@@ -72,22 +72,22 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
    */
   public PolylineEdgeRouterConfigurator() {
     super(ROUTER_ID);
-    setLayoutFlag(true);
+    setEnabled(true);
   }
 
   /**
    * Creates the option handler, initialized with the router's defaults.
    */
   @Override
-  protected LayoutSettings createOptions() {
+  protected LayoutSettings createConfig() {
     // Defaults come from a freshly constructed router rather than from fixed values.
-    LayoutSettings options = new LayoutSettings(getModuleName());
+    LayoutSettings options = new LayoutSettings(getName());
     BundlingStrengthBinding binding = new BundlingStrengthBinding(options);
     OrthogonalRouter layouter = new OrthogonalRouter();
     EdgeRoutingSettings settings = layouter.getRoutingSettings();
     GridSpec gridSettings = layouter.getGrid();
 
-    options.useSection(LAYOUT_KEY);
+    options.addGroup(LAYOUT_KEY);
     // The initial index is 0 (all edges) when the router's scope is 0 and 1 (selected edges)
     // otherwise. The nodes entry is never the default.
     options.addEnum(SCOPE_KEY,
@@ -126,7 +126,7 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
         gridSettings != null ? gridSettings.getSpacing() : 10));
 
     // Ties whether the spacing option is enabled to the grid option holding true.
-    binding.bindEnabled(enabledOption, Boolean.TRUE, spacingOption);
+    binding.enableWhen(enabledOption, Boolean.TRUE, spacingOption);
 
     options.addBool(NODE_LABELS_KEY, layouter.isConsiderNodeLabels());
     options.addBool(EDGE_LABELS_KEY, layouter.isConsiderEdgeLabels());
@@ -136,25 +136,25 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
     // 0 is stored by default, which configureRouter treats as no time limit.
     options.addInt(MAXIMAL_DURATION_KEY, 0);
 
-    options.useSection(POLYLINE_ROUTING_KEY);
+    options.addGroup(POLYLINE_ROUTING_KEY);
     DoubleOption polylineOption = options.addBool(ENABLE_POLYLINE_KEY, true);
     DoubleOption segmentOption = options.addDouble(PREFERRED_SEGMENT_KEY,
         layouter.getPreferredPolylineSegmentLength());
 
-    binding.bindEnabled(polylineOption, Boolean.TRUE, segmentOption);
+    binding.enableWhen(polylineOption, Boolean.TRUE, segmentOption);
 
     return options;
   }
 
   @Override
-  protected void doLayout() {
+  protected void execute() {
     // A fresh router is built and configured for every run, so no settings carry over between
     // runs.
     OrthogonalRouter layouter = new OrthogonalRouter();
-    LayoutSettings parameters = getSettings();
+    LayoutSettings parameters = getConfig();
     configureRouter(layouter, parameters);
 
-    ContextStore graph = getGraph();
+    ContextStore graph = getTransaction();
     // Providers added here are removed in the finally block, even if the layout throws.
     prepareSelection(graph, parameters);
     try {
@@ -174,22 +174,22 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
     if (SCOPE_SELECTED_KEY.equals(settings.getString(SCOPE_KEY))) {
       // Records whether this call registered the provider. Restore then removes only what it added
       // and leaves an existing provider in place.
-      edgeSelectionAdded = graph.getDataProvider(Layouter.SELECTED_EDGES) == null;
+      edgeSelectionAdded = graph.getDataAccessor(Layouter.SELECTED_EDGES) == null;
       if (!edgeSelectionAdded) {
         return;
       }
-      graph.addDataProvider(Layouter.SELECTED_EDGES,
-          new RouterSelectedEdgeFilter(this, graph));
+      graph.addDataAccessor(Layouter.SELECTED_EDGES,
+          new EdgeGraphFilter(this, graph));
       if (!FeatureFlags.newBehaviour) {
         return;
       }
     }
     if (SCOPE_NODES_KEY.equals(settings.getString(SCOPE_KEY))) {
       // Same rule as for edges: an existing node provider is neither replaced nor later removed.
-      nodeSelectionAdded = graph.getDataProvider(Layouter.SELECTED_NODES) == null;
+      nodeSelectionAdded = graph.getDataAccessor(Layouter.SELECTED_NODES) == null;
       if (nodeSelectionAdded) {
-        graph.addDataProvider(Layouter.SELECTED_NODES,
-            new RouterIncidentEdgeFilter(this, graph));
+        graph.addDataAccessor(Layouter.SELECTED_NODES,
+            new EdgeEndpointSelectionFilter(this, graph));
       }
     }
   }
@@ -208,7 +208,7 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
       }
       // Cleared before removal so a repeated restore does nothing.
       edgeSelectionAdded = false;
-      graph.removeDataProvider(Layouter.SELECTED_EDGES);
+      graph.removeDataAccessor(Layouter.SELECTED_EDGES);
       if (!FeatureFlags.newBehaviour) {
         return;
       }
@@ -216,7 +216,7 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
     if (SCOPE_NODES_KEY.equals(settings.getString(SCOPE_KEY))) {
       if (nodeSelectionAdded) {
         nodeSelectionAdded = false;
-        graph.removeDataProvider(Layouter.SELECTED_NODES);
+        graph.removeDataAccessor(Layouter.SELECTED_NODES);
       }
     }
   }
@@ -255,7 +255,7 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
 
     // optimization strategy
     strValue = settings.getString(OPTIMIZATION_KEY);
-    PathFinderSettings pfSettings = routingSettings.getPenaltySettings();
+    PathFinderSettings pfSettings = routingSettings.getCosts();
     // Without newBehaviour, bend penalty is always 3 and crossing penalty is 1 for balanced, 0 for
     // minimize bends and 5 for minimize crossings.
     strategy:

@@ -1,28 +1,27 @@
 package app.layout;
 
-import app.layoutbase.ContextKeys;
-import app.layoutbase.LayoutGraph;
+import app.graph.LayoutGraph;
 import app.layoutbase.PortConstraint;
 import app.layoutbase.SketchRouter;
 import app.graph.DataMap;
 import app.graph.DataSource;
 import app.graph.EdgeCursor;
-import app.graph.ElementCursor;
+import app.graph.NodeCursor;
 import app.option.BundlingStrengthBinding;
 import app.option.EnumOption;
 import app.option.Condition;
 import app.option.LayoutSettings;
-import app.util.DataMaps;
+import app.util.Factories;
 import app.util.EdgePredicates;
 import app.table.ContextStore;
-import app.view.KeySource;
-import app.view.SelectionPredicates;
+import app.table.BitKey;
+import app.table.EdgeSelections;
 
 import java.util.WeakHashMap;
 
 /**
  * Stores per-edge source and target port constraints in maps attached to the graph under
- * SOURCE_KEY and TARGET_KEY. REMOVE_ALL detaches and disposes them.
+ * SOURCE_PORT_KEY and TARGET_PORT_KEY. REMOVE_ALL detaches and disposes them.
  */
 public class PortConstraintsOption extends AbstractLayoutProvider {
   static final String portConstraintsKey = "PORT_CONSTRAINTS";
@@ -53,7 +52,7 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
   private ContextStore graph;
   private DataMap sourceEdgeMap;
   private DataMap targetEdgeMap;
-  private static final long keySeed = KeySource.create(9137458912302709861L, -3741779970214630417L, null).derive(84163167615172L);
+  private static final long keySeed = BitKey.create(9137458912302709861L, -3741779970214630417L, null).derive(84163167615172L);
   static {
     long key = keySeed ^ 0x98e2e27fb32L;
   }
@@ -62,7 +61,7 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
     super("PORT_CONSTRAINTS");
   }
 
-  protected LayoutSettings createDefaults() {
+  protected LayoutSettings createConfig() {
     long key = keySeed ^ 0x653abc851c8eL;
     LayoutSettings settings = new LayoutSettings(this.getName());
     // Defaults are FROM_SKETCH, NORTH at both ends, ports not fixed, sphere ALL, and REMOVE_ALL
@@ -78,23 +77,23 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
     // While REMOVE_ALL is true every other option is disabled. The side choices also need
     // ENTER_MANUALLY.
     binding.enableWhen("REMOVE_ALL", Boolean.FALSE, "CONFIGURATION_METHOD");
-    Condition keepConstraints = binding.condition("REMOVE_ALL", Boolean.FALSE);
-    Condition manualEntry = binding.condition("CONFIGURATION_METHOD", PortConstraintsOption.configurationMethodValues[1]).and(keepConstraints);
-    binding.enableOption(manualEntry, sourceSideOption);
-    binding.enableOption(manualEntry, targetSideOption);
+    Condition keepConstraints = binding.createValueCondition("REMOVE_ALL", Boolean.FALSE);
+    Condition manualEntry = binding.createValueCondition("CONFIGURATION_METHOD", PortConstraintsOption.configurationMethodValues[1]).and(keepConstraints);
+    binding.enableOnCondition(manualEntry, sourceSideOption);
+    binding.enableOnCondition(manualEntry, targetSideOption);
     binding.enableWhen("REMOVE_ALL", Boolean.FALSE, "SPHERE_OF_ACTION");
     binding.enableWhen("REMOVE_ALL", Boolean.FALSE, "SOURCE_PORT_FIXED");
     binding.enableWhen("REMOVE_ALL", Boolean.FALSE, "TARGET_PORT_FIXED");
     return settings;
   }
 
-  protected void applyPortConstraints() {
+  protected void execute() {
     long key = keySeed ^ 0x4733b8548a62L;
     boolean debug = FeatureFlags.debugFlag;
     // The maps are attached before the REMOVE_ALL check. On REMOVE_ALL, clearEdgeMaps then removes
     // and disposes them, leaving both fields null.
     this.initEdgeMaps();
-    LayoutSettings settings = this.getSettings();
+    LayoutSettings settings = this.getConfig();
     if(settings.getBool("REMOVE_ALL")) {
       this.clearEdgeMaps();
       return;
@@ -102,20 +101,20 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
 
     DataMap savedSourceMap = null;
     DataMap savedTargetMap = null;
-    ElementCursor cursor;
+    NodeCursor cursor;
     String sphere = settings.getString("SPHERE_OF_ACTION");
-    // ALL visits every node. Any value other than ALL or SELECTED_EDGES falls through to the
+    // ALL visits every edge. Any value other than ALL or SELECTED_EDGES falls through to the
     // selection-filtered maps below.
     chooseCursor: {
       if(sphere.equals("ALL")) {
-        cursor = this.graph.nodeCursor();
+        cursor = this.graph.edges();
         if(!debug) {
           break chooseCursor;
         }
       }
 
       if(sphere.equals("SELECTED_EDGES")) {
-        cursor = this.graph.selectedNodeCursor();
+        cursor = this.graph.selectedEdges();
         if(!debug) {
           break chooseCursor;
         }
@@ -126,9 +125,9 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
       savedTargetMap = this.targetEdgeMap;
       // The originals are saved first so they can be put back after assignment. Without this, the
       // filtering wrappers would stay in the fields for the next run.
-      this.sourceEdgeMap = new ConditionalConsumer(this.sourceEdgeMap, EdgePredicates.forSource(SelectionPredicates.selectedNodes(this.graph)));
-      this.targetEdgeMap = new ConditionalConsumer(this.targetEdgeMap, EdgePredicates.forTarget(SelectionPredicates.selectedNodes(this.graph)));
-      cursor = this.graph.nodeCursor();
+      this.sourceEdgeMap = new ConditionalConsumer(this.sourceEdgeMap, EdgePredicates.forSource(EdgeSelections.selectedNodes(this.graph)));
+      this.targetEdgeMap = new ConditionalConsumer(this.targetEdgeMap, EdgePredicates.forTarget(EdgeSelections.selectedNodes(this.graph)));
+      cursor = this.graph.edges();
     }
 
       String method = settings.getString("CONFIGURATION_METHOD");
@@ -208,8 +207,8 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
    */
   private void initEdgeMaps() {
     boolean v7 = FeatureFlags.debugFlag;
-    this.graph = this.getGraph();
-    DataSource g = this.graph.get(ContextKeys.SOURCE_KEY);
+    this.graph = this.getTransaction();
+    DataSource g = this.graph.getDataAccessor(LayoutKeys.SOURCE_PORT_KEY);
     storeSource: {
       if(g != null && g instanceof DataMap) {
         this.sourceEdgeMap = (DataMap)g;
@@ -218,11 +217,11 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
         }
       }
 
-      this.sourceEdgeMap = DataMaps.create(new WeakHashMap());
-      this.graph.put(ContextKeys.SOURCE_KEY, this.sourceEdgeMap);
+      this.sourceEdgeMap = Factories.forMap(new WeakHashMap());
+      this.graph.addDataAccessor(LayoutKeys.SOURCE_PORT_KEY, this.sourceEdgeMap);
     }
 
-    DataSource g1 = this.graph.get(ContextKeys.TARGET_KEY);
+    DataSource g1 = this.graph.getDataAccessor(LayoutKeys.TARGET_PORT_KEY);
     if(g1 != null && g1 instanceof DataMap) {
       this.targetEdgeMap = (DataMap)g1;
       if(!v7) {
@@ -230,21 +229,21 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
       }
     }
 
-    this.targetEdgeMap = DataMaps.create(new WeakHashMap());
-    this.graph.put(ContextKeys.TARGET_KEY, this.targetEdgeMap);
+    this.targetEdgeMap = Factories.forMap(new WeakHashMap());
+    this.graph.addDataAccessor(LayoutKeys.TARGET_PORT_KEY, this.targetEdgeMap);
   }
 
   /**
    * Removes both keys from the graph and disposes only the maps held in the fields.
    */
   private void clearEdgeMaps() {
-    this.graph = this.getGraph();
-    if(this.graph.get(ContextKeys.SOURCE_KEY) != null) {
-      this.graph.remove(ContextKeys.SOURCE_KEY);
+    this.graph = this.getTransaction();
+    if(this.graph.getDataAccessor(LayoutKeys.SOURCE_PORT_KEY) != null) {
+      this.graph.removeDataAccessor(LayoutKeys.SOURCE_PORT_KEY);
     }
 
-    if(this.graph.get(ContextKeys.TARGET_KEY) != null) {
-      this.graph.remove(ContextKeys.TARGET_KEY);
+    if(this.graph.getDataAccessor(LayoutKeys.TARGET_PORT_KEY) != null) {
+      this.graph.removeDataAccessor(LayoutKeys.TARGET_PORT_KEY);
     }
 
     if(this.sourceEdgeMap != null) {
@@ -262,7 +261,7 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
    * A new SketchRouter is created on each call and derives the constraints from the current
    * drawing.
    */
-  private void routeSketch(LayoutGraph graph, ElementCursor nodeCursor, DataMap sourceMap, boolean sourceFixed, DataMap targetMap, boolean targetFixed) {
+  private void routeSketch(LayoutGraph graph, NodeCursor nodeCursor, DataMap sourceMap, boolean sourceFixed, DataMap targetMap, boolean targetFixed) {
     new SketchRouter().route(graph, nodeCursor, sourceMap, sourceFixed, targetMap, targetFixed);
   }
 
@@ -270,13 +269,13 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
    * Every element from the cursor gets the same constraint pair. The cursor is used up, so callers
    * need a fresh one for another pass.
    */
-  private void assignSides(LayoutGraph graph, ElementCursor entries, DataMap sourceMap, byte sourceSide, boolean sourceFixed, DataMap targetMap, byte targetSide, boolean targetFixed) {
+  private void assignSides(LayoutGraph graph, NodeCursor entries, DataMap sourceMap, byte sourceSide, boolean sourceFixed, DataMap targetMap, byte targetSide, boolean targetFixed) {
     boolean deletion = FeatureFlags.debugFlag;
-    while(entries.hasNext()) {
-      EdgeCursor entry = entries.next();
+    while(entries.valid()) {
+      EdgeCursor entry = entries.current();
       sourceMap.set(entry, PortConstraint.create(sourceSide, sourceFixed));
       targetMap.set(entry, PortConstraint.create(targetSide, targetFixed));
-      entries.advance();
+      entries.next();
       if(deletion) {
         return;
       }

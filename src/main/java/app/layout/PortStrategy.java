@@ -1,13 +1,13 @@
 package app.layout;
 
-import app.layoutbase.LayoutGraph;
 import app.layoutbase.context.LayoutContext;
 import app.layoutbase.context.NodeContext;
 import app.graph.DataSource;
 import app.graph.EdgeList;
 import app.graph.EdgeCursor;
-import app.graph.GraphHolder;
-import app.graph.SelectionSet;
+import app.graph.DataMap;
+import app.graph.Graph;
+import app.graph.LayoutGraph;
 
 /**
  * Shared strategy instances. Each one keeps graph, context and selection set only while a layout
@@ -22,14 +22,14 @@ abstract class PortStrategy {
   public static final PortStrategy nodeStrategy = new BinaryTreeLayout();
   public static final PortStrategy noneStrategy = new ParallelBundleRouter();
 
-  protected SelectionSet portLayout;
+  protected DataMap portLayout;
   protected LayoutContext layoutContext;
   protected LayoutGraph graph;
 
   protected PortStrategy() {}
 
   protected void applyLayout(EdgeList edgeList, NodeContext nodeContext) {
-    this.portLayout.apply(edgeList, nodeContext);
+    this.portLayout.set(edgeList, nodeContext);
   }
 
   /**
@@ -43,11 +43,11 @@ abstract class PortStrategy {
 
   protected void layoutChildren(EdgeList edgeList, NodeContext nodeContext) {
     boolean deletion = FeatureFlags.debugFlag;
-    EdgeCursor edgeCursor = edgeList.cursor();
+    EdgeCursor edgeCursor = edgeList.firstOutEdge();
 
     while (edgeCursor != null) {
-      layoutNode(edgeCursor.edge(), nodeContext);
-      edgeCursor = edgeCursor.next();
+      layoutNode(edgeCursor.target(), nodeContext);
+      edgeCursor = edgeCursor.nextOutEdge();
       if (deletion) return;
     }
   }
@@ -72,8 +72,8 @@ abstract class PortStrategy {
    */
   protected void installListeners() {
     this.portLayout = this.graph.createSelectionSet();
-    this.graph.put(LayoutContext.SELECTION_KEY, this.portLayout);
-    this.graph.put(LayoutContext.CALLBACK_KEY, new LayoutCallback(this));
+    this.graph.addDataAccessor(LayoutContext.SELECTION_KEY, this.portLayout);
+    this.graph.addDataAccessor(LayoutContext.CALLBACK_KEY, new LayoutCallback(this));
   }
 
   public void init(LayoutContext layoutContext, LayoutGraph layoutGraph) {
@@ -86,15 +86,15 @@ abstract class PortStrategy {
   }
 
   /**
-   * Unregisters the stored value only when it is a SelectionSet. Both keys are removed in every
+   * Disposes the stored value only when it is a DataMap. Both keys are removed in every
    * case.
    */
-  public static void cleanup(GraphHolder graphHolder) {
-    DataSource selectionSet = graphHolder.get(LayoutContext.SELECTION_KEY);
-    if (selectionSet != null && selectionSet instanceof SelectionSet) {
-      graphHolder.unregister((SelectionSet) selectionSet);
+  public static void cleanup(Graph graphHolder) {
+    DataSource selectionSet = graphHolder.getDataAccessor(LayoutContext.SELECTION_KEY);
+    if (selectionSet != null && selectionSet instanceof DataMap) {
+      graphHolder.disposeMap((DataMap) selectionSet);
     }
-    graphHolder.remove(LayoutContext.SELECTION_KEY);
-    graphHolder.remove(LayoutContext.CALLBACK_KEY);
+    graphHolder.removeDataAccessor(LayoutContext.SELECTION_KEY);
+    graphHolder.removeDataAccessor(LayoutContext.CALLBACK_KEY);
   }
 }

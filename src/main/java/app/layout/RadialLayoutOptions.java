@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.layouter.BundleDescriptor;
-import app.layouter.BundlingDescriptorImpl;
+import app.algorithms.BundleDescriptor;
+import app.algorithms.BundlingDescriptorImpl;
 import app.layouter.radial.LayoutConfig;
 import app.option.BundlingStrengthBinding;
 import app.option.DoubleOption;
@@ -79,7 +79,7 @@ public class RadialLayoutOptions extends AbstractLayoutProvider {
 		super(RADIAL_ALGORITHM);
 	}
 
-	protected LayoutSettings createDefaultOptions() {
+	protected LayoutSettings createConfig() {
 				
 		LayoutSettings options = new LayoutSettings(getName());
 
@@ -87,7 +87,7 @@ public class RadialLayoutOptions extends AbstractLayoutProvider {
 		
 		LayoutConfig layoutConfig = new LayoutConfig();
 
-		options.useSection(GENERAL_GROUP);
+		options.addGroup(GENERAL_GROUP);
 		// The key order must match center strategy bytes 0..3, because the config byte is used
 		// directly as the default index.
 		options.addEnum(
@@ -143,13 +143,13 @@ public class RadialLayoutOptions extends AbstractLayoutProvider {
 	 * A fresh LayoutConfig per run means settings without an option keep LayoutConfig defaults
 	 * rather than values from an earlier run.
 	 */
-	protected void runLayout() {
+	protected void execute() {
 
 		final LayoutConfig lc = new LayoutConfig();
 
-		applyOptions(lc, getOptions());
+		applyOptions(lc, getConfig());
 
-		launchLayout(lc);
+		launchLayouter(lc);
 	}
 
 	protected void applyOptions(LayoutConfig lc, LayoutSettings options) {
@@ -168,7 +168,7 @@ public class RadialLayoutOptions extends AbstractLayoutProvider {
 			final BundleDescriptor bd = lc.getBundleDescriptor();
 			final BundlingDescriptorImpl bundling = new BundlingDescriptorImpl();
 			bundling.setBundled(true);
-			bd.setDefaultDescriptor(bundling);
+			bd.setDefaultBundleDescriptor(bundling);
 			bd.setBundlingStrength(options.getDouble(EDGE_BUNDLING_STRENGTH_KEY));
 		}
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.engine.LayoutGraphAdapter;
+import app.algorithms.LayoutGraphAdapter;
 import app.engine.randomlayout.RandomLayoutAlgorithm;
 
 /** Lays out the graph using the random layout algorithm. */
@@ -12,12 +12,12 @@ public class RandomLayouter extends AbstractLayoutProvider {
   }
 
   @Override
-  public void initialize() {
+  public void onBegin() {
     timeSource = new RandomLayoutAlgorithm();
-    ((LayoutGraphAdapter) timeSource.getAdapter()).setFlags((byte) 8);
+    ((LayoutGraphAdapter) timeSource.getAdapter()).setStyle((byte) 8);
     // Without a view, the algorithm keeps its own default bounds.
-    if (getView() != null) {
-      timeSource.setBounds(getView().getVisibleRect());
+    if (getDataView() != null) {
+      timeSource.setBounds(getDataView().getVisibleRect());
     }
   }
 
@@ -25,9 +25,9 @@ public class RandomLayouter extends AbstractLayoutProvider {
   public void onReset() {}
 
   @Override
-  public void doLayout() {
-    // Seeded from the clock, so each run gives a different layout. doLayout needs initialize to
-    // have run first.
+  public void execute() {
+    // Seeded from the clock, so each run gives a different layout. execute needs onBegin to have
+    // run first.
     timeSource.setSeed(System.currentTimeMillis());
     launchLayouter(timeSource);
   }

@@ -12,6 +12,6 @@ class RefreshTask implements Runnable {
 
   public void run() {
     // Resolves the transaction through ModuleRunner each time it runs, then updates it.
-    ModuleRunner.getTransaction(transaction).update();
+    ModuleRunner.getTransaction(transaction).refresh();
   }
 }

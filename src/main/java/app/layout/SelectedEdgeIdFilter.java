@@ -2,7 +2,7 @@ package app.layout;
 
 import app.base.Stage;
 import app.engine.routing.ElementDescriptor;
-import app.graph.EdgeAccessor;
+import app.graph.DataMap;
 
 import java.util.Set;
 
@@ -11,11 +11,11 @@ import java.util.Set;
  */
 class SelectedEdgeIdFilter extends Stage {
   private final Set selectedIDs;
-  private final EdgeAccessor descriptorMap;
-  private final BalloonFilterOuter outer;
+  private final DataMap descriptorMap;
+  private final PolylineEdgeRouterConfigurator outer;
 
-  SelectedEdgeIdFilter(BalloonFilterOuter outer, Set selectedIDs,
-      EdgeAccessor descriptorMap) {
+  SelectedEdgeIdFilter(PolylineEdgeRouterConfigurator outer, Set selectedIDs,
+      DataMap descriptorMap) {
     this.outer = outer;
     this.selectedIDs = selectedIDs;
     this.descriptorMap = descriptorMap;

@@ -2,17 +2,17 @@ package app.layout;
 
 import app.algo.BendMovingStage;
 import app.algo.GridSpacing;
-import app.algo.shuffle.LayoutWrapper;
 import app.algo.shuffle.ShuffleAlgorithm;
 import app.graph.EdgeCursor2;
 import app.graph.LayoutGraph;
-import app.graph.SelectionSet;
+import app.graph.DataMap;
 import app.option.LayoutSettings;
+import app.layouter.wrap.LayouterWrapper;
 
 public class ShuffleLayout extends AbstractLayoutProvider {
 
     /**
-     * The order matters: applyLayout compares against indices 1 and 2, and index 0 falls through
+     * The order matters: execute compares against indices 1 and 2, and index 0 falls through
      * to the default branch.
      */
     final String[] overlapCriteria
@@ -41,22 +41,22 @@ public class ShuffleLayout extends AbstractLayoutProvider {
         return myConfig;
     }
 
-    protected void applyLayout() {
-        final boolean debug = Module.debugFlag;
+    protected void execute() {
+        final boolean debug = FeatureFlags.debugFlag;
 
         final LayoutSettings config = getConfig();
         final ShuffleAlgorithm shuffle = new ShuffleAlgorithm();
         final LayoutGraph graph = getTransaction();
 
-        final SelectionSet selection = graph.createSelection();
+        final DataMap selection = graph.createSelectionSet();
         // The selection is registered so the algorithm can read the per-entry distances, and it is
         // removed again in the finally block.
-        graph.register(ShuffleAlgorithm.DISTANCE_KEY, selection);
+        graph.addDataAccessor(ShuffleAlgorithm.DISTANCE_KEY, selection);
         final double dist = config.getDouble(minimalNodeDistanceKey);
         // with the flag set, only the first entry is handled and the algorithm stays unconfigured
         boolean interrupted = false;
-        for (final EdgeCursor2 ec = graph.cursor(); ec.ok(); ec.next()) {
-            selection.setDouble(ec.current(), dist);
+        for (final EdgeCursor2 ec = graph.nodes(); ec.valid(); ec.next()) {
+            selection.setDouble(ec.node(), dist);
 
             if (debug) {
                 ec.next();
@@ -89,18 +89,18 @@ public class ShuffleLayout extends AbstractLayoutProvider {
             shuffle.setOverlapCriterion((byte) 2);
         }
         try {
-            LayoutWrapper algo;
+            LayouterWrapper algo;
             if (config.getBool(moveBendsKey)) {
                 final BendMovingStage orthogonaliser = new BendMovingStage(
                         new GridSpacing(1.0), shuffle);
-                algo = new LayoutWrapper(orthogonaliser);
+                algo = new LayouterWrapper(orthogonaliser);
             } else {
-                algo = new LayoutWrapper(shuffle);
+                algo = new LayouterWrapper(shuffle);
             }
-            runLayout(algo);
+            launchLayouter(algo);
         } finally {
-            graph.unregister(ShuffleAlgorithm.DISTANCE_KEY);
-            graph.disposeSelection(selection);
+            graph.removeDataAccessor(ShuffleAlgorithm.DISTANCE_KEY);
+            graph.disposeMap(selection);
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.layout;
 
-import app.core.LayoutGraph;
-import app.core.edges.EdgeBundleSettings;
-import app.core.edges.EdgeCollection;
-import app.core.edges.EdgeConstants;
-import app.core.edges.EdgeFlag;
-import app.data.EdgeCursor;
-import app.data.EdgeList;
-import app.util.GraphUtils;
+import app.algorithms.GraphAlgorithms;
+import app.graph.LayoutGraph;
+import app.engine.ports.EdgeBundleSettings;
+import app.engine.ports.EdgeCollection;
+import app.engine.ports.EdgeConstants;
+import app.engine.ports.EdgeFlag;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 
 class SplitEdgeRouter extends PortStrategy {
 
    protected void installListeners() {
-      boolean debug = Module.debugFlag;
+      boolean debug = FeatureFlags.debugFlag;
       super.installListeners();
-      EdgeList groups = GraphUtils.groupEdges(this.graph);
+      EdgeList groups = GraphAlgorithms.findRoot(this.graph);
       // Both collections carry FIXED; only the first is built with OPPOSITE, which is what tells
       // the two halves apart.
       EdgeCollection first = new EdgeCollection(EdgeConstants.OPPOSITE);
@@ -24,14 +24,14 @@ class SplitEdgeRouter extends PortStrategy {
       this.applyLayout(groups, new EdgeBundleSettings(EdgeConstants.BOTH, first, second));
       // Half rounds down: 5 groups give 2 on the first collection and 3 on the second, and a
       // single group only ever gets the second.
-      int half = groups.size() / 2;
-      this.graph = (LayoutGraph) groups.first();
+      int half = groups.outDegree() / 2;
+      this.graph = (LayoutGraph) groups.getGraph();
       int index = 0;
-      EdgeCursor cursor = groups.firstCell();
+      EdgeCursor cursor = groups.firstOutEdge();
 
       // the first half of the groups gets the first collection, the rest the second
       while(cursor != null) {
-         EdgeList group = cursor.list();
+         EdgeList group = cursor.target();
          if(index < half) {
             this.layoutNode(group, first);
             if(debug) {
@@ -42,7 +42,7 @@ class SplitEdgeRouter extends PortStrategy {
          }
 
          ++index;
-         cursor = cursor.next();
+         cursor = cursor.nextOutEdge();
          if(debug) {
             break;
          }

@@ -148,7 +148,7 @@ public class CompositeInputMode extends BaseMode implements EdgeRealizer {
         super.cancel();
     }
 
-    public void handleEvent( PointerEvent pe ) {
+    public void handle( PointerEvent pe ) {
         final boolean b = EdgeLabelList.flag;
         // With no active child, the first child in insertion order that accepts the event becomes
         // active and receives it. Later events go straight to it.

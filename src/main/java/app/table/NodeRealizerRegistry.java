@@ -23,6 +23,8 @@ import java.util.Set;
  */
 public final class NodeRealizerRegistry 
 {
+	/** The shared registry. */
+	private static final NodeRealizerRegistry instance = new NodeRealizerRegistry();
 	private final RealizerConfig defaultConfig;
 	Map configs;
 	Set configNames;
@@ -176,6 +178,13 @@ public final class NodeRealizerRegistry
 		}
 	}
 
+	/**
+	 * Returns the shared registry.
+	 * @return the registry.
+	 */
+	public static NodeRealizerRegistry getInstance() {
+	    return instance;
+	}
 	RealizerConfig getDefaultConfig() {
 	    return this.defaultConfig;
 	}

@@ -37,7 +37,7 @@ public class GifOutput extends ViewportFormat {
     storeSettings(config);
         
     config.addGroup(GIF_KEY);
-    config.put(TRANSPARENT_BACKGROUND_KEY, false);
+    config.addBool(TRANSPARENT_BACKGROUND_KEY, false);
     storeSelectionPainting(config);
     
     config.addGroup(TILING_KEY);
@@ -82,7 +82,7 @@ public class GifOutput extends ViewportFormat {
      * Without a transparent background, a color backdrop of the view is
      * temporarily bound to the new canvas while writing.
      */
-    if (!config.getBoolean(TRANSPARENT_BACKGROUND_KEY)) {
+    if (!config.getBool(TRANSPARENT_BACKGROUND_KEY)) {
       Backdrop backdrop = oldGraphics.getBackdrop();
       if (backdrop instanceof ColorBackdrop) {
         final ColorBackdrop colorBackdrop = (ColorBackdrop) backdrop;
@@ -94,6 +94,8 @@ public class GifOutput extends ViewportFormat {
         if (sharedFlag != 0) {
           super.execute();
         }
+      } else {
+        super.execute();
       }
     } else {
       super.execute();

@@ -7,7 +7,6 @@ import app.layout.Module;
 import app.option.BundlingStrengthBinding;
 import app.option.LayoutSettings;
 import app.option.OptionProperty;
-import app.option.ParameterKind;
 import app.table.Canvas;
 import app.table.ContextStore;
 import app.util.ErrorUtil;
@@ -131,23 +130,23 @@ public abstract class GraphFormat extends Module {
     // The binding links each custom size entry to one value of the size choice.
     final BundlingStrengthBinding binding = new BundlingStrengthBinding(config);
     // Stores size settings.
-    config.put(SIZE_KEY,
+    config.addEnum(SIZE_KEY,
         new String[] {USE_ORIGINAL_SIZE_KEY, USE_CUSTOM_WIDTH_KEY, USE_CUSTOM_HEIGHT_KEY},
         settings2.getSizeMode());
     // The minimum of 1 matches the clamp in loadSettings, which raises any lower stored width or
     // height to 1.
-    config.put(CUSTOM_WIDTH_KEY, settings2.getCustomWidth()).setOption(ParameterKind.MIN, new Integer(1));
-    binding.bind(SIZE_KEY, USE_CUSTOM_WIDTH_KEY, CUSTOM_WIDTH_KEY);
-    config.put(CUSTOM_HEIGHT_KEY, settings2.getCustomHeight()).setOption(ParameterKind.MIN, new Integer(1));
-    binding.bind(SIZE_KEY, USE_CUSTOM_HEIGHT_KEY, CUSTOM_HEIGHT_KEY);
-    config.put(MARGIN_KEY, settings2.getMargin());
+    config.addInt(CUSTOM_WIDTH_KEY, settings2.getCustomWidth()).setAttribute(OptionProperty.MIN, new Integer(1));
+    binding.enableWhen(SIZE_KEY, USE_CUSTOM_WIDTH_KEY, CUSTOM_WIDTH_KEY);
+    config.addInt(CUSTOM_HEIGHT_KEY, settings2.getCustomHeight()).setAttribute(OptionProperty.MIN, new Integer(1));
+    binding.enableWhen(SIZE_KEY, USE_CUSTOM_HEIGHT_KEY, CUSTOM_HEIGHT_KEY);
+    config.addInt(MARGIN_KEY, settings2.getMargin());
     
     // Stores clip region settings.
-    config.put(CLIP_REGION_KEY,
+    config.addEnum(CLIP_REGION_KEY,
         new String[] {CLIP_GRAPH_KEY, CLIP_VIEW_KEY}, settings2.getClipRegion());
 
     // Stores scaling factor settings.
-    config.put(SCALING_FACTOR_KEY, settings2.getScalingFactor()).setOption(OptionProperty.MIN, new Double(0.0000001D));
+    config.addDouble(SCALING_FACTOR_KEY, settings2.getScalingFactor()).setAttribute(OptionProperty.MIN, new Double(0.0000001D));
     if (sharedFlag != 0) {
       SharedCounter.count++;
     }
@@ -161,15 +160,15 @@ public abstract class GraphFormat extends Module {
     // Tiling defaults to off with a 2 by 2 grid. The three detail entries are bound to
     // TILING_ACTIVE_KEY being true.
     final BundlingStrengthBinding binding = new BundlingStrengthBinding(config);
-    config.put(TILING_ACTIVE_KEY, false);
+    config.addBool(TILING_ACTIVE_KEY, false);
     // A count of zero passes this minimum, and applyTilingSettings passes it on unchanged.
-    config.put(TILE_COLUMN_COUNT_KEY, 2).setOption(ParameterKind.MIN, new Integer(0));
-    config.put(TILE_ROW_COUNT_KEY, 2).setOption(ParameterKind.MIN, new Integer(0));
-    config.put(GENERATE_HTML_TABLE_KEY, false);
+    config.addInt(TILE_COLUMN_COUNT_KEY, 2).setAttribute(OptionProperty.MIN, new Integer(0));
+    config.addInt(TILE_ROW_COUNT_KEY, 2).setAttribute(OptionProperty.MIN, new Integer(0));
+    config.addBool(GENERATE_HTML_TABLE_KEY, false);
 
-    binding.bind(TILING_ACTIVE_KEY, Boolean.TRUE, TILE_COLUMN_COUNT_KEY);
-    binding.bind(TILING_ACTIVE_KEY, Boolean.TRUE, TILE_ROW_COUNT_KEY);
-    binding.bind(TILING_ACTIVE_KEY, Boolean.TRUE, GENERATE_HTML_TABLE_KEY);
+    binding.enableWhen(TILING_ACTIVE_KEY, Boolean.TRUE, TILE_COLUMN_COUNT_KEY);
+    binding.enableWhen(TILING_ACTIVE_KEY, Boolean.TRUE, TILE_ROW_COUNT_KEY);
+    binding.enableWhen(TILING_ACTIVE_KEY, Boolean.TRUE, GENERATE_HTML_TABLE_KEY);
   }
   
   /**

@@ -60,11 +60,11 @@ public class ImageIoOutput extends ViewportFormat {
     storeSettings(config);
     
     config.addGroup(IMAGE_KEY);
-    config.put(ANTIALIASING_KEY, true);
+    config.addBool(ANTIALIASING_KEY, true);
     // The transparency entry exists only for formats that report support. execute checks
     // supportsTransparency before reading it, so other formats never look up the missing key.
     if (supportsTransparency()) {
-      config.put(TRANSPARENT_BACKGROUND_KEY, false);
+      config.addBool(TRANSPARENT_BACKGROUND_KEY, false);
     }
     storeSelectionPainting(config);
 
@@ -102,11 +102,11 @@ public class ImageIoOutput extends ViewportFormat {
     final LayoutSettings config = getConfig();
     // Renderer options are set before tiling, so they go to the renderer itself and not to a
     // wrapper.
-    renderer.setAntialiasing(config.getBoolean(ANTIALIASING_KEY));
+    renderer.setAntialiasing(config.getBool(ANTIALIASING_KEY));
     applySelectionPainting();
     applyTilingSettings();
 
-    final boolean isTransparency = supportsTransparency() && config.getBoolean(TRANSPARENT_BACKGROUND_KEY);
+    final boolean isTransparency = supportsTransparency() && config.getBool(TRANSPARENT_BACKGROUND_KEY);
     renderer.setTransparentBackground(isTransparency);
 
     /*

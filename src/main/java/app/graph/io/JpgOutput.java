@@ -43,8 +43,8 @@ public class JpgOutput extends ViewportFormat {
 
     config.addGroup(JPG_KEY);
     // Quality is an integer percentage, default 75, range 1 to 100. execute maps it to a fraction.
-    config.put(QUALITY_KEY, 75, 1, 100);
-    config.put(ANTIALIASING_KEY, true);
+    config.addInt(QUALITY_KEY, 75, 1, 100);
+    config.addBool(ANTIALIASING_KEY, true);
     storeSelectionPainting(config);
 
     config.addGroup(TILING_KEY);
@@ -81,7 +81,7 @@ public class JpgOutput extends ViewportFormat {
     final LayoutSettings config = getConfig();
     // Percent to fraction: a stored 75 gives 0.75F and 100 gives 1.0F.
     renderer.setQuality(0.01F * config.getInt(QUALITY_KEY));
-    renderer.setAntialiasing(config.getBoolean(ANTIALIASING_KEY));
+    renderer.setAntialiasing(config.getBool(ANTIALIASING_KEY));
     applySelectionPainting();
 
     // Tiling comes after selection painting, which needs the unwrapped renderer.

@@ -30,8 +30,8 @@ public class TgfInput extends GraphFormat {
   protected LayoutSettings createConfig() {
     final LayoutSettings config = new LayoutSettings(getName());
 
-    config.put(IGNORE_NODE_LABELS_KEY, false);
-    config.put(IGNORE_EDGE_LABELS_KEY, false);
+    config.addBool(IGNORE_NODE_LABELS_KEY, false);
+    config.addBool(IGNORE_EDGE_LABELS_KEY, false);
     
     return config;
   }
@@ -47,8 +47,8 @@ public class TgfInput extends GraphFormat {
     // The cast holds because createConverter returns a TgfConverter and this class never replaces
     // the converter.
     final TgfConverter tgfConverter = (TgfConverter) getConverter();
-    tgfConverter.setIgnoreNodeLabels(config.getBoolean(IGNORE_NODE_LABELS_KEY));
-    tgfConverter.setIgnoreEdgeLabels(config.getBoolean(IGNORE_EDGE_LABELS_KEY));
+    tgfConverter.setIgnoreNodeLabels(config.getBool(IGNORE_NODE_LABELS_KEY));
+    tgfConverter.setIgnoreEdgeLabels(config.getBool(IGNORE_EDGE_LABELS_KEY));
   }
   
 	/**

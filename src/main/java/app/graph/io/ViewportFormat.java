@@ -41,7 +41,7 @@ public abstract class ViewportFormat extends GraphFormat {
    * @param config The configuration settings to which the entries are added.
    */
   protected void storeSelectionPainting(final LayoutSettings config) {
-    config.put(SELECTION_PAINTING_KEY, false);
+    config.addBool(SELECTION_PAINTING_KEY, false);
   }
   
   /* (non-Javadoc)
@@ -61,7 +61,7 @@ public abstract class ViewportFormat extends GraphFormat {
     // Casts the current converter to ViewportRenderer. Call this before applyTilingSettings, which
     // may replace the converter with a TilingConverter wrapper.
     final LayoutSettings config = getConfig();
-    ((ViewportRenderer) getConverter()).setSelectionPainting(config.getBoolean(SELECTION_PAINTING_KEY));
+    ((ViewportRenderer) getConverter()).setSelectionPainting(config.getBool(SELECTION_PAINTING_KEY));
   }
 
   /**
@@ -72,11 +72,11 @@ public abstract class ViewportFormat extends GraphFormat {
 
     // The converter is wrapped only when tiling is active. The wrapper stays cached until the
     // subclass restores its renderer after writing.
-    if (config.getBoolean(TILING_ACTIVE_KEY)) {
+    if (config.getBool(TILING_ACTIVE_KEY)) {
       final TilingConverter tilingConverter = new TilingConverter(getConverter());
       tilingConverter.setColumnCount(config.getInt(TILE_COLUMN_COUNT_KEY));
       tilingConverter.setRowCount(config.getInt(TILE_ROW_COUNT_KEY));
-      tilingConverter.setGenerateHtmlTable(config.getBoolean(GENERATE_HTML_TABLE_KEY));
+      tilingConverter.setGenerateHtmlTable(config.getBool(GENERATE_HTML_TABLE_KEY));
       setConverter(tilingConverter);
     }
   }

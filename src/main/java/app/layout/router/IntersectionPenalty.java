@@ -95,8 +95,8 @@ class IntersectionPenalty extends AbstractRouterStage implements PathListener {
             // and bend cost 3 give 6.
             penaltyCost =
                     Math.min(
-                        context.getSettings().getCosts().getCrossingCost(),
-                        2*context.getSettings().getCosts().getBendCost());
+                        context.getSettings().getCosts().getCrossingPenalty(),
+                        2*context.getSettings().getCosts().getBendPenalty());
         }
         // Registered for every edge, active or not.
         context.getPaths().addListener(this);

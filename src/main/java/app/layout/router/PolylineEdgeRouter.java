@@ -10,19 +10,18 @@
  */
 package app.layout.router;
 
-import app.graph.DataAccessor;
-import app.graph.EdgeAccessor;
+import app.graph.DataMap;
+import app.graph.DataSource;
 import app.graph.EdgeBuffer;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.EdgeQueue;
 import app.graph.Graph;
+import app.graph.LayoutGraph;
 import app.graph.NodeCursor;
 import app.layout.EdgeLayoutUtil;
-import app.layout.LayoutGraph;
 import app.layout.LayoutKeys;
-import app.layout.ListenerKeys;
-import app.util.Accessors;
+import app.util.Factories;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +40,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
     //Maps edge paths to the copied segments found in them
     private final HashMap segmentsByKey = new HashMap();
     //Marks the edges that were reversed because they are grouped at their target
-    private EdgeAccessor routeFlags;
+    private DataMap routeFlags;
     //Bundle of the edge that is currently routed
     private EdgeBundle currentPath;
     //Bundle of the previously routed edge
@@ -49,16 +48,16 @@ class PolylineEdgeRouter extends AbstractRouterStage {
     //Whether source or target group data is present
     private boolean enabled;
     //Original source group data
-    private DataAccessor savedSourceDescriptor,
+    private DataSource savedSourceDescriptor,
             //Original target group data
             savedTargetDescriptor,
             //Original data for LayoutKeys.SOURCE_PORT_KEY
             savedEdgeLayoutC,
             //Original data for LayoutKeys.TARGET_PORT_KEY
             savedEdgeLayoutB,
-            //Original data for ListenerKeys.SOURCE_CANDIDATES_KEY
+            //Original data for LayoutKeys.SOURCE_CANDIDATES_KEY
             savedBendDescriptor,
-            //Original data for ListenerKeys.TARGET_CANDIDATES_KEY
+            //Original data for LayoutKeys.TARGET_CANDIDATES_KEY
             savedRouteDescriptor,
             //Original edge layout descriptor data
             savedLayoutDescriptor;
@@ -102,14 +101,14 @@ class PolylineEdgeRouter extends AbstractRouterStage {
      */
     private void installDescriptors() {
         final LayoutGraph graph = getLayoutContext().getGraph();
-        final DataAccessor sourceDescriptor =
+        final DataSource sourceDescriptor =
                 graph.getDataAccessor(LayoutKeys.SOURCE_GROUP_KEY);
-        final DataAccessor targetDescriptor =
+        final DataSource targetDescriptor =
                 graph.getDataAccessor(LayoutKeys.TARGET_GROUP_KEY);
 
         // Holds, for each grouped edge, the one EdgeBundle it shares with the other edges of its
         // group; ungrouped edges have no entry, which later code reads as "not bundled".
-        final EdgeAccessor bundleAccessor = Accessors.createEdgeMap();
+        final DataMap bundleAccessor = Factories.forMap();
         //maps each bundle to itself so that equal bundles are merged
         final HashMap mapBundle = new HashMap();
         graph.addDataAccessor(RouterKeys.BUNDLE_KEY, bundleAccessor);
@@ -117,7 +116,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         // complete rather than inside the loop.
         EdgeBuffer edgeBuffer = new EdgeBuffer();
         //group the edges by their source or target group id
-        for (NodeCursor nc = graph.edges(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = graph.edges(); nc.valid(); nc.next()) {
             Object key = null;
             final EdgeCursor edge = nc.current();
 
@@ -175,11 +174,11 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         }
 
         //reverse the edges that are grouped at their target and mark them
-        routeFlags = Accessors.createEdgeMap();
+        routeFlags = Factories.forMap();
         // Reversing the edge and its layout together keeps bends and ports consistent with the new
         // direction; the flag set here is what restoreDescriptors and BundledEdgeDescriptor use to
         // tell the edge was turned around.
-        for (NodeCursor nc = edgeBuffer.cursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = edgeBuffer.cursor(); nc.valid(); nc.next()) {
             final EdgeCursor edge = nc.current();
             graph.reverseEdge(edge);
             EdgeLayoutUtil.reverse(graph.getLayout(edge));
@@ -191,8 +190,8 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         // The original port and candidate data is kept before it is replaced below, so
         // restoreDescriptors can put it back and the providers can delegate to it.
         savedEdgeLayoutB = graph.getDataAccessor(LayoutKeys.TARGET_PORT_KEY);
-        savedBendDescriptor = graph.getDataAccessor(ListenerKeys.SOURCE_CANDIDATES_KEY);
-        savedRouteDescriptor = graph.getDataAccessor(ListenerKeys.TARGET_CANDIDATES_KEY);
+        savedBendDescriptor = graph.getDataAccessor(LayoutKeys.SOURCE_CANDIDATES_KEY);
+        savedRouteDescriptor = graph.getDataAccessor(LayoutKeys.TARGET_CANDIDATES_KEY);
 
         // The group data read at the start is saved as well; a null value here makes
         // restoreDescriptors remove the key instead of restoring it.
@@ -204,16 +203,16 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         // through the static getters at the end of the class, so the saves above must happen
         // before these replacements.
         graph.addDataAccessor(LayoutKeys.TARGET_PORT_KEY, new TargetPortProvider(this));
-        graph.addDataAccessor(ListenerKeys.SOURCE_CANDIDATES_KEY, new SourceCandidatesProvider(this));
-        graph.addDataAccessor(ListenerKeys.TARGET_CANDIDATES_KEY, new TargetCandidatesProvider(this));
+        graph.addDataAccessor(LayoutKeys.SOURCE_CANDIDATES_KEY, new SourceCandidatesProvider(this));
+        graph.addDataAccessor(LayoutKeys.TARGET_CANDIDATES_KEY, new TargetCandidatesProvider(this));
         graph.addDataAccessor(LayoutKeys.SOURCE_GROUP_KEY, new SourceGroupProvider(this));
         graph.addDataAccessor(LayoutKeys.TARGET_GROUP_KEY, new TargetGroupProvider(this));
 
         // Per-edge descriptor map that replaces the configuration's descriptors for this run:
         // bundled edges get a wrapping descriptor that also knows whether the edge was reversed,
         // all other edges keep their original.
-        final EdgeAccessor layoutDescriptor = Accessors.createEdgeMap();
-        for (NodeCursor nc = graph.edges(); nc.ok(); nc.next()) {
+        final DataMap layoutDescriptor = Factories.forMap();
+        for (NodeCursor nc = graph.edges(); nc.valid(); nc.next()) {
             EdgeCursor edge = nc.current();
             //get the original descriptor
             EdgeLayoutDescriptor original = getLayoutContext().getConfiguration().getDescriptor(edge);
@@ -245,15 +244,14 @@ class PolylineEdgeRouter extends AbstractRouterStage {
      * @param src        Whether the outgoing edges of the source are checked instead of the incoming edges of the target
      * @return true if another edge has the same group id, false otherwise
      */
-    private static boolean isEdgeAtTarget(EdgeCursor edge, Object target, DataAccessor descriptor, boolean src) {
+    private static boolean isEdgeAtTarget(EdgeCursor edge, Object target, DataSource descriptor, boolean src) {
         // src selects the outgoing edges of the source, otherwise the incoming edges of the
         // target; the edge itself is skipped so it never matches its own id.
-        for (NodeCursor nc = src ? edge.source().outEdges() : edge.target().inEdges(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = src ? edge.source().outEdges() : edge.target().inEdges(); nc.valid(); nc.next()) {
             final EdgeCursor current = nc.current();
             if (current != edge) {
-                // Group ids are compared with ==, so only the very same id object counts as a
-                // match.
-                if (descriptor.get(current) == target)
+                // Group ids are compared with equals, so equal ids made separately match.
+                if (target.equals(descriptor.get(current)))
                     return true;
             }
         }
@@ -282,15 +280,15 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         } else
             graph.removeDataAccessor(LayoutKeys.TARGET_PORT_KEY);
         if (savedBendDescriptor != null) {
-            graph.addDataAccessor(ListenerKeys.SOURCE_CANDIDATES_KEY, savedBendDescriptor);
+            graph.addDataAccessor(LayoutKeys.SOURCE_CANDIDATES_KEY, savedBendDescriptor);
             savedBendDescriptor = null;
         } else
-            graph.removeDataAccessor(ListenerKeys.SOURCE_CANDIDATES_KEY);
+            graph.removeDataAccessor(LayoutKeys.SOURCE_CANDIDATES_KEY);
         if (savedRouteDescriptor != null) {
-            graph.addDataAccessor(ListenerKeys.TARGET_CANDIDATES_KEY, savedRouteDescriptor);
+            graph.addDataAccessor(LayoutKeys.TARGET_CANDIDATES_KEY, savedRouteDescriptor);
             savedRouteDescriptor = null;
         } else
-            graph.removeDataAccessor(ListenerKeys.TARGET_CANDIDATES_KEY);
+            graph.removeDataAccessor(LayoutKeys.TARGET_CANDIDATES_KEY);
         if (savedSourceDescriptor != null) {
             graph.addDataAccessor(LayoutKeys.SOURCE_GROUP_KEY, savedSourceDescriptor);
             savedSourceDescriptor = null;
@@ -314,7 +312,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         }
         // routeFlags must still be set here and is nulled only after this loop; reversing a
         // flagged edge and its layout a second time returns both to their original direction.
-        for (NodeCursor nc = graph.edges(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = graph.edges(); nc.valid(); nc.next()) {
             final EdgeCursor edge = nc.current();
             //reverse the edges that were reversed in installDescriptors back
             if (routeFlags.getBool(edge)) {
@@ -339,7 +337,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         final LayoutGraph graph = ctx.getGraph();
 
         //Collect the bundles of the edges in the context. The set is for quick look-up while the list keeps the order.
-        final DataAccessor bundles = graph.getDataAccessor(RouterKeys.BUNDLE_KEY);
+        final DataSource bundles = graph.getDataAccessor(RouterKeys.BUNDLE_KEY);
         // Without bundle data no edge can be bundled, so there is nothing to seed.
         if (bundles == null) return;
 
@@ -347,7 +345,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         // edges e1 and e2 in bundle B and e3 in bundle C give the list [B, C].
         final HashSet groupsChecked = new HashSet();
         final List groupedEdges = new ArrayList(2);
-        for (NodeCursor nc = context.edges(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = context.edges(); nc.valid(); nc.next()) {
             EdgeBundle path = (EdgeBundle) bundles.get(nc.current());
             if (path != null && groupsChecked.add(path)) {//if the set changed, then the path was not in it
                 groupedEdges.add(path);
@@ -483,8 +481,8 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         // first edge is met.
         final HashSet groupsChecked = new HashSet();
         final List groupedEdges = new ArrayList(2);
-        final DataAccessor bundles = getLayoutContext().getGraph().getDataAccessor(RouterKeys.BUNDLE_KEY);
-        for (NodeCursor nc = context.edges(); nc.ok(); nc.next()) {
+        final DataSource bundles = getLayoutContext().getGraph().getDataAccessor(RouterKeys.BUNDLE_KEY);
+        for (NodeCursor nc = context.edges(); nc.valid(); nc.next()) {
             final EdgeCursor edge = nc.current();
             // Edges without bundle data, or outside any bundle, are skipped.
             if (bundles != null && bundles.get(edge) != null &&
@@ -656,7 +654,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         // bundle segment adds 0.
         if (currentPath != null && !EdgeBundle.getSegments(currentPath).isEmpty()) {
             if (!EdgeBundle.getSegmentSet(currentPath).contains(segment))
-                return getRouteContext().getSettings().getCosts().getBundleCost();
+                return getRouteContext().getSettings().getCosts().getBundlePenalty();
 
         }
         // Also the result when no bundle is active or the bundle has no segments yet, so routing
@@ -851,7 +849,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
      * Static accessors let the wrapping providers and descriptors read this router's state; all of
      * it is null again after restoreDescriptors.
      */
-    static EdgeAccessor getRouteFlags(PolylineEdgeRouter router) {
+    static DataMap getRouteFlags(PolylineEdgeRouter router) {
         return router.routeFlags;
     }
 
@@ -859,11 +857,11 @@ class PolylineEdgeRouter extends AbstractRouterStage {
      * savedEdgeLayoutB holds the original TARGET_PORT_KEY data and savedEdgeLayoutC the
      * SOURCE_PORT_KEY data.
      */
-    static DataAccessor getSavedEdgeLayoutB(PolylineEdgeRouter router) {
+    static DataSource getSavedEdgeLayoutB(PolylineEdgeRouter router) {
         return router.savedEdgeLayoutB;
     }
 
-    static DataAccessor getSavedEdgeLayoutC(PolylineEdgeRouter router) {
+    static DataSource getSavedEdgeLayoutC(PolylineEdgeRouter router) {
         return router.savedEdgeLayoutC;
     }
 
@@ -871,19 +869,19 @@ class PolylineEdgeRouter extends AbstractRouterStage {
      * savedRouteDescriptor holds the original TARGET_CANDIDATES_KEY data and savedBendDescriptor
      * the SOURCE_CANDIDATES_KEY data.
      */
-    static DataAccessor getSavedRouteDescriptor(PolylineEdgeRouter router) {
+    static DataSource getSavedRouteDescriptor(PolylineEdgeRouter router) {
         return router.savedRouteDescriptor;
     }
 
-    static DataAccessor getSavedBendDescriptor(PolylineEdgeRouter router) {
+    static DataSource getSavedBendDescriptor(PolylineEdgeRouter router) {
         return router.savedBendDescriptor;
     }
 
-    static DataAccessor getSavedTargetDescriptor(PolylineEdgeRouter router) {
+    static DataSource getSavedTargetDescriptor(PolylineEdgeRouter router) {
         return router.savedTargetDescriptor;
     }
 
-    static DataAccessor getSavedSourceDescriptor(PolylineEdgeRouter router) {
+    static DataSource getSavedSourceDescriptor(PolylineEdgeRouter router) {
         return router.savedSourceDescriptor;
     }
 }

@@ -67,7 +67,7 @@ public class ConstantUuids {
 
     static {
         try {
-            long tmpKey = BitKey.createPair(-8293530614043497136L, 112366211548141757L, null).mix(83803959455783L) ^ 0x407158270f1fL;
+            long tmpKey = BitKey.create(-8293530614043497136L, 112366211548141757L, null).derive(83803959455783L) ^ 0x407158270f1fL;
             setTable(null);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");

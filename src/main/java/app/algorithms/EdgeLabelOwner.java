@@ -1,0 +1,7 @@
+package app.algorithms;
+
+/**
+ * A model that places edge labels.
+ */
+public interface EdgeLabelOwner {
+}

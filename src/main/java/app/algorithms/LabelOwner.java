@@ -1,0 +1,7 @@
+package app.algorithms;
+
+/**
+ * A model that places node labels.
+ */
+public interface LabelOwner {
+}

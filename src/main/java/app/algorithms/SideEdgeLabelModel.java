@@ -1,0 +1,7 @@
+package app.algorithms;
+
+/**
+ * An edge label model that places a label beside the edge path.
+ */
+public class SideEdgeLabelModel implements EdgeLabelOwner {
+}

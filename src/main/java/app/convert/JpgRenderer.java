@@ -1,0 +1,27 @@
+package app.convert;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Draws the current canvas of a graph into a JPEG file.
+ */
+public class JpgRenderer extends ImageIoRenderer {
+  private float quality = 0.75F;
+
+  /**
+   * Creates a renderer with the first JPEG writer.
+   */
+  public JpgRenderer() {
+    super(ImageIO.getImageWritersBySuffix("jpg").next());
+  }
+
+  /** @return The compression quality from 0 to 1. */
+  public float getQuality() {
+    return quality;
+  }
+
+  /** @param quality The compression quality from 0 to 1. */
+  public void setQuality(float quality) {
+    this.quality = quality;
+  }
+}

@@ -1,0 +1,46 @@
+package app.core;
+
+import app.engine.Layouter;
+import app.graph.LayoutGraph;
+
+/**
+ * A layout algorithm with a delegate step that runs after its core.
+ */
+public abstract class LayoutAlgorithm implements Layouter {
+  private boolean enabled;
+
+  private Layouter delegate;
+
+  /** Creates the delegate. */
+  public void init() {
+    delegate = createDelegate();
+  }
+
+  /**
+   * Creates the delegate step.
+   * @return The delegate.
+   */
+  protected abstract Layouter createDelegate();
+
+  /** @return The delegate step. */
+  public Object getDelegate() {
+    return delegate;
+  }
+
+  /** @return Whether the delegate runs. */
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  /** @param enabled Whether the delegate runs. */
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+  }
+
+  /**
+   * Lays out a graph in place.
+   * @param graph The graph.
+   */
+  public void doLayout(LayoutGraph graph) {
+  }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * The edge that an edge helper routes.
+ */
+public class LayoutInfo {
+
+}

@@ -1,0 +1,24 @@
+package app.core.edges;
+
+import app.engine.ports.EdgeConstants;
+import app.layoutbase.context.NodeContext;
+
+/**
+ * Stacks the children one after another on one side of the parent.
+ */
+public class EdgeSet extends NodeContext {
+  private final EdgeConstants side;
+
+  /** Creates a stack below the parent. */
+  public EdgeSet() {
+    this(EdgeConstants.BOTTOM);
+  }
+
+  /**
+   * Creates a stack on a side of the parent.
+   * @param side The side.
+   */
+  public EdgeSet(EdgeConstants side) {
+    this.side = side;
+  }
+}

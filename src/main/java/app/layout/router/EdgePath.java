@@ -1,0 +1,34 @@
+package app.layout.router;
+
+import java.util.ArrayList;
+
+/**
+ * The segments of the path of an edge.
+ */
+class EdgePath {
+  private final ArrayList segments = new ArrayList();
+
+  int size() {
+    return segments.size();
+  }
+
+  RoutedEdge get(int i) {
+    return (RoutedEdge) segments.get(i);
+  }
+
+  void set(int i, RoutedEdge segment) {
+    segments.set(i, segment);
+  }
+
+  void add(RoutedEdge segment) {
+    segments.add(segment);
+  }
+
+  int indexOf(RoutedEdge segment) {
+    return segments.indexOf(segment);
+  }
+
+  ArrayList getSegments() {
+    return segments;
+  }
+}

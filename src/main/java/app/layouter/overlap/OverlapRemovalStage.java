@@ -1,0 +1,26 @@
+package app.layouter.overlap;
+
+import app.engine.Layouter;
+import app.graph.LayoutGraph;
+
+/**
+ * Removes node overlaps.
+ */
+public class OverlapRemovalStage implements Layouter {
+  private final double minimalDistance;
+
+  /**
+   * Creates the stage.
+   * @param minimalDistance The distance kept between nodes.
+   */
+  public OverlapRemovalStage(double minimalDistance) {
+    this.minimalDistance = minimalDistance;
+  }
+
+  /**
+   * Lays out a graph in place.
+   * @param graph The graph.
+   */
+  public void doLayout(LayoutGraph graph) {
+  }
+}

@@ -1,0 +1,8 @@
+package app.routing;
+
+/**
+ * The route of an edited edge.
+ */
+public class EdgePath {
+
+}

@@ -1,0 +1,8 @@
+package app.table;
+
+/**
+ * A configuration slot of a realizer configuration.
+ */
+public interface BendRealizer {
+
+}

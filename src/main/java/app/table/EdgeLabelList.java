@@ -1,0 +1,11 @@
+package app.table;
+
+import java.util.ArrayList;
+
+/**
+ * The labels of an edge.
+ */
+public class EdgeLabelList extends ArrayList<EdgeLabel> {
+  /** Shared flag; a non-zero value alters the flow of the input modes. */
+  public static boolean flag;
+}

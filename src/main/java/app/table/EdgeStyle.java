@@ -1,0 +1,8 @@
+package app.table;
+
+/**
+ * The style in which an edge is routed.
+ */
+public class EdgeStyle {
+
+}
