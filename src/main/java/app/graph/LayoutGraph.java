@@ -3,6 +3,7 @@ package app.graph;
 import app.groups.GroupKey;
 
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +67,26 @@ public class LayoutGraph extends Graph {
     }
     path.add(getTargetPoint(edge));
     return path;
+  }
+
+  /**
+   * Returns the smallest rectangle that holds all node boxes and bends.
+   * @return The rectangle, <code>null</code> for a graph without nodes.
+   */
+  public Rectangle2D getBoundingBox() {
+    Rectangle2D box = null;
+    for (EdgeCursor2 nc = nodes(); nc.valid(); nc.next()) {
+      final NodeLayout n = getLayout(nc.node());
+      final Rectangle2D r = new Rectangle2D.Double(n.getX(), n.getY(), n.getWidth(), n.getHeight());
+      box = box == null ? r : box.createUnion(r);
+    }
+    for (NodeCursor ec = edges(); ec.valid() && box != null; ec.next()) {
+      final EdgeLayout layout = getLayout(ec.current());
+      for (int i = 0; i < layout.pointCount(); i++) {
+        box.add(layout.getPoint(i));
+      }
+    }
+    return box;
   }
 
   /**

@@ -1,10 +1,20 @@
 package app.layouter.wrap;
 
 import app.engine.Layouter;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.EdgeLayout;
 import app.graph.LayoutGraph;
+import app.graph.NodeCursor;
+import app.graph.NodeLayout;
+
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Runs a core layouter; if it fails, the geometry is put back as it was.
+ * Runs a core layouter. If the core fails, the node boxes, ports and bends are put back as they
+ * were and the failure is passed on.
  */
 public class LayouterWrapper implements Layouter {
   private final Layouter core;
@@ -17,10 +27,43 @@ public class LayouterWrapper implements Layouter {
     this.core = core;
   }
 
-  /**
-   * Lays out a graph in place.
-   * @param graph The graph.
-   */
   public void doLayout(LayoutGraph graph) {
+    final List restore = new ArrayList();
+    for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {
+      final NodeLayout box = graph.getLayout(nc.node());
+      final double x = box.getX();
+      final double y = box.getY();
+      final double w = box.getWidth();
+      final double h = box.getHeight();
+      restore.add((Runnable) () -> {
+        box.setSize(w, h);
+        box.setLocation(x, y);
+      });
+    }
+    for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      final EdgeLayout layout = graph.getLayout(ec.current());
+      final Point2D source = layout.getSourcePoint();
+      final Point2D target = layout.getTargetPoint();
+      final List bends = new ArrayList();
+      for (int i = 0; i < layout.pointCount(); i++) {
+        bends.add(layout.getPoint(i));
+      }
+      restore.add((Runnable) () -> {
+        layout.setSourcePoint(source.getX(), source.getY());
+        layout.setTargetPoint(target.getX(), target.getY());
+        layout.clearPoints();
+        for (Object p : bends) {
+          layout.addPoint(((Point2D) p).getX(), ((Point2D) p).getY());
+        }
+      });
+    }
+    try {
+      core.doLayout(graph);
+    } catch (RuntimeException | Error e) {
+      for (Object r : restore) {
+        ((Runnable) r).run();
+      }
+      throw e;
+    }
   }
 }
