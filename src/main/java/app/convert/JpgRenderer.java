@@ -1,6 +1,8 @@
 package app.convert;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
 
 /**
  * Draws the current canvas of a graph into a JPEG file.
@@ -23,5 +25,12 @@ public class JpgRenderer extends ImageIoRenderer {
   /** @param quality The compression quality from 0 to 1. */
   public void setQuality(float quality) {
     this.quality = quality;
+  }
+
+  protected ImageWriteParam createWriteParam(ImageWriter writer) {
+    final ImageWriteParam param = writer.getDefaultWriteParam();
+    param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+    param.setCompressionQuality(quality);
+    return param;
   }
 }

@@ -114,8 +114,12 @@ public class ViewSettings {
     return target;
   }
 
-  /** @param target The canvas that is exported. */
+  /**
+   * Sets the canvas that is exported and stores these settings on it for the renderer.
+   * @param target The canvas that is exported.
+   */
   public void setTarget(Canvas target) {
     this.target = target;
+    target.putClientProperty(ViewSettings.class, this);
   }
 }

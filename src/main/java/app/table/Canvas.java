@@ -1,10 +1,27 @@
 package app.table;
 
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.EdgeList;
+import app.graph.NodeCursor;
+import app.graph.NodeLayout;
+import app.view.Arrow;
+import app.view.EdgeAppearance;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Path2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.swing.JComponent;
 
@@ -16,6 +33,11 @@ import javax.swing.JComponent;
 public class Canvas extends JComponent {
   /** The name of the zoom property. */
   public static final String ZOOM_PROPERTY = "zoom";
+
+  private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+  private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
+  private static final Color NODE_FILL = new Color(0xCC, 0xDD, 0xFF);
+  private static final Color SELECTED = new Color(0xFF, 0x88, 0x00);
 
   private final ContextStore graph;
   private final AffineTransform transform = new AffineTransform();
@@ -99,11 +121,124 @@ public class Canvas extends JComponent {
   }
 
   /**
-   * Paints the graph in world coordinates.
+   * Paints the graph in world coordinates: edges, then nodes, then labels.
    * @param g The graphics, transformed to world coordinates.
    * @param selectionPainting Whether selected elements are drawn differently.
    */
   public void paintGraph(Graphics2D g, boolean selectionPainting) {
+    for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      final EdgeCursor e = ec.current();
+      final EdgeAppearance a = graph.getEdgeAppearance(e);
+      final boolean selected = selectionPainting && graph.isEdgeSelected(e);
+      final List path = graph.getPath(e);
+      final Point2D from = (Point2D) path.get(path.size() - 2);
+      final Point2D tip = clip(from, (Point2D) path.get(path.size() - 1), box(e.target()));
+      final Path2D line = new Path2D.Double();
+      line.moveTo(((Point2D) path.get(0)).getX(), ((Point2D) path.get(0)).getY());
+      for (int i = 1; i < path.size() - 1; i++) {
+        line.lineTo(((Point2D) path.get(i)).getX(), ((Point2D) path.get(i)).getY());
+      }
+      line.lineTo(tip.getX(), tip.getY());
+      g.setColor(selected ? SELECTED : a.getLineColor());
+      g.setStroke(new BasicStroke(selected ? 3 : 1));
+      g.draw(line);
+      final double len = from.distance(tip);
+      if (a.getTargetArrow() != Arrow.NONE && len > 0) {
+        final double ux = (tip.getX() - from.getX()) / len;
+        final double uy = (tip.getY() - from.getY()) / len;
+        final Path2D head = new Path2D.Double();
+        head.moveTo(tip.getX(), tip.getY());
+        head.lineTo(tip.getX() - 10 * ux + 4 * uy, tip.getY() - 10 * uy - 4 * ux);
+        head.lineTo(tip.getX() - 10 * ux - 4 * uy, tip.getY() - 10 * uy + 4 * ux);
+        head.closePath();
+        g.fill(head);
+      }
+    }
+    g.setStroke(new BasicStroke(1));
+    for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {
+      final Rectangle2D box = box(nc.node());
+      g.setColor(selectionPainting && graph.isNodeSelected(nc.node()) ? SELECTED : NODE_FILL);
+      g.fill(box);
+      g.setColor(Color.BLACK);
+      g.draw(box);
+    }
+    g.setFont(FONT);
+    labels((text, box) -> g.drawString(text, (float) box.getX(),
+        (float) (box.getY() + FONT.getLineMetrics(text, FRC).getAscent())));
+  }
+
+  /**
+   * Returns the smallest rectangle holding the nodes, bends and labels of the graph.
+   * @return The rectangle in world coordinates, <code>null</code> for a graph without nodes.
+   */
+  public Rectangle2D getGraphBounds() {
+    final Rectangle2D bounds = graph.getBoundingBox();
+    if (bounds != null) {
+      labels((text, box) -> bounds.add(box));
+    }
+    return bounds;
+  }
+
+  private void labels(BiConsumer<String, Rectangle2D> action) {
+    for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {
+      final NodeLayout n = graph.getLayout(nc.node());
+      for (NodeLabel label : graph.getNodeLabels(nc.node())) {
+        label(label.getText(), n.getCenterX(), n.getCenterY(), action);
+      }
+    }
+    for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      final List path = graph.getPath(ec.current());
+      double half = 0;
+      for (int i = 1; i < path.size(); i++) {
+        half += ((Point2D) path.get(i - 1)).distance((Point2D) path.get(i)) / 2;
+      }
+      Point2D middle = (Point2D) path.get(0);
+      for (int i = 1; i < path.size(); i++) {
+        final Point2D p = (Point2D) path.get(i - 1);
+        final Point2D q = (Point2D) path.get(i);
+        final double d = p.distance(q);
+        if (d > 0 && d >= half) {
+          middle = new Point2D.Double(p.getX() + (q.getX() - p.getX()) * half / d,
+              p.getY() + (q.getY() - p.getY()) * half / d);
+          break;
+        }
+        half -= d;
+      }
+      for (EdgeLabel label : graph.getEdgeLabels(ec.current())) {
+        label(label.getText(), middle.getX(), middle.getY(), action);
+      }
+    }
+  }
+
+  private static void label(String text, double cx, double cy,
+      BiConsumer<String, Rectangle2D> action) {
+    if (text != null && !text.isEmpty()) {
+      final Rectangle2D b = FONT.getStringBounds(text, FRC);
+      action.accept(text, new Rectangle2D.Double(cx - b.getWidth() / 2, cy - b.getHeight() / 2,
+          b.getWidth(), b.getHeight()));
+    }
+  }
+
+  private Rectangle2D box(EdgeList node) {
+    final NodeLayout n = graph.getLayout(node);
+    return new Rectangle2D.Double(n.getX(), n.getY(), n.getWidth(), n.getHeight());
+  }
+
+  /** Returns where the segment from p to q enters the box, or q if p is inside or q outside it. */
+  private static Point2D clip(Point2D p, Point2D q, Rectangle2D box) {
+    if (box.contains(p) || !box.contains(q)) {
+      return q;
+    }
+    final double dx = q.getX() - p.getX();
+    final double dy = q.getY() - p.getY();
+    double u = 0;
+    if (dx != 0) {
+      u = Math.max(u, ((dx > 0 ? box.getMinX() : box.getMaxX()) - p.getX()) / dx);
+    }
+    if (dy != 0) {
+      u = Math.max(u, ((dy > 0 ? box.getMinY() : box.getMaxY()) - p.getY()) / dy);
+    }
+    return new Point2D.Double(p.getX() + u * dx, p.getY() + u * dy);
   }
 
   private int zoomValue() {
