@@ -7,7 +7,7 @@ import app.layoutbase.context.NodeContext;
  * Stacks the children one after another on one side of the parent.
  */
 public class EdgeSet extends NodeContext {
-  private final EdgeConstants side;
+  private final int side;
 
   /** Creates a stack below the parent. */
   public EdgeSet() {
@@ -16,9 +16,14 @@ public class EdgeSet extends NodeContext {
 
   /**
    * Creates a stack on a side of the parent.
-   * @param side The side.
+   * @param side The side: LEFT, RIGHT, BOTTOM or OPPOSITE.
    */
   public EdgeSet(EdgeConstants side) {
-    this.side = side;
+    this.side = side(side);
+  }
+
+  /** Stacks the children on the side, each edge with one bend. */
+  protected void place(double w, double h, double[][] boxes, double[][] pos) {
+    stack(side, w, h, boxes, pos);
   }
 }

@@ -8,7 +8,7 @@ import app.layoutbase.context.NodeContext;
 public class EdgeCollection extends NodeContext {
   private EdgeFlag flag = EdgeFlag.CENTER;
 
-  private final EdgeConstants side;
+  private final int side;
 
   /** Creates a row below the parent. */
   public EdgeCollection() {
@@ -17,19 +17,19 @@ public class EdgeCollection extends NodeContext {
 
   /**
    * Creates a line on a side of the parent.
-   * @param side The side.
+   * @param side The side: LEFT, RIGHT, BOTTOM or OPPOSITE.
    */
   public EdgeCollection(EdgeConstants side) {
-    this.side = side;
-  }
-
-  /** @return The alignment of the parent. */
-  public EdgeFlag getFlag() {
-    return flag;
+    this.side = side(side);
   }
 
   /** @param flag The alignment of the parent. */
   public void setFlag(EdgeFlag flag) {
     this.flag = flag;
+  }
+
+  /** Places the children in a line on the side, aligned by the flag. */
+  protected void place(double w, double h, double[][] boxes, double[][] pos) {
+    line(side, flag.ordinal(), LAYER_GAP, w, h, boxes, pos);
   }
 }

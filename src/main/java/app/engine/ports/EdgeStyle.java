@@ -9,8 +9,8 @@ public class EdgeStyle extends NodeContext {
   private EdgeFlag flag = EdgeFlag.CENTER;
   private int weight = 1;
 
-  private final EdgeConstants side;
-  private final EdgeConstants port;
+  private final int side;
+  private final int port;
 
   /**
    * Creates a style.
@@ -18,13 +18,8 @@ public class EdgeStyle extends NodeContext {
    * @param port The side of the parent where the edges start.
    */
   public EdgeStyle(EdgeConstants side, EdgeConstants port) {
-    this.side = side;
-    this.port = port;
-  }
-
-  /** @return The alignment of the parent. */
-  public EdgeFlag getFlag() {
-    return flag;
+    this.side = side(side);
+    this.port = side(port);
   }
 
   /** @param flag The alignment of the parent. */
@@ -32,13 +27,22 @@ public class EdgeStyle extends NodeContext {
     this.flag = flag;
   }
 
-  /** @return The distance factor of the children. */
-  public int getWeight() {
-    return weight;
+  /**
+   * @param weight The distance factor of the children.
+   * @throws IllegalArgumentException If the weight is negative.
+   */
+  public void setWeight(int weight) {
+    if (weight < 0) {
+      throw new IllegalArgumentException("negative weight: " + weight);
+    }
+    this.weight = weight;
   }
 
-  /** @param weight The distance factor of the children. */
-  public void setWeight(int weight) {
-    this.weight = weight;
+  /** Places the children in a line on the side, the edges leaving through the port side. */
+  protected void place(double w, double h, double[][] boxes, double[][] pos) {
+    line(side, flag.ordinal(), LAYER_GAP * weight, w, h, boxes, pos);
+    for (int i = 0; i < pos.length; i++) {
+      pos[i][2] = port;
+    }
   }
 }
