@@ -1,13 +1,38 @@
 package app.table;
 
+import java.beans.PropertyChangeEvent;
+
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 /**
- * A combo box that shows and sets the zoom of a canvas.
+ * A combo box that shows and sets the zoom of a canvas. A value such as "150%" or "150.0%"
+ * zooms the canvas; a zoom change of the canvas shows up in the combo.
  */
 public class ZoomControl extends JPanel {
-  private final JComboBox zoomCombo = new JComboBox();
+  private final JComboBox zoomCombo =
+      new JComboBox(new String[] {"25%", "50%", "100%", "150%", "200%", "400%"});
+
+  /**
+   * Creates a control bound to a canvas.
+   * @param canvas The canvas.
+   */
+  public ZoomControl(final Canvas canvas) {
+    zoomCombo.setEditable(true);
+    final ZoomComboListener listener = new ZoomComboListener(this);
+    listener.propertyChange(new PropertyChangeEvent(canvas, Canvas.ZOOM_PROPERTY, null,
+        Long.valueOf(Math.round(canvas.getZoom() * 1000))));
+    zoomCombo.addActionListener(e -> {
+      final String text = String.valueOf(zoomCombo.getSelectedItem()).replace("%", "").trim();
+      final double zoom = Double.parseDouble(text) / 100;
+      // the combo shows per mille steps, so a shown value equal to the zoom is no change
+      if (Math.round(zoom * 1000) != Math.round(canvas.getZoom() * 1000)) {
+        canvas.setZoom(zoom);
+      }
+    });
+    canvas.addPropertyChangeListener(Canvas.ZOOM_PROPERTY, listener);
+    add(zoomCombo);
+  }
 
   /**
    * Returns the combo box of a control.

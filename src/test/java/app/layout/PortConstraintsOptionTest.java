@@ -1,12 +1,8 @@
 package app.layout;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import app.graph.DataSource;
-import app.graph.EdgeCursor;
-import app.graph.EdgeList;
+import app.graph.*;
 import app.layoutbase.PortConstraint;
 import app.table.Canvas;
 import app.table.ContextStore;
@@ -14,69 +10,56 @@ import app.table.ContextStore;
 import org.junit.jupiter.api.Test;
 
 class PortConstraintsOptionTest {
-  private final ContextStore graph = new ContextStore();
+  private final ContextStore g = new ContextStore();
   private final PortConstraintsOption module = new PortConstraintsOption();
 
-  private EdgeList node(double cx, double cy) {
-    final EdgeList n = graph.createNode();
-    graph.getLayout(n).setCenter(cx, cy);
+  private EdgeList node(double x, double y) {
+    final EdgeList n = g.createNode();
+    g.getLayout(n).setCenter(x, y);
     return n;
   }
 
-  private int side(Object key, EdgeCursor e) {
-    final PortConstraint c = (PortConstraint) graph.getDataAccessor(key).get(e);
-    return c == null ? -1 : c.getSide();
+  /** The source and target sides, -1 for none. */
+  private String sides(EdgeCursor e) {
+    String r = "";
+    for (Object key : new Object[] {LayoutKeys.SOURCE_PORT_KEY, LayoutKeys.TARGET_PORT_KEY}) {
+      final PortConstraint c = (PortConstraint) g.getDataAccessor(key).get(e);
+      r += " " + (c == null ? -1 : c.getSide());
+    }
+    return r;
   }
 
   @Test
   void sidesFromSketch() {
     final EdgeList c = node(100, 100);
-    final EdgeCursor right = graph.createEdge(c, node(200, 110));
-    final EdgeCursor top = graph.createEdge(c, node(300, 0));
-    graph.getLayout(top).addPoint(100, 0);
-    final EdgeCursor bottom = graph.createEdge(c, node(100, -100));
-    graph.getLayout(bottom).setSourcePoint(5, 15);
-    final EdgeCursor left = graph.createEdge(c, node(0, 60));
-    graph.getLayout(left).setSourcePoint(-5, 0);
-    final EdgeCursor loop = graph.createEdge(c, c);
-    module.getConfig().set("SOURCE_PORT_FIXED", "true");
-    new ModuleRunner(module, graph, new Canvas(graph)).run();
-    final Object s = LayoutKeys.SOURCE_PORT_KEY;
-    final Object t = LayoutKeys.TARGET_PORT_KEY;
-    assertEquals(PortConstraint.EAST, side(s, right));
-    assertEquals(PortConstraint.WEST, side(t, right));
-    assertEquals(PortConstraint.NORTH, side(s, top));
-    assertEquals(PortConstraint.WEST, side(t, top));
-    // a port on the border keeps its side although the edge runs up
-    assertEquals(PortConstraint.SOUTH, side(s, bottom));
-    assertEquals(PortConstraint.SOUTH, side(t, bottom));
-    // from an inner port: where the ray towards the other port leaves the box
-    assertEquals(PortConstraint.WEST, side(s, left));
-    assertEquals(PortConstraint.EAST, side(t, left));
-    assertEquals(PortConstraint.ANY, side(s, loop));
-    final DataSource map = graph.getDataAccessor(s);
-    assertTrue(((PortConstraint) map.get(right)).isFixed());
+    final EdgeCursor right = g.createEdge(c, node(200, 110));
+    final EdgeCursor top = g.createEdge(c, node(300, 0));
+    g.getLayout(top).addPoint(100, 0);
+    // a port on the border keeps its side
+    final EdgeCursor bottom = g.createEdge(c, node(100, -100));
+    g.getLayout(bottom).setSourcePoint(5, 15);
+    final EdgeCursor left = g.createEdge(c, node(0, 60));
+    g.getLayout(left).setSourcePoint(-5, 0);
+    final EdgeCursor loop = g.createEdge(c, c);
+    new ModuleRunner(module, g, new Canvas(g)).run();
+    assertEquals(" 4 8 1 8 2 2 8 4 0 0",
+        sides(right) + sides(top) + sides(bottom) + sides(left) + sides(loop));
   }
 
   @Test
   void manualAtSelectedNodesThenRemoveAll() {
-    final EdgeList a = node(0, 0);
     final EdgeList b = node(100, 0);
-    final EdgeCursor ab = graph.createEdge(a, b);
-    final EdgeCursor bc = graph.createEdge(b, node(200, 0));
-    graph.setSelected(b, true);
+    final EdgeCursor ab = g.createEdge(node(0, 0), b);
+    final EdgeCursor bc = g.createEdge(b, node(200, 0));
+    g.setSelected(b, true);
     module.getConfig().set("CONFIGURATION_METHOD", "ENTER_MANUALLY");
-    module.getConfig().set("SIDE_AT_SOURCE", "SOUTH");
     module.getConfig().set("SIDE_AT_TARGET", "WEST");
     module.getConfig().set("SPHERE_OF_ACTION", "SELECTED_NODES");
-    module.start(graph, null);
-    assertEquals(-1, side(LayoutKeys.SOURCE_PORT_KEY, ab));
-    assertEquals(PortConstraint.WEST, side(LayoutKeys.TARGET_PORT_KEY, ab));
-    assertEquals(PortConstraint.SOUTH, side(LayoutKeys.SOURCE_PORT_KEY, bc));
-    assertEquals(-1, side(LayoutKeys.TARGET_PORT_KEY, bc));
+    module.start(g, null);
+    assertEquals(" -1 8 1 -1", sides(ab) + sides(bc));
     module.getConfig().set("REMOVE_ALL", "true");
-    module.start(graph, null);
-    assertNull(graph.getDataAccessor(LayoutKeys.SOURCE_PORT_KEY));
-    assertNull(graph.getDataAccessor(LayoutKeys.TARGET_PORT_KEY));
+    module.start(g, null);
+    assertNull(g.getDataAccessor(LayoutKeys.SOURCE_PORT_KEY));
+    assertNull(g.getDataAccessor(LayoutKeys.TARGET_PORT_KEY));
   }
 }

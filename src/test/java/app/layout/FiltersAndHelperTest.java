@@ -1,0 +1,52 @@
+package app.layout;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.core.LayoutInfo;
+import app.engine.routing.ElementDescriptor;
+import app.graph.*;
+import app.option.LayoutSettings;
+import app.table.ContextStore;
+import app.util.Factories;
+import app.view.LineType;
+
+import java.util.*;
+
+import org.junit.jupiter.api.Test;
+
+class FiltersAndHelperTest {
+  private final ContextStore g = new ContextStore();
+  private final EdgeList a = g.createNode();
+  private final EdgeCursor e1 = g.createEdge(a, g.createNode());
+  private final EdgeCursor e2 = g.createEdge(a, a);
+
+  @Test
+  void filters() {
+    final DataMap ids = Factories.forMap();
+    ids.set(e1, new ElementDescriptor("e1"));
+    ids.set(e2, new ElementDescriptor("e2"));
+    ids.set(a, new ElementDescriptor("e2"));
+    final SelectedEdgeIdFilter edges = new SelectedEdgeIdFilter(null, Set.of("e1"), ids);
+    final SelectedNodeIdFilter nodes = new SelectedNodeIdFilter(null, Set.of("e1"), ids);
+    assertEquals("true false false", edges.getBool(e1) + " " + edges.getBool(e2) + " " + nodes.getBool(a));
+    final Map v = new HashMap();
+    final LineStyleCriteriaFilter style = new LineStyleCriteriaFilter(null, g, new LayoutSettings("S") {
+      public Object getValue(String key) {
+        return v.get(key);
+      }
+    });
+    g.getEdgeAppearance(e2).setLineType(LineType.DASHED);
+    v.put("USE_AS_CRITERIA", "LINE_TYPE");
+    v.put("LINE_TYPE", LineType.DASHED);
+    assertEquals("false true", style.getBool(e1) + " " + style.getBool(e2));
+  }
+
+  @Test
+  void helperFallsBackToStraightRoute() {
+    final DelegatingHelper helper = new DelegatingHelper(new RandomLayouter());
+    g.getLayout(e1).addPoint(50, 50);
+    g.getLayout(e2).addPoint(60, 60);
+    assertEquals(2, helper.createRoute(null, g, new LayoutInfo(e1)).getPoints().size());
+    assertEquals(1, g.getLayout(e2).pointCount());
+  }
+}
