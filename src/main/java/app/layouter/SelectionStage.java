@@ -1,7 +1,13 @@
 package app.layouter;
 
 import app.engine.Layouter;
+import app.graph.DataSource;
+import app.graph.EdgeCursor;
 import app.graph.LayoutGraph;
+import app.graph.NodeCursor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs a core layouter on the edges marked under a key only.
@@ -45,9 +51,25 @@ public class SelectionStage implements Layouter {
   }
 
   /**
-   * Lays out a graph in place.
+   * Runs the core; when selection-only is set and a provider is registered under the selection
+   * key, the edges that it does not mark are hidden meanwhile.
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
+    final DataSource marked = selectionOnly ? graph.getDataAccessor(selectionKey) : null;
+    final List<EdgeCursor> hidden = new ArrayList<>();
+    if (marked != null) {
+      for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+        if (!marked.getBool(ec.current())) {
+          hidden.add(ec.current());
+        }
+      }
+      hidden.forEach(graph::hide);
+    }
+    try {
+      coreLayouter.doLayout(graph);
+    } finally {
+      hidden.forEach(graph::unhide);
+    }
   }
 }

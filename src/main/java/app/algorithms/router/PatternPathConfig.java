@@ -3,6 +3,11 @@ package app.algorithms.router;
 import app.engine.Layouter;
 import app.graph.LayoutGraph;
 
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Routes each edge by the cheapest of a few orthogonal patterns.
  */
@@ -97,9 +102,64 @@ public class PatternPathConfig implements Layouter {
   }
 
   /**
-   * Lays out a graph in place.
+   * Routes each edge in scope by the cheapest of its patterns: straight where the end boxes
+   * overlap on one axis, the two L shapes and the Z shapes through the middle or along the sides
+   * of the other boxes.
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
+    RouteGeometry.routeEach(graph, scopeKey, (e, fixed) -> {
+      final Rectangle2D s = RouteGeometry.box(graph, e.source(), 0);
+      final Rectangle2D t = RouteGeometry.box(graph, e.target(), 0);
+      final List<Rectangle2D> boxes = RouteGeometry.obstacles(graph, e, minimumDistance);
+      final double sx = s.getCenterX();
+      final double sy = s.getCenterY();
+      final double tx = t.getCenterX();
+      final double ty = t.getCenterY();
+      final List<double[]> candidates = new ArrayList<>();
+      final double x = (Math.max(s.getMinX(), t.getMinX()) + Math.min(s.getMaxX(), t.getMaxX())) / 2;
+      if (Math.max(s.getMinX(), t.getMinX()) <= Math.min(s.getMaxX(), t.getMaxX())) {
+        candidates.add(new double[] {x, sy, x, ty});
+      }
+      final double y = (Math.max(s.getMinY(), t.getMinY()) + Math.min(s.getMaxY(), t.getMaxY())) / 2;
+      if (Math.max(s.getMinY(), t.getMinY()) <= Math.min(s.getMaxY(), t.getMaxY())) {
+        candidates.add(new double[] {sx, y, tx, y});
+      }
+      candidates.add(new double[] {sx, sy, tx, sy, tx, ty});
+      candidates.add(new double[] {sx, sy, sx, ty, tx, ty});
+      final List<Double> xs = new ArrayList<>(List.of((sx + tx) / 2));
+      final List<Double> ys = new ArrayList<>(List.of((sy + ty) / 2));
+      for (Rectangle2D r : boxes) {
+        xs.addAll(List.of(r.getMinX(), r.getMaxX()));
+        ys.addAll(List.of(r.getMinY(), r.getMaxY()));
+      }
+      final double spacing = gridRouting ? gridSpacing : 0;
+      for (double m : xs) {
+        m = RouteGeometry.snap(m, spacing);
+        candidates.add(new double[] {sx, sy, m, sy, m, ty, tx, ty});
+      }
+      for (double m : ys) {
+        m = RouteGeometry.snap(m, spacing);
+        candidates.add(new double[] {sx, sy, sx, m, tx, m, tx, ty});
+      }
+      List<Point2D> best = null;
+      double bestCost = Double.POSITIVE_INFINITY;
+      for (double[] c : candidates) {
+        final List<Point2D> path = new ArrayList<>();
+        double cost = penaltyCost + bendCost * (c.length / 2 - 2);
+        for (int i = 0; i < c.length; i += 2) {
+          path.add(new Point2D.Double(c[i], c[i + 1]));
+          if (i > 0) {
+            cost += edgeCrossingCost * RouteGeometry.crossings(path.get(i / 2 - 1), path.get(i / 2), fixed, 1 - RouteGeometry.EPS);
+          }
+        }
+        cost += nodeCrossingCost * RouteGeometry.hits(path, boxes);
+        if (cost < bestCost) {
+          bestCost = cost;
+          best = path;
+        }
+      }
+      return best;
+    });
   }
 }

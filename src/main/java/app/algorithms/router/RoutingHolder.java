@@ -34,9 +34,13 @@ public class RoutingHolder implements Layouter {
   }
 
   /**
-   * Lays out a graph in place.
+   * Runs the path finder, then the edge distributor.
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
+    pathFinder.doLayout(graph);
+    if (edgeDistributor != null) {
+      edgeDistributor.doLayout(graph);
+    }
   }
 }

@@ -1,0 +1,58 @@
+package app.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.graph.EdgeCursor;
+import app.table.ContextStore;
+
+import java.awt.geom.Point2D;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class ChannelEdgeRouterTest {
+  /** Asserts axis-parallel segments, bends on the grid, no other node crossed. */
+  private static void assertOrthogonal(ContextStore g, EdgeCursor e, double grid) {
+    final List path = g.getPath(e);
+    assertTrue(path.size() > 2);
+    for (int i = 0; i + 1 < path.size(); i++) {
+      final Point2D p = (Point2D) path.get(i);
+      final Point2D q = (Point2D) path.get(i + 1);
+      assertTrue(p.getX() == q.getX() || p.getY() == q.getY());
+      assertTrue(i == 0 || p.getX() % grid == 0 && p.getY() % grid == 0);
+    }
+    OrganicEdgeRouterTest.assertClear(g, e, 0);
+  }
+
+  @Test
+  void routesOrthogonallyInScopeAndSpreadsChannels() {
+    final ContextStore g = new ContextStore();
+    final EdgeCursor e1 = OrganicEdgeRouterTest.edge(g, 0, 0, 200, 0);
+    final EdgeCursor e2 = g.createEdge(e1.source(), e1.target());
+    g.getLayout(g.createNode()).setLocation(100, 0);
+    final EdgeCursor other = OrganicEdgeRouterTest.edge(g, 0, 100, 200, 100);
+    g.getLayout(other).addPoint(100, 150);
+    g.setSelected(e1, true);
+    g.setSelected(e2, true);
+    final ChannelEdgeRouter module = new ChannelEdgeRouter();
+    module.getConfig().set("SCOPE", "SCOPE_SELECTED_EDGES");
+    module.getConfig().set("ACTIVATE_GRID_ROUTING", false);
+    final Runnable run = new ModuleRunner(module, g, null);
+    run.run();
+    assertOrthogonal(g, e1, 5);
+    assertOrthogonal(g, e2, 5);
+    // parallel edges share channels, spread 10 apart; the edge outside the scope stays
+    assertEquals(10, Math.abs(g.getLayout(e1).getPoint(0).getY() - g.getLayout(e2).getPoint(0).getY()), 1e-9);
+    assertEquals(10, Math.abs(g.getLayout(e1).getPoint(0).getX() - g.getLayout(e2).getPoint(0).getX()), 1e-9);
+    assertEquals(1, g.getLayout(other).pointCount());
+
+    module.getConfig().set("PATHFINDER", "ORTHOGONAL_SHORTESTPATH_PATH_FINDER");
+    module.getConfig().set("SCOPE", "SCOPE_ALL_EDGES");
+    module.getConfig().set("ACTIVATE_GRID_ROUTING", true);
+    run.run();
+    assertEquals(0, g.getLayout(other).pointCount());
+    assertOrthogonal(g, e1, 20);
+    assertOrthogonal(g, e2, 20);
+  }
+}
