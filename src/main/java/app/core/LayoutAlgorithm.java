@@ -4,7 +4,7 @@ import app.engine.Layouter;
 import app.graph.LayoutGraph;
 
 /**
- * A layout algorithm with a delegate step that runs after its core.
+ * A layout algorithm that keeps the nodes and runs a delegate step on the edges.
  */
 public abstract class LayoutAlgorithm implements Layouter {
   private boolean enabled;
@@ -38,9 +38,12 @@ public abstract class LayoutAlgorithm implements Layouter {
   }
 
   /**
-   * Lays out a graph in place.
+   * Leaves the nodes where they are and runs the delegate step if it is enabled.
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
+    if (enabled && delegate != null) {
+      delegate.doLayout(graph);
+    }
   }
 }

@@ -1,10 +1,11 @@
 package app.layouter.overlap;
 
+import app.algo.shuffle.ShuffleAlgorithm;
 import app.engine.Layouter;
 import app.graph.LayoutGraph;
 
 /**
- * Removes node overlaps.
+ * Removes node overlaps with the shuffle algorithm, keeping a minimal distance between boxes.
  */
 public class OverlapRemovalStage implements Layouter {
   private final double minimalDistance;
@@ -22,5 +23,8 @@ public class OverlapRemovalStage implements Layouter {
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
+    final ShuffleAlgorithm shuffle = new ShuffleAlgorithm();
+    shuffle.setMinimalNodeDistance(minimalDistance);
+    shuffle.doLayout(graph);
   }
 }
