@@ -1,6 +1,5 @@
 package app.algorithms.router;
 
-import app.engine.Layouter;
 import app.graph.LayoutGraph;
 
 import java.awt.geom.Point2D;
@@ -11,55 +10,11 @@ import java.util.List;
 /**
  * Routes each edge by the cheapest of a few orthogonal patterns.
  */
-public class PatternPathConfig implements Layouter {
-  private Object scopeKey;
-  private double minimumDistance = 10;
-  private boolean gridRouting = true;
-  private double gridSpacing = 20;
+public class PatternPathConfig extends ChannelStage {
   private double bendCost = 1;
   private double edgeCrossingCost = 5;
   private double nodeCrossingCost = 20;
   private double penaltyCost;
-
-  /** @return The key of the edges to route. */
-  public Object getScopeKey() {
-    return scopeKey;
-  }
-
-  /** @param scopeKey The key of the edges to route. */
-  public void setScopeKey(Object scopeKey) {
-    this.scopeKey = scopeKey;
-  }
-
-  /** @return The minimal distance. */
-  public double getMinimumDistance() {
-    return minimumDistance;
-  }
-
-  /** @param minimumDistance The minimal distance. */
-  public void setMinimumDistance(double minimumDistance) {
-    this.minimumDistance = minimumDistance;
-  }
-
-  /** @return Whether segments lie on the grid. */
-  public boolean isGridRouting() {
-    return gridRouting;
-  }
-
-  /** @param gridRouting Whether segments lie on the grid. */
-  public void setGridRouting(boolean gridRouting) {
-    this.gridRouting = gridRouting;
-  }
-
-  /** @return The grid spacing. */
-  public double getGridSpacing() {
-    return gridSpacing;
-  }
-
-  /** @param gridSpacing The grid spacing. */
-  public void setGridSpacing(double gridSpacing) {
-    this.gridSpacing = gridSpacing;
-  }
 
   /** @return The cost of a bend. */
   public double getBendCost() {
