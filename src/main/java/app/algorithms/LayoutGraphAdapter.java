@@ -24,11 +24,6 @@ public class LayoutGraphAdapter implements Layouter {
 
   private byte style;
 
-  /** @return The arrangement style (8: components in a row). */
-  public byte getStyle() {
-    return style;
-  }
-
   /** @param style The arrangement style (8: components in a row). */
   public void setStyle(byte style) {
     this.style = style;

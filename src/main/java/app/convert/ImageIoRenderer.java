@@ -36,19 +36,9 @@ public class ImageIoRenderer extends ViewportRenderer {
     this.writer = writer;
   }
 
-  /** @return Whether lines and text are antialiased. */
-  public boolean isAntialiasing() {
-    return antialiasing;
-  }
-
   /** @param antialiasing Whether lines and text are antialiased. */
   public void setAntialiasing(boolean antialiasing) {
     this.antialiasing = antialiasing;
-  }
-
-  /** @return Whether the background is transparent. */
-  public boolean isTransparentBackground() {
-    return transparentBackground;
   }
 
   /**

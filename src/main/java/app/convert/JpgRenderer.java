@@ -17,11 +17,6 @@ public class JpgRenderer extends ImageIoRenderer {
     super(ImageIO.getImageWritersBySuffix("jpg").next());
   }
 
-  /** @return The compression quality from 0 to 1. */
-  public float getQuality() {
-    return quality;
-  }
-
   /** @param quality The compression quality from 0 to 1. */
   public void setQuality(float quality) {
     this.quality = quality;

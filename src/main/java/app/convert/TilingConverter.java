@@ -31,29 +31,14 @@ public class TilingConverter extends Converter {
     this.inner = inner;
   }
 
-  /** @return The number of tile columns. */
-  public int getColumnCount() {
-    return columnCount;
-  }
-
   /** @param columnCount The number of tile columns. */
   public void setColumnCount(int columnCount) {
     this.columnCount = columnCount;
   }
 
-  /** @return The number of tile rows. */
-  public int getRowCount() {
-    return rowCount;
-  }
-
   /** @param rowCount The number of tile rows. */
   public void setRowCount(int rowCount) {
     this.rowCount = rowCount;
-  }
-
-  /** @return Whether an HTML table of the tiles is written. */
-  public boolean isGenerateHtmlTable() {
-    return generateHtmlTable;
   }
 
   /** @param generateHtmlTable Whether an HTML table of the tiles is written. */

@@ -109,11 +109,6 @@ public class ViewSettings {
     this.source = source;
   }
 
-  /** @return The canvas that is exported. */
-  public Canvas getTarget() {
-    return target;
-  }
-
   /**
    * Sets the canvas that is exported and stores these settings on it for the renderer.
    * @param target The canvas that is exported.

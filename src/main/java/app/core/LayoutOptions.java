@@ -31,11 +31,6 @@ public class LayoutOptions implements Layouter {
   private boolean joinEnds;
   private double joinDistance = 20;
 
-  /** @return Whether only exactly parallel edges are handled. */
-  public boolean isStrictMode() {
-    return strictMode;
-  }
-
   /** @param strictMode Whether only exactly parallel edges are handled. */
   public void setStrictMode(boolean strictMode) {
     this.strictMode = strictMode;

@@ -159,14 +159,6 @@ public abstract class Module {
     listeners.add(listener);
   }
 
-  /**
-   * Removes a listener.
-   * @param listener The listener.
-   */
-  public void removeLayoutChangeListener(LayoutChangeListener listener) {
-    listeners.remove(listener);
-  }
-
   private void fire(int type) {
     final ModuleEvent event = new ModuleEvent(this, type);
     for (Object listener : new ArrayList(listeners)) {

@@ -20,11 +20,6 @@ public class SelectionStage implements Layouter {
   private boolean selectionOnly;
   private Layouter coreLayouter;
 
-  /** @return The key of the edge selection. */
-  public Object getSelectionKey() {
-    return selectionKey;
-  }
-
   /** @param selectionKey The key of the edge selection. */
   public void setSelectionKey(Object selectionKey) {
     this.selectionKey = selectionKey;
@@ -38,11 +33,6 @@ public class SelectionStage implements Layouter {
   /** @param selectionOnly Whether only the marked edges are laid out. */
   public void setSelectionOnly(boolean selectionOnly) {
     this.selectionOnly = selectionOnly;
-  }
-
-  /** @return The core layouter. */
-  public Layouter getCoreLayouter() {
-    return coreLayouter;
   }
 
   /** @param coreLayouter The core layouter. */

@@ -32,11 +32,6 @@ public class ColorBackdrop implements Backdrop {
     return canvas;
   }
 
-  /** @return The colour. */
-  public Color getColor() {
-    return color;
-  }
-
   /** @param color The colour. */
   public void setColor(Color color) {
     this.color = color;

@@ -43,19 +43,9 @@ public class ShuffleAlgorithm implements Layouter {
     this.overlapCriterion = overlapCriterion;
   }
 
-  /** @return Whether only one round of moves is made. */
-  public boolean isSimpleMode() {
-    return simpleMode;
-  }
-
   /** @param simpleMode Whether only one round of moves is made. */
   public void setSimpleMode(boolean simpleMode) {
     this.simpleMode = simpleMode;
-  }
-
-  /** @return Whether the per-node distances are read. */
-  public boolean isUseDistanceData() {
-    return useDistanceData;
   }
 
   /** @param useDistanceData Whether the per-node distances are read. */

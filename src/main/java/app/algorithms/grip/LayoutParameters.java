@@ -71,11 +71,6 @@ public class LayoutParameters implements Layouter {
     this.initialTemperature = initialTemperature;
   }
 
-  /** @return Whether nodes start near their placed neighbours. */
-  public boolean isSmartInitialPlacement() {
-    return smartInitialPlacement;
-  }
-
   /** @param smartInitialPlacement Whether nodes start near their placed neighbours. */
   public void setSmartInitialPlacement(boolean smartInitialPlacement) {
     this.smartInitialPlacement = smartInitialPlacement;
@@ -99,11 +94,6 @@ public class LayoutParameters implements Layouter {
   /** @param deterministic Whether two runs give the same layout. */
   public void setDeterministic(boolean deterministic) {
     this.deterministic = deterministic;
-  }
-
-  /** @return Whether several threads may be used. */
-  public boolean isAllowMultiThreading() {
-    return allowMultiThreading;
   }
 
   /** @param allowMultiThreading Whether several threads may be used. */

@@ -46,11 +46,6 @@ public class PatternPathConfig extends ChannelStage {
     this.nodeCrossingCost = nodeCrossingCost;
   }
 
-  /** @return An extra cost per route. */
-  public double getPenaltyCost() {
-    return penaltyCost;
-  }
-
   /** @param penaltyCost An extra cost per route. */
   public void setPenaltyCost(double penaltyCost) {
     this.penaltyCost = penaltyCost;

@@ -23,11 +23,6 @@ public class RoutingHolder implements Layouter {
     this.pathFinder = pathFinder;
   }
 
-  /** @return The edge distributor. */
-  public RouterBuilder getEdgeDistributor() {
-    return edgeDistributor;
-  }
-
   /** @param edgeDistributor The edge distributor. */
   public void setEdgeDistributor(RouterBuilder edgeDistributor) {
     this.edgeDistributor = edgeDistributor;

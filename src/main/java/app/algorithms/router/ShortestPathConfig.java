@@ -62,11 +62,6 @@ public class ShortestPathConfig implements Layouter {
     this.gridSpacing = gridSpacing;
   }
 
-  /** @return The cost of an edge crossing. */
-  public double getCrossingCost() {
-    return crossingCost;
-  }
-
   /** @param crossingCost The cost of an edge crossing. */
   public void setCrossingCost(double crossingCost) {
     this.crossingCost = crossingCost;

@@ -76,11 +76,6 @@ public class GraphTransformer implements Layouter {
     return best;
   }
 
-  /** @return The operation: 0 mirror on x, 1 mirror on y, 2 rotate, 3 scale, 4 translate. */
-  public int getOperation() {
-    return operation;
-  }
-
   /** @param operation The operation: 0 mirror on x, 1 mirror on y, 2 rotate, 3 scale, 4 translate. */
   public void setOperation(int operation) {
     this.operation = operation;
@@ -134,11 +129,6 @@ public class GraphTransformer implements Layouter {
   /** @param translateY The vertical translation. */
   public void setTranslateY(double translateY) {
     this.translateY = translateY;
-  }
-
-  /** @return Whether only the selected nodes are transformed. */
-  public boolean isActOnSelectionOnly() {
-    return actOnSelectionOnly;
   }
 
   /** @param actOnSelectionOnly Whether only the selected nodes are transformed. */

@@ -123,19 +123,9 @@ public class BalloonLayouter implements Layouter {
     this.interleavedMode = interleavedMode;
   }
 
-  /** @return The root policy: 0 directed, 1 centre, 2 weighted centre. */
-  public byte getRootNodePolicy() {
-    return rootNodePolicy;
-  }
-
   /** @param rootNodePolicy The root policy: 0 directed, 1 centre, 2 weighted centre. */
   public void setRootNodePolicy(byte rootNodePolicy) {
     this.rootNodePolicy = rootNodePolicy;
-  }
-
-  /** @return Whether edge labels are placed by the layout. */
-  public boolean isIntegratedEdgeLabeling() {
-    return integratedEdgeLabeling;
   }
 
   /** @param integratedEdgeLabeling Whether edge labels are placed by the layout. */
@@ -143,19 +133,9 @@ public class BalloonLayouter implements Layouter {
     this.integratedEdgeLabeling = integratedEdgeLabeling;
   }
 
-  /** @return Whether node labels are placed by the layout. */
-  public boolean isIntegratedNodeLabeling() {
-    return integratedNodeLabeling;
-  }
-
   /** @param integratedNodeLabeling Whether node labels are placed by the layout. */
   public void setIntegratedNodeLabeling(boolean integratedNodeLabeling) {
     this.integratedNodeLabeling = integratedNodeLabeling;
-  }
-
-  /** @return The node labeling policy: 1 ray-like leaves, 2 horizontal. */
-  public byte getNodeLabelingPolicy() {
-    return nodeLabelingPolicy;
   }
 
   /** @param nodeLabelingPolicy The node labeling policy: 1 ray-like leaves, 2 horizontal. */
@@ -181,11 +161,6 @@ public class BalloonLayouter implements Layouter {
   /** @param selectionOnly Whether only the selected nodes are laid out. */
   public void setSelectionOnly(boolean selectionOnly) {
     this.selectionOnly = selectionOnly;
-  }
-
-  /** @return The routing of the non-tree edges. */
-  public EdgeRoutingConfig getEdgeRoutingConfig() {
-    return edgeRoutingConfig;
   }
 
   /** @param edgeRoutingConfig The routing of the non-tree edges. */

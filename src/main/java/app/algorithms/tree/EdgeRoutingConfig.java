@@ -79,19 +79,9 @@ public class EdgeRoutingConfig {
     return edgeBundling;
   }
 
-  /** @return The router of the non-tree edges. */
-  public Layouter getNonTreeEdgeRouter() {
-    return nonTreeEdgeRouter;
-  }
-
   /** @param nonTreeEdgeRouter The router of the non-tree edges. */
   public void setNonTreeEdgeRouter(Layouter nonTreeEdgeRouter) {
     this.nonTreeEdgeRouter = nonTreeEdgeRouter;
-  }
-
-  /** @return The key under which the non-tree edges are marked. */
-  public Object getNonTreeEdgeSelectionKey() {
-    return nonTreeEdgeSelectionKey;
   }
 
   /** @param nonTreeEdgeSelectionKey The key under which the non-tree edges are marked. */

@@ -35,11 +35,6 @@ public class RandomLayoutAlgorithm implements Layouter {
     this.bounds = bounds;
   }
 
-  /** @return The seed of the random positions. */
-  public long getSeed() {
-    return seed;
-  }
-
   /** @param seed The seed of the random positions. */
   public void setSeed(long seed) {
     this.seed = seed;
