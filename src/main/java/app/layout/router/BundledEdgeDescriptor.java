@@ -3,12 +3,33 @@ package app.layout.router;
 import app.graph.EdgeCursor;
 
 /**
- * The descriptor of a bundled edge: its first segment is at least the bundle offset long.
+ * The descriptor of a bundled edge: its first segment is at least the bundle offset long, once
+ * the bundling stage has set it (when it marks the bundle done); otherwise the original descriptor answers, with swapped ends for
+ * a reversed edge.
  */
 class BundledEdgeDescriptor extends EdgeLayoutDescriptor {
+  private final PolylineEdgeRouter router;
+  private final EdgeLayoutDescriptor original;
+  private final EdgeCursor edge;
+  private final boolean reversed;
+
   BundledEdgeDescriptor(PolylineEdgeRouter router, EdgeLayoutDescriptor original, EdgeCursor edge,
       boolean reversed) {
-    super(reversed ? original.getTargetOffset() : original.getSourceOffset(),
-        reversed ? original.getSourceOffset() : original.getTargetOffset());
+    super(0, 0);
+    this.router = router;
+    this.original = original;
+    this.edge = edge;
+    this.reversed = reversed;
+  }
+
+  double getSourceOffset() {
+    final EdgeBundle bundle = (EdgeBundle) router.getLayoutContext().getGraph()
+        .getDataAccessor(RouterKeys.BUNDLE_KEY).get(edge);
+    return EdgeBundle.isDone(bundle) ? EdgeBundle.getOffset(bundle)
+        : reversed ? original.getTargetOffset() : original.getSourceOffset();
+  }
+
+  double getTargetOffset() {
+    return reversed ? original.getSourceOffset() : original.getTargetOffset();
   }
 }

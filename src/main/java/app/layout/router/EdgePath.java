@@ -1,5 +1,7 @@
 package app.layout.router;
 
+import app.graph.EdgeCursor;
+
 import java.util.ArrayList;
 
 /**
@@ -7,6 +9,15 @@ import java.util.ArrayList;
  */
 class EdgePath {
   private final ArrayList segments = new ArrayList();
+  private final EdgeCursor edge;
+
+  EdgePath(EdgeCursor edge) {
+    this.edge = edge;
+  }
+
+  EdgeCursor getEdge() {
+    return edge;
+  }
 
   int size() {
     return segments.size();

@@ -9,6 +9,8 @@ import java.util.Map;
 class NodeLayoutInfo {
   /** The path. */
   EdgePath ports;
+  /** The order key: a group position (a char) per ordering task; it orders lanes. */
+  String order = "";
   private final Map locations = new IdentityHashMap();
 
   NodeLayoutInfo(EdgePath ports) {

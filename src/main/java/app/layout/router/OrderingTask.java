@@ -2,12 +2,16 @@ package app.layout.router;
 
 import app.graph.EdgeQueue;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * Orders paths that agree on their first segments.
+ * Orders paths that agree on their segments up to an index.
  */
 class OrderingTask {
+  /** The clockwise successor of each heading (NORTH, SOUTH, EAST, WEST). */
+  private static final int[] CLOCKWISE = {2, 3, 1, 0};
   private final List infos;
   private final int index;
   private final TopologyInfo topology;
@@ -19,10 +23,41 @@ class OrderingTask {
   }
 
   /**
-   * Orders the paths by their next segment and returns the groups that still agree.
-   * @return The tasks for the groups.
+   * Groups the paths by the place of their next segment, orders the groups by turn (left, straight, right),
+   * then by the rank of their target, and appends each group's position to its paths' order keys.
+   * @return The tasks of the groups of two or more paths.
    */
   EdgeQueue split() {
-    return new EdgeQueue();
+    final List<List<NodeLayoutInfo>> groups = new ArrayList<>();
+    for (Object o : infos) {
+      final NodeLayoutInfo info = (NodeLayoutInfo) o;
+      if (info.ports.size() > index + 1) {
+        final RoutedEdge seg = info.ports.get(index + 1);
+        final List<NodeLayoutInfo> group = groups.stream().filter(g -> g.get(0).ports.get(index + 1).getConstraint()
+            .matches(seg.getConstraint())).findFirst().orElse(new ArrayList<>());
+        if (group.isEmpty()) {
+          groups.add(group);
+        }
+        group.add(info);
+      }
+    }
+    groups.sort(Comparator.comparingInt((List<NodeLayoutInfo> g) -> turn(g.get(0).ports))
+        .thenComparingDouble(g -> topology.rank(g.get(0).ports.getEdge().target())));
+    final EdgeQueue tasks = new EdgeQueue();
+    for (int k = 0; k < groups.size(); k++) {
+      for (NodeLayoutInfo info : groups.get(k)) {
+        info.order += (char) k;
+      }
+      if (groups.get(k).size() > 1) {
+        tasks.add(new OrderingTask(groups.get(k), index + 1, topology));
+      }
+    }
+    return tasks;
+  }
+
+  private int turn(EdgePath path) {
+    final int a = path.get(index).getEdgeType().ordinal();
+    final int b = path.get(index + 1).getEdgeType().ordinal();
+    return a == b ? 0 : CLOCKWISE[a] == b ? 1 : -1;
   }
 }

@@ -13,11 +13,21 @@ class RoutedEdge {
   private EdgeTypeBinding end;
   private double cost;
   private boolean marked;
+  /** Start and end point. */
+  final double x1, y1, x2, y2;
 
-  RoutedEdge(EdgeType edgeType, PortConstraint constraint, EdgeDataHolder data) {
+  /**
+   * Creates a segment from its end points; its constraint is its end along and its line across.
+   */
+  RoutedEdge(EdgeType edgeType, EdgeDataHolder data, double x1, double y1, double x2, double y2) {
     this.edgeType = edgeType;
-    this.constraint = constraint;
     this.data = data;
+    this.x1 = x1;
+    this.y1 = y1;
+    this.x2 = x2;
+    this.y2 = y2;
+    final double across = edgeType.isHorizontal() ? y2 : x2;
+    this.constraint = new PortConstraint(edgeType.isHorizontal() ? x2 : y2, new Interval(across, across));
   }
 
   /**
@@ -25,7 +35,8 @@ class RoutedEdge {
    * @param other The segment.
    */
   RoutedEdge(RoutedEdge other) {
-    this(other.edgeType, other.constraint, other.data);
+    this(other.edgeType, other.data, other.x1, other.y1, other.x2, other.y2);
+    this.constraint = other.constraint;
     this.previous = other.previous;
     this.end = other.end;
     this.cost = other.cost;

@@ -3,32 +3,18 @@ package app.layout.router;
 import app.graph.DataSource;
 
 /**
- * Reads the data that the bundling stage saved, swapping the ends of the edges that it reversed.
+ * Reads the saved target port candidates.
  */
-class TargetCandidatesProvider implements DataSource {
-  private final PolylineEdgeRouter router;
-
+class TargetCandidatesProvider extends SavedDataProvider {
   TargetCandidatesProvider(PolylineEdgeRouter router) {
-    this.router = router;
+    super(router);
   }
 
-  private DataSource delegate(Object edge) {
-    return PolylineEdgeRouter.getRouteFlags(router).getBool(edge)
-        ? PolylineEdgeRouter.getSavedBendDescriptor(router) : PolylineEdgeRouter.getSavedRouteDescriptor(router);
+  DataSource own() {
+    return PolylineEdgeRouter.getSavedRouteDescriptor(router);
   }
 
-  public Object get(Object edge) {
-    final DataSource data = delegate(edge);
-    return data == null ? null : data.get(edge);
-  }
-
-  public boolean getBool(Object edge) {
-    final DataSource data = delegate(edge);
-    return data != null && data.getBool(edge);
-  }
-
-  public double getDouble(Object edge) {
-    final DataSource data = delegate(edge);
-    return data == null ? 0 : data.getDouble(edge);
+  DataSource other() {
+    return PolylineEdgeRouter.getSavedBendDescriptor(router);
   }
 }
