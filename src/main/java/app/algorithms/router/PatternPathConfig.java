@@ -84,13 +84,17 @@ public class PatternPathConfig extends ChannelStage {
         ys.addAll(List.of(r.getMinY(), r.getMaxY()));
       }
       final double spacing = gridRouting ? gridSpacing : 0;
+      // on the grid, a middle line is tried on both neighbouring grid lines, so that one of them
+      // stays outside the obstacle whose side it follows
       for (double m : xs) {
-        m = RouteGeometry.snap(m, spacing);
-        candidates.add(new double[] {sx, sy, m, sy, m, ty, tx, ty});
+        for (double g : new double[] {floor(m, spacing), -floor(-m, spacing)}) {
+          candidates.add(new double[] {sx, sy, g, sy, g, ty, tx, ty});
+        }
       }
       for (double m : ys) {
-        m = RouteGeometry.snap(m, spacing);
-        candidates.add(new double[] {sx, sy, sx, m, tx, m, tx, ty});
+        for (double g : new double[] {floor(m, spacing), -floor(-m, spacing)}) {
+          candidates.add(new double[] {sx, sy, sx, g, tx, g, tx, ty});
+        }
       }
       List<Point2D> best = null;
       double bestCost = Double.POSITIVE_INFINITY;
@@ -111,5 +115,9 @@ public class PatternPathConfig extends ChannelStage {
       }
       return best;
     });
+  }
+
+  private static double floor(double v, double spacing) {
+    return spacing > 0 ? Math.floor(v / spacing) * spacing : v;
   }
 }
