@@ -74,10 +74,6 @@ class RoutedEdge {
     this.end = end;
   }
 
-  double getCost() {
-    return cost;
-  }
-
   void setCost(double cost) {
     this.cost = cost;
   }

@@ -32,9 +32,4 @@ public class PathFinderSettings {
   public double getBundlePenalty() {
     return bundlePenalty;
   }
-
-  /** @param bundlePenalty The penalty of a segment outside the bundle of its edge. */
-  public void setBundlePenalty(double bundlePenalty) {
-    this.bundlePenalty = bundlePenalty;
-  }
 }
