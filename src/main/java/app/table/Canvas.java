@@ -213,10 +213,22 @@ public class Canvas extends JComponent {
   private static void label(String text, double cx, double cy,
       BiConsumer<String, Rectangle2D> action) {
     if (text != null && !text.isEmpty()) {
-      final Rectangle2D b = FONT.getStringBounds(text, FRC);
-      action.accept(text, new Rectangle2D.Double(cx - b.getWidth() / 2, cy - b.getHeight() / 2,
-          b.getWidth(), b.getHeight()));
+      action.accept(text, labelBox(text, cx, cy));
     }
+  }
+
+  /**
+   * Returns the box of a label text as this view draws it, centred on a point.
+   * @param text The text.
+   * @param cx The x coordinate of the centre.
+   * @param cy The y coordinate of the centre.
+   * @return The box; empty for an empty text.
+   */
+  public static Rectangle2D labelBox(String text, double cx, double cy) {
+    final Rectangle2D b = text == null || text.isEmpty() ? new Rectangle2D.Double()
+        : FONT.getStringBounds(text, FRC);
+    return new Rectangle2D.Double(cx - b.getWidth() / 2, cy - b.getHeight() / 2, b.getWidth(),
+        b.getHeight());
   }
 
   private Rectangle2D box(EdgeList node) {

@@ -5,10 +5,12 @@ import app.graph.EdgeList;
 import app.graph.LayoutGraph;
 import app.graph.NodeCursor;
 import app.graph.NodeLayout;
+import app.table.Canvas;
 import app.table.ContextStore;
 import app.table.EdgeLabel;
 import app.table.NodeLabel;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,9 +30,6 @@ import java.util.Set;
  * balloon and radial layouts.
  */
 public final class SpanningForest {
-  /** Estimated width of one character and height of one line of label text. */
-  private static final double CHAR_WIDTH = 7, LINE_HEIGHT = 14;
-
   private final LayoutGraph graph;
   private final Set nodes;
   /** The parent node of each non-root node. */
@@ -208,8 +207,9 @@ public final class SpanningForest {
     double lh = 0;
     if (graph instanceof ContextStore) {
       for (Object l : ((ContextStore) graph).getNodeLabels(n)) {
-        lw = Math.max(lw, CHAR_WIDTH * ((NodeLabel) l).getText().length());
-        lh += LINE_HEIGHT;
+        final Rectangle2D text = Canvas.labelBox(((NodeLabel) l).getText(), 0, 0);
+        lw = Math.max(lw, text.getWidth());
+        lh += text.getHeight();
       }
     }
     final double w = Math.max(box.getWidth(), mode == 0 ? 0 : lw);
@@ -218,12 +218,12 @@ public final class SpanningForest {
         : mode == 2 ? Math.hypot(w / 2, box.getHeight() / 2 + lh) : mode == 3 ? r + lw : r;
   }
 
-  /** @return The estimated width of the widest label of an edge. */
+  /** @return The width of the widest label of an edge. */
   public static double labelLength(LayoutGraph graph, EdgeCursor e) {
     double lw = 0;
     if (graph instanceof ContextStore) {
       for (Object l : ((ContextStore) graph).getEdgeLabels(e)) {
-        lw = Math.max(lw, CHAR_WIDTH * ((EdgeLabel) l).getText().length());
+        lw = Math.max(lw, Canvas.labelBox(((EdgeLabel) l).getText(), 0, 0).getWidth());
       }
     }
     return lw;

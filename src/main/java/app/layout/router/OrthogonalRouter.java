@@ -17,6 +17,7 @@ import app.graph.NodeLayout;
 import app.layout.EdgeType;
 import app.layout.LayoutKeys;
 import app.layout.NodeMargins;
+import app.table.Canvas;
 import app.table.ContextStore;
 import app.table.NodeLabel;
 
@@ -277,11 +278,12 @@ public class OrthogonalRouter implements Layouter {
       final int i = nc.node().index();
       final NodeLayout l = graph.getLayout(nc.node());
       final NodeMargins m = NodeMargins.of(graph, nc.node());
-      // node labels lie centred below the node: 7 px a character, 16 px a line
+      // node labels are drawn centred on the node
       for (NodeLabel label : graph instanceof ContextStore && considerNodeLabels
           ? ((ContextStore) graph).getNodeLabels(nc.node()) : new ArrayList<NodeLabel>()) {
-        m.bottom += 16;
-        m.left = m.right = Math.max(m.left, (7 * String.valueOf(label.getText()).length() - l.getWidth()) / 2);
+        final Rectangle2D text = Canvas.labelBox(label.getText(), l.getCenterX(), l.getCenterY());
+        m.left = m.right = Math.max(m.left, l.getX() - text.getX());
+        m.top = m.bottom = Math.max(m.top, l.getY() - text.getY());
       }
       nodes[i] = nc.node();
       raw[i] = new Bounds(l.getX(), l.getY(), l.getWidth(), l.getHeight());
