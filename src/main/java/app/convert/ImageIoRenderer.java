@@ -69,9 +69,12 @@ public class ImageIoRenderer extends ViewportRenderer {
       g.fillRect(0, 0, width, height);
     }
     g.addRenderingHints(canvas.getRenderingHints());
-    g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing
+    // GIF pixels are opaque or transparent, so a transparent GIF is drawn without antialiasing.
+    final boolean smooth = antialiasing && !(transparentBackground
+        && "gif".equalsIgnoreCase(writer.getOriginatingProvider().getFormatNames()[0]));
+    g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, smooth
         ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
-    g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antialiasing
+    g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, smooth
         ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
     if (canvas.getBackdrop() != null) {
       canvas.getBackdrop().paint(g, new Rectangle(0, 0, width, height));

@@ -102,6 +102,17 @@ class ImageExportTest {
   }
 
   @Test
+  void transparentGifKeepsItsLines() throws Exception {
+    g.createEdge(a, node(60, 100));
+    final BufferedImage i = run(new GifImageIoOutput(), "t.gif", "TRANSPARENT_BACKGROUND", "true");
+    int opaque = 0;
+    for (int y = 30; y < i.getHeight(); y++) {
+      opaque += i.getRGB(40, y) >>> 24 == 255 ? 1 : 0;
+    }
+    assertTrue(opaque > 0);
+  }
+
+  @Test
   void tilesAddUpToTheImage() throws Exception {
     final BufferedImage full = run(new PngImageIoOutput(), "full.png");
     assertNull(run(new PngImageIoOutput(), "t.png", "TILING_ACTIVE", "true", "TILE_COLUMN_COUNT",
