@@ -90,6 +90,18 @@ public class Canvas extends JComponent {
     setTransform(t);
   }
 
+  /**
+   * Returns the visible world area: the visible part of this view mapped back by its transform.
+   * @return The visible rectangle in world coordinates.
+   */
+  @Override
+  public Rectangle getVisibleRect() {
+    final Rectangle r = super.getVisibleRect();
+    final double z = getZoom();
+    return new Rectangle2D.Double((r.x - transform.getTranslateX()) / z,
+        (r.y - transform.getTranslateY()) / z, r.width / z, r.height / z).getBounds();
+  }
+
   /** @return The live rendering hints used for painting. */
   public RenderingHints getRenderingHints() {
     return renderingHints;
