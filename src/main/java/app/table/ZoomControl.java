@@ -24,9 +24,18 @@ public class ZoomControl extends JPanel {
         Long.valueOf(Math.round(canvas.getZoom() * 1000))));
     zoomCombo.addActionListener(e -> {
       final String text = String.valueOf(zoomCombo.getSelectedItem()).replace("%", "").trim();
-      final double zoom = Double.parseDouble(text) / 100;
-      // the combo shows per mille steps, so a shown value equal to the zoom is no change
-      if (Math.round(zoom * 1000) != Math.round(canvas.getZoom() * 1000)) {
+      double zoom;
+      try {
+        zoom = Double.parseDouble(text) / 100;
+      } catch (NumberFormatException ex) {
+        zoom = Double.NaN;
+      }
+      if (!(zoom > 0) || Double.isInfinite(zoom)) {
+        // An entry that is not a positive number keeps the zoom, and the combo shows it again.
+        listener.propertyChange(new PropertyChangeEvent(canvas, Canvas.ZOOM_PROPERTY, null,
+            Long.valueOf(Math.round(canvas.getZoom() * 1000))));
+      } else if (Math.round(zoom * 1000) != Math.round(canvas.getZoom() * 1000)) {
+        // the combo shows per mille steps, so a shown value equal to the zoom is no change
         canvas.setZoom(zoom);
       }
     });
