@@ -99,7 +99,9 @@ public abstract class ViewportRenderer extends Converter {
       if (r == null) {
         r = new Rectangle2D.Double(0, 0, 1, 1);
       }
-      final int m = s.getMargin();
+      // A line on the edge of the bounds reaches up to half its width (1.5 for a selected edge)
+      // beyond it, so the area grows by 2 besides the margin.
+      final double m = s.getMargin() + 2;
       r = new Rectangle2D.Double(r.getX() - m, r.getY() - m, r.getWidth() + 2 * m,
           r.getHeight() + 2 * m);
     }

@@ -63,7 +63,7 @@ class ImageExportTest {
   void pngSizeBackgroundAndSelection() throws Exception {
     final PngImageIoOutput m = new PngImageIoOutput();
     BufferedImage i = run(m, "a.png");
-    size(i, 130, 110);
+    size(i, 134, 114);
     assertEquals(Color.YELLOW.getRGB(), i.getRGB(0, 109));
     final int plain = i.getRGB(10, 10);
     assertNotEquals(Color.YELLOW.getRGB(), plain);
@@ -73,8 +73,8 @@ class ImageExportTest {
     i = run(m, "a.png", "TRANSPARENT_BACKGROUND", "true");
     assertEquals(0, i.getRGB(0, 109) >>> 24);
     assertEquals(255, i.getRGB(10, 10) >>> 24);
-    size(run(m, "a.png", "MARGIN", "10"), 150, 130);
-    size(run(m, "a.png", "SCALING_FACTOR", "2"), 300, 260);
+    size(run(m, "a.png", "MARGIN", "10"), 154, 134);
+    size(run(m, "a.png", "SCALING_FACTOR", "2"), 308, 268);
     size(run(m, "a.png", "SIZE", "USE_CUSTOM_WIDTH", "CUSTOM_WIDTH", "75"), 75, 65);
     view.setSize(200, 100);
     view.setZoom(2);
@@ -87,7 +87,7 @@ class ImageExportTest {
   @Test
   void otherFormatsReadBack() throws Exception {
     final JpgOutput jpg = new JpgOutput();
-    size(run(jpg, "q.jpg", "QUALITY", "100"), 130, 110);
+    size(run(jpg, "q.jpg", "QUALITY", "100"), 134, 114);
     final long high = Files.size(dir.resolve("q.jpg"));
     run(jpg, "q.jpg", "QUALITY", "5");
     assertTrue(Files.size(dir.resolve("q.jpg")) < high);
@@ -96,7 +96,7 @@ class ImageExportTest {
     final String[] ext = {"bmp", "jpg", "gif", "gif"};
     for (int k = 0; k < ms.length; k++) {
       final BufferedImage i = run(ms[k], "o" + k + "." + ext[k]);
-      size(i, 130, 110);
+      size(i, 134, 114);
       assertNotEquals(i.getRGB(0, 109), i.getRGB(10, 10));
     }
   }
@@ -130,10 +130,10 @@ class ImageExportTest {
         }
         x0 += t.getWidth();
       }
-      assertEquals(130, x0);
+      assertEquals(134, x0);
       y0 += t.getHeight();
     }
-    assertEquals(110, y0);
+    assertEquals(114, y0);
     final String html = Files.readString(dir.resolve("t.html"));
     assertEquals(6, html.split("<img").length - 1);
     assertTrue(html.contains("src=\"t_1_2.png\""));
