@@ -18,24 +18,22 @@ import java.util.Map;
  * Runs a core layouter and then moves the bends of the edges with their nodes.
  */
 public class BendMovingStage implements Layouter {
-  private final GridSpacing grid;
   private final Layouter core;
 
   /**
    * Creates the stage.
-   * @param grid The grid the bends snap to.
+   * @param grid The grid; moved bends keep their places relative to their nodes and do not snap
+   *     to it, so that axis-parallel segments stay so.
    * @param core The core layouter.
    */
   public BendMovingStage(GridSpacing grid, Layouter core) {
-    this.grid = grid;
     this.core = core;
   }
 
   /**
    * Runs the core, then moves the bends of each edge with its end nodes: all by the shared move
    * if both ends moved alike, else the source half with the source and the target half with the
-   * target, with a step in the joining segment if it was axis-parallel. Moved bends snap to the
-   * grid.
+   * target, with a step in the joining segment if it was axis-parallel and is no longer so.
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
@@ -59,22 +57,23 @@ public class BendMovingStage implements Layouter {
       final int half = ds.equals(dt) ? path.size() : (path.size() + 1) / 2;
       final Point2D p = (Point2D) path.get(half - 1);
       final Point2D q = (Point2D) path.get(Math.min(half, path.size() - 1));
+      final Point2D a = new Point2D.Double(p.getX() + ds.getX(), p.getY() + ds.getY());
+      final Point2D b = new Point2D.Double(q.getX() + dt.getX(), q.getY() + dt.getY());
       final boolean horizontal = p.getY() == q.getY();
-      final boolean step = half < path.size() && path.size() > 2 && (horizontal || p.getX() == q.getX());
+      final boolean step = half < path.size() && path.size() > 2 && (horizontal || p.getX() == q.getX())
+          && a.getX() != b.getX() && a.getY() != b.getY();
       final EdgeLayout layout = graph.getLayout(edge);
       layout.clearPoints();
       for (int i = 1; i < path.size(); i++) {
         final Point2D d = i < half ? ds : dt;
         if (step && i == half) {
-          final Point2D a = new Point2D.Double(p.getX() + ds.getX(), p.getY() + ds.getY());
-          final Point2D b = new Point2D.Double(q.getX() + dt.getX(), q.getY() + dt.getY());
           final double mx = (a.getX() + b.getX()) / 2;
           final double my = (a.getY() + b.getY()) / 2;
-          addSnapped(layout, horizontal ? mx : a.getX(), horizontal ? a.getY() : my);
-          addSnapped(layout, horizontal ? mx : b.getX(), horizontal ? b.getY() : my);
+          layout.addPoint(horizontal ? mx : a.getX(), horizontal ? a.getY() : my);
+          layout.addPoint(horizontal ? mx : b.getX(), horizontal ? b.getY() : my);
         }
         if (i < path.size() - 1) {
-          addSnapped(layout, ((Point2D) path.get(i)).getX() + d.getX(), ((Point2D) path.get(i)).getY() + d.getY());
+          layout.addPoint(((Point2D) path.get(i)).getX() + d.getX(), ((Point2D) path.get(i)).getY() + d.getY());
         }
       }
     }
@@ -84,10 +83,5 @@ public class BendMovingStage implements Layouter {
     final Point2D old = (Point2D) before.get(node);
     final NodeLayout box = graph.getLayout(node);
     return new Point2D.Double(box.getCenterX() - old.getX(), box.getCenterY() - old.getY());
-  }
-
-  private void addSnapped(EdgeLayout layout, double x, double y) {
-    final double s = grid.getSpacing();
-    layout.addPoint(s > 0 ? Math.round(x / s) * s : x, s > 0 ? Math.round(y / s) * s : y);
   }
 }

@@ -95,6 +95,17 @@ class MovingLayoutsTest {
   }
 
   @Test
+  void movedBendsKeepAxisParallelSegments() {
+    EdgeList a = n(0, 0, 20, 20);
+    n(15, 0, 20, 20);
+    EdgeCursor e = g.createEdge(a, n(190, 90, 20, 20));
+    l(e).addPoint(10, 100);
+    run(new ShuffleLayout(), null, "MINIMAL_NODE_DISTANCE", 0, "HORIZONTAL_OVERLAP_CRITERIUM", "NODE_CENTER", "MOVE_BENDS", true);
+    assertEquals("[Point2D.Double[7.5, 10.0], Point2D.Double[7.5, 100.0], Point2D.Double[200.0, 100.0]]",
+        g.getPath(e).toString());
+  }
+
+  @Test
   void gripRepeatsAndArrangesComponents() {
     EdgeList a = n(0, 0, 30, 30);
     EdgeList c = n(0, 0, 30, 30);
