@@ -1,22 +1,23 @@
 package app.graph;
 
 /**
- * The box of a node: its upper left corner and its size.
+ * The box of a node: its centre and its size. The centre is kept as given, so that a centre read
+ * from a file is written back as the same number.
  */
 public class NodeLayout {
-  private double x;
-  private double y;
+  private double cx = 15;
+  private double cy = 15;
   private double width = 30;
   private double height = 30;
 
   /** @return The left border. */
   public double getX() {
-    return x;
+    return cx - width / 2;
   }
 
   /** @return The top border. */
   public double getY() {
-    return y;
+    return cy - height / 2;
   }
 
   /** @return The width. */
@@ -31,12 +32,12 @@ public class NodeLayout {
 
   /** @return The x coordinate of the centre. */
   public double getCenterX() {
-    return x + width / 2;
+    return cx;
   }
 
   /** @return The y coordinate of the centre. */
   public double getCenterY() {
-    return y + height / 2;
+    return cy;
   }
 
   /**
@@ -45,8 +46,8 @@ public class NodeLayout {
    * @param y The top border.
    */
   public void setLocation(double x, double y) {
-    this.x = x;
-    this.y = y;
+    this.cx = x + width / 2;
+    this.cy = y + height / 2;
   }
 
   /**
@@ -55,7 +56,8 @@ public class NodeLayout {
    * @param y The y coordinate of the centre.
    */
   public void setCenter(double x, double y) {
-    setLocation(x - width / 2, y - height / 2);
+    this.cx = x;
+    this.cy = y;
   }
 
   /**
@@ -64,6 +66,8 @@ public class NodeLayout {
    * @param height The height.
    */
   public void setSize(double width, double height) {
+    cx += (width - this.width) / 2;
+    cy += (height - this.height) / 2;
     this.width = width;
     this.height = height;
   }

@@ -31,13 +31,13 @@ public class LayouterWrapper implements Layouter {
     final List restore = new ArrayList();
     for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {
       final NodeLayout box = graph.getLayout(nc.node());
-      final double x = box.getX();
-      final double y = box.getY();
+      final double x = box.getCenterX();
+      final double y = box.getCenterY();
       final double w = box.getWidth();
       final double h = box.getHeight();
       restore.add((Runnable) () -> {
         box.setSize(w, h);
-        box.setLocation(x, y);
+        box.setCenter(x, y);
       });
     }
     for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {

@@ -3,6 +3,7 @@ package app.graph.io;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
@@ -82,6 +83,19 @@ class GraphFormatsTest {
         describe(roundTrip(g, new GmlOutput(), new GmlInput(), "a.gml"), true));
     assertEquals(describe(g, true),
         describe(roundTrip(g, new GraphMlOutput(), new GraphMlInput(), "a.graphml"), true));
+  }
+
+  @Test
+  void gmlWritesCentresBackAsTheyWereRead() throws Exception {
+    final ContextStore g = new ContextStore();
+    final GmlInput in = new GmlInput();
+    in.setUrl(Files.writeString(dir.resolve("e.gml"),
+        "graph [ node [ id 0 graphics [ x -30.3 y 0.7 w 30.0 h 20.0 ] ] ]").toUri().toURL());
+    new ModuleRunner(in, g, null).run();
+    final GmlOutput out = new GmlOutput();
+    out.setUrl(dir.resolve("f.gml").toUri().toURL());
+    new ModuleRunner(out, g, null).run();
+    assertTrue(Files.readString(dir.resolve("f.gml")).contains("x -30.3 y 0.7 w 30.0 h 20.0"));
   }
 
   @Test
