@@ -107,12 +107,15 @@ public abstract class Module {
   }
 
   /**
-   * Receives an error of a run.
+   * Receives an error of a run. An error handled while the run goes on fires FAILED; a run that
+   * an error ended has fired it already.
    * @param t The error.
    * @return <code>true</code> if the caller should log it.
    */
   protected boolean handleError(Throwable t) {
-    fire(ModuleEvent.FAILED);
+    if (running) {
+      fire(ModuleEvent.FAILED);
+    }
     return true;
   }
 

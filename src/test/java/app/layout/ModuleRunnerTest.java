@@ -84,8 +84,7 @@ class ModuleRunnerTest {
       new ModuleRunner(module, graph, null).run();
       assertEquals(1, records.size());
       assertTrue(records.get(0) instanceof IllegalStateException);
-      assertEquals(List.of("event0", "createConfig", "onBegin", "execute true", "onReset", "event2", "event2",
-          "refresh"), log);
+      assertEquals(List.of("event0", "createConfig", "onBegin", "execute true", "onReset", "event2", "refresh"), log);
     } finally {
       Logger.getLogger("app").removeHandler(handler);
     }
