@@ -34,13 +34,16 @@ public class EdgeHelper {
 
   /**
    * Routes an edge: runs the path finder on the graph with only this edge marked under
-   * SELECTED_EDGES.
+   * SELECTED_EDGES. If routing is not enabled in the view, the edge is left as it is.
    * @param canvas The view.
    * @param store The graph.
    * @param info The edge to route.
    * @return The route.
    */
   protected EdgePath createRoute(Canvas canvas, ContextStore store, LayoutInfo info) {
+    if (!isEnabled(canvas)) {
+      return new EdgePath(store.getPath(info.getEdge()));
+    }
     final Layouter finder = createFinder();
     final EdgeCursor edge = info.getEdge();
     final DataSource saved = store.getDataAccessor(Layouter.SELECTED_EDGES);
