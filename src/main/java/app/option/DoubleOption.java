@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An option item: a named value of a fixed type (boolean, int, double or string) with attributes
- * such as {@link OptionProperty#MIN} and an enabled state.
+ * An option item: a named value of a fixed type (boolean, int, double, string or the class of
+ * another default) with attributes such as {@link OptionProperty#MIN} and an enabled state.
  */
 public class DoubleOption {
   private final String name;

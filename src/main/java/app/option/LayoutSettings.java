@@ -104,6 +104,17 @@ public class LayoutSettings {
   }
 
   /**
+   * Adds an option of another type, such as a Color or a line type: its values are of the class
+   * of the default.
+   * @param key The key.
+   * @param value The default, not <code>null</code>.
+   * @return The item.
+   */
+  public DoubleOption addObject(String key, Object value) {
+    return add(new DoubleOption(key, value));
+  }
+
+  /**
    * Adds an option whose value is one of the given strings.
    * @param key The key.
    * @param values The choices.

@@ -8,8 +8,10 @@ import app.graph.*;
 import app.option.LayoutSettings;
 import app.table.ContextStore;
 import app.util.Factories;
+import app.view.Arrow;
 import app.view.LineType;
 
+import java.awt.Color;
 import java.util.*;
 
 import org.junit.jupiter.api.Test;
@@ -29,15 +31,15 @@ class FiltersAndHelperTest {
     final SelectedEdgeIdFilter edges = new SelectedEdgeIdFilter(null, Set.of("e1"), ids);
     final SelectedNodeIdFilter nodes = new SelectedNodeIdFilter(null, Set.of("e1"), ids);
     assertEquals("true false false", edges.getBool(e1) + " " + edges.getBool(e2) + " " + nodes.getBool(a));
-    final Map v = new HashMap();
-    final LineStyleCriteriaFilter style = new LineStyleCriteriaFilter(null, g, new LayoutSettings("S") {
-      public Object getValue(String key) {
-        return v.get(key);
-      }
-    });
+    final LayoutSettings v = new LayoutSettings("S");
+    v.addEnum("USE_AS_CRITERIA", new String[] {"LINE_COLOR", "TARGET_ARROW", "LINE_TYPE"}, 0);
+    v.addObject("LINE_COLOR", Color.BLACK);
+    v.addObject("TARGET_ARROW", Arrow.NONE);
+    v.addObject("LINE_TYPE", LineType.SOLID);
+    final LineStyleCriteriaFilter style = new LineStyleCriteriaFilter(null, g, v);
     g.getEdgeAppearance(e2).setLineType(LineType.DASHED);
-    v.put("USE_AS_CRITERIA", "LINE_TYPE");
-    v.put("LINE_TYPE", LineType.DASHED);
+    v.set("USE_AS_CRITERIA", "LINE_TYPE");
+    v.set("LINE_TYPE", LineType.DASHED);
     assertEquals("false true", style.getBool(e1) + " " + style.getBool(e2));
   }
 
