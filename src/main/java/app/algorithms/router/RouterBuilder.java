@@ -16,7 +16,9 @@ public class RouterBuilder extends ChannelStage {
   /**
    * Spreads the axis-parallel segments of the orthogonal edges in scope that share a channel
    * (collinear and overlapping) the minimum distance apart, ordered by their far ends, and puts
-   * them on the grid if set. Ports move with their segments but stay inside their nodes.
+   * them on the grid if set. Ports move with their segments but stay inside their nodes. A segment
+   * moves only to a place where it and its neighbours keep the minimum distance from the nodes
+   * other than its edge's ends; otherwise it stays where it is.
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
@@ -59,7 +61,8 @@ public class RouterBuilder extends ChannelStage {
       final int k = channel.size();
       final double base = RouteGeometry.snap(first[3], spacing);
       final double mid = spacing > 0 ? k / 2 : (k - 1) / 2.0;
-      // shift the tracks 0, +1, -1, +2, ... steps until they pass through no other node
+      // shift the tracks 0, +1, -1, +2, ... steps until they keep the distance from the other
+      // nodes; without such a shift, each segment takes its track at shift 0 only where that is free
       int shift = 0;
       for (int t = 1; t <= 2 * k + 1; t++) {
         final int sh = t % 2 == 1 ? -(t / 2) : t / 2;
@@ -92,10 +95,11 @@ public class RouterBuilder extends ChannelStage {
 
   /**
    * Puts segment i of a path across its axis at c, or as near as its ports inside their nodes
-   * allow, if apply is set; tells whether the segment there passes through no other node.
+   * allow, if apply is set and the place is free; tells whether it is free: whether the segment
+   * and its neighbours there keep the minimum distance from the nodes other than the edge's ends.
    */
-  private static boolean place(LayoutGraph graph, EdgeCursor e, List<Point2D> path, int i, int axis, double c,
-                               boolean apply) {
+  private boolean place(LayoutGraph graph, EdgeCursor e, List<Point2D> path, int i, int axis, double c,
+                        boolean apply) {
     double low = Double.NEGATIVE_INFINITY;
     double high = Double.POSITIVE_INFINITY;
     for (int end = 0; end < 2; end++) {
@@ -109,14 +113,17 @@ public class RouterBuilder extends ChannelStage {
       return true;
     }
     c = Math.max(low, Math.min(high, c));
+    final int first = Math.max(i - 1, 0);
     final List<Point2D> moved = new ArrayList<>();
-    for (int n = i; n < i + 2; n++) {
+    for (int n = first; n < Math.min(i + 3, path.size()); n++) {
       final Point2D p = path.get(n);
-      moved.add(new Point2D.Double(axis == 0 ? p.getX() : c, axis == 0 ? c : p.getY()));
-      if (apply) {
-        p.setLocation(moved.get(n - i));
-      }
+      moved.add(n < i || n > i + 1 ? p : new Point2D.Double(axis == 0 ? p.getX() : c, axis == 0 ? c : p.getY()));
     }
-    return RouteGeometry.hits(moved, RouteGeometry.obstacles(graph, e, 0)) == 0;
+    final boolean free = RouteGeometry.hits(moved, RouteGeometry.obstacles(graph, e, minimumDistance)) == 0;
+    if (apply && free) {
+      path.get(i).setLocation(moved.get(i - first));
+      path.get(i + 1).setLocation(moved.get(i + 1 - first));
+    }
+    return free;
   }
 }
