@@ -1,11 +1,13 @@
 package app.algorithms.router;
 
+import app.graph.EdgeCursor;
 import app.graph.LayoutGraph;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 /**
  * Routes each edge by the cheapest of a few orthogonal patterns.
@@ -54,14 +56,22 @@ public class PatternPathConfig extends ChannelStage {
   /**
    * Routes each edge in scope by the cheapest of its patterns: straight where the end boxes
    * overlap on one axis, the two L shapes and the Z shapes through the middle or along the sides
-   * of the other boxes.
+   * of the other boxes. A pattern that enters fewer nodes wins over one that costs less; where
+   * every pattern enters a node, the edge is routed as the shortest-path finder routes it.
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
+    final ShortestPathConfig shortest = new ShortestPathConfig();
+    shortest.setMinimumDistance((int) minimumDistance);
+    shortest.setGridRouting(gridRouting);
+    shortest.setGridSpacing((int) gridSpacing);
+    shortest.setCrossingCost(edgeCrossingCost);
+    final BiFunction<EdgeCursor, List<List<Point2D>>, List<Point2D>> around = shortest.route(graph);
     RouteGeometry.routeEach(graph, scopeKey, (e, fixed) -> {
       final Rectangle2D s = RouteGeometry.box(graph, e.source(), 0);
       final Rectangle2D t = RouteGeometry.box(graph, e.target(), 0);
       final List<Rectangle2D> boxes = RouteGeometry.obstacles(graph, e, minimumDistance);
+      final List<Rectangle2D> nodes = RouteGeometry.obstacles(graph, e, 0);
       final double sx = s.getCenterX();
       final double sy = s.getCenterY();
       final double tx = t.getCenterX();
@@ -98,6 +108,7 @@ public class PatternPathConfig extends ChannelStage {
       }
       List<Point2D> best = null;
       double bestCost = Double.POSITIVE_INFINITY;
+      int bestEntries = Integer.MAX_VALUE;
       for (double[] c : candidates) {
         final List<Point2D> path = new ArrayList<>();
         double cost = penaltyCost + bendCost * (c.length / 2 - 2);
@@ -108,12 +119,15 @@ public class PatternPathConfig extends ChannelStage {
           }
         }
         cost += nodeCrossingCost * RouteGeometry.hits(path, boxes);
-        if (cost < bestCost) {
+        final int entries = RouteGeometry.hits(path, nodes);
+        if (entries < bestEntries || entries == bestEntries && cost < bestCost) {
+          bestEntries = entries;
           bestCost = cost;
           best = path;
         }
       }
-      return best;
+      final List<Point2D> path = bestEntries == 0 ? null : around.apply(e, fixed);
+      return path != null ? path : best;
     });
   }
 

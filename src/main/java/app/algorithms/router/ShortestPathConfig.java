@@ -1,6 +1,7 @@
 package app.algorithms.router;
 
 import app.engine.Layouter;
+import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.LayoutGraph;
 
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.TreeSet;
+import java.util.function.BiFunction;
 
 /**
  * Routes each edge along a shortest orthogonal path around the nodes.
@@ -74,7 +76,16 @@ public class ShortestPathConfig implements Layouter {
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
-    RouteGeometry.routeEach(graph, scopeKey, (e, fixed) -> {
+    RouteGeometry.routeEach(graph, scopeKey, route(graph));
+  }
+
+  /**
+   * Returns the route function of this finder for {@link RouteGeometry#routeEach}.
+   * @param graph The graph.
+   * @return The function.
+   */
+  BiFunction<EdgeCursor, List<List<Point2D>>, List<Point2D>> route(LayoutGraph graph) {
+    return (e, fixed) -> {
       final List<Rectangle2D> boxes = RouteGeometry.obstacles(graph, e, minimumDistance);
       final Rectangle2D s = RouteGeometry.box(graph, e.source(), 0);
       final Rectangle2D t = RouteGeometry.box(graph, e.target(), 0);
@@ -144,6 +155,6 @@ public class ShortestPathConfig implements Layouter {
         }
       }
       return null;
-    });
+    };
   }
 }
