@@ -115,7 +115,7 @@ public class PatternPathConfig extends ChannelStage {
         for (int i = 0; i < c.length; i += 2) {
           path.add(new Point2D.Double(c[i], c[i + 1]));
           if (i > 0) {
-            cost += edgeCrossingCost * RouteGeometry.crossings(path.get(i / 2 - 1), path.get(i / 2), fixed, 1 - RouteGeometry.EPS);
+            cost += edgeCrossingCost * RouteGeometry.crossings(path.get(i / 2 - 1), path.get(i / 2), fixed, 1 + RouteGeometry.EPS);
           }
         }
         cost += nodeCrossingCost * RouteGeometry.hits(path, boxes);
