@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
+import app.graph.NodeLayout;
 import app.table.ContextStore;
 
 import java.awt.geom.Point2D;
@@ -54,5 +56,28 @@ class ChannelEdgeRouterTest {
     assertEquals(0, g.getLayout(other).pointCount());
     assertOrthogonal(g, e1, 20);
     assertOrthogonal(g, e2, 20);
+  }
+
+  @Test
+  void routesNoSegmentThroughAnotherNode() {
+    // Four crossed pairs of nodes, left and right, must share a 40 px gap between two wall nodes.
+    final ContextStore g = new ContextStore();
+    for (int i = 0; i < 2; i++) {
+      final NodeLayout wall = g.getLayout(g.createNode());
+      wall.setSize(40, 140);
+      wall.setLocation(200, -55 + 180 * i);
+    }
+    for (int i = 0; i < 4; i++) {
+      OrganicEdgeRouterTest.edge(g, 0, 60 * i, 400, 180 - 60 * i);
+    }
+    final ChannelEdgeRouter module = new ChannelEdgeRouter();
+    final Runnable run = new ModuleRunner(module, g, null);
+    for (String finder : new String[] {"ORTHOGONAL_PATTERN_PATH_FINDER", "ORTHOGONAL_SHORTESTPATH_PATH_FINDER"}) {
+      module.getConfig().set("PATHFINDER", finder);
+      run.run();
+      for (NodeCursor ec = g.edges(); ec.valid(); ec.next()) {
+        OrganicEdgeRouterTest.assertClear(g, ec.current(), 0);
+      }
+    }
   }
 }
