@@ -1,6 +1,7 @@
 package app.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,11 +10,14 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.NodeCursor;
 import app.layouter.routing.PolylineRouter;
+import app.table.Canvas;
 import app.table.ContextStore;
+import app.table.NodeLabel;
 import app.util.Factories;
 
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,5 +98,30 @@ class BalloonLayoutConfiguratorTest {
     }
     // the bundled curve bulges toward the tree path
     assertTrue(new Line2D.Double(c(4), c(5)).ptLineDist(graph.getLayout(extra).getPoint(8)) > 10);
+  }
+
+  @Test
+  void bushySubtreesDoNotOverlap() {
+    final ContextStore g = new ContextStore();
+    final EdgeList[] v = new EdgeList[9];
+    for (int i = 0; i < 9; i++) {
+      // the root 0 with the hubs 1 and 5, each with three wide leaves
+      v[i] = g.createNode();
+      if (i > 0) {
+        g.createEdge(v[i % 4 == 1 ? 0 : i < 5 ? 1 : 5], v[i]);
+        g.getLayout(v[i]).setSize(i % 4 == 1 ? 30 : 300, i % 4 == 1 ? 30 : 300);
+      }
+    }
+    run(new BalloonLayoutConfigurator(), g, "PREFERRED_CHILD_WEDGE", "359", "COMPACTNESS_FACTOR", "0.9");
+    for (int i = 0; i < 9; i++) {
+      for (int j = 0; j < i; j++) {
+        assertFalse(box(g, v[i]).intersects(box(g, v[j])), i + " " + j);
+      }
+    }
+  }
+
+  static Rectangle2D box(ContextStore g, EdgeList v) {
+    return new Rectangle2D.Double(g.getLayout(v).getX(), g.getLayout(v).getY(),
+        g.getLayout(v).getWidth(), g.getLayout(v).getHeight());
   }
 }

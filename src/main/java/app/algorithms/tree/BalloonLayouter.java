@@ -270,19 +270,23 @@ public class BalloonLayouter implements Layouter {
     iv[1] = Math.max(ext, iv[2] + iv[4] + maxRho);
   }
 
-  /** The angles that the children's balloons need at distance r; a leaf needs half when interleaved. */
+  /** The angles that the children's balloons need at distance r; a leaf needs half when interleaved.
+   * A balloon wider than the distance holds the node and is taken to need half the circle; two such
+   * balloons overlap, so that distance fails with an infinite angle. */
   private double angles(SpanningForest forest, List kids, double r, Map info, double[] each) {
     double sum = 0;
+    int wide = 0;
     for (int i = 0; i < kids.size(); i++) {
       final double need = ((double[]) info.get(kids.get(i)))[allowOverlaps ? 0 : 1];
       final boolean half = interleavedMode == 1 && forest.children((EdgeList) kids.get(i)).isEmpty();
       final double a = (half ? 1 : 2) * Math.asin(Math.min(1, need / r));
+      wide += need >= r ? 1 : 0;
       sum += a;
       if (each != null) {
         each[i] = a;
       }
     }
-    return sum;
+    return wide > 1 ? Double.POSITIVE_INFINITY : sum;
   }
 
   /** Top-down: places the children of a placed node in its wedge, around the root evenly and
