@@ -245,6 +245,8 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
       orthogonalEdgeRouter.setOptimizationEnabled(true);
       orthogonalEdgeRouter
         .setRoutingStyle((byte) 2);
+      // Scope 2 routes only the edges marked under the selection key, that is the non-tree edges.
+      orthogonalEdgeRouter.setScope((byte) 2);
       // The selection key is taken from the same router instance that is installed below.
       edgeRouting.setNonTreeEdgeSelectionKey(orthogonalEdgeRouter
                       .getSelectedEdgesKey());
