@@ -101,6 +101,24 @@ class BalloonLayoutConfiguratorTest {
   }
 
   @Test
+  void orthogonalOnSelectionLeavesOtherEdges() {
+    run(new BalloonLayoutConfigurator(), graph);
+    graph.getLayout(n[0].firstOutEdge()).addPoint(5, 5);
+    for (int i = 3; i < 8; i++) {
+      graph.setSelected(n[i], true);
+    }
+    final List<Object> before = new ArrayList<>();
+    for (int i = 0; i < 2; i++) {
+      before.add(graph.getPath(n[i].firstOutEdge()));
+    }
+    run(new BalloonLayoutConfigurator(), graph, "ROUTING_STYLE_FOR_NON_TREE_EDGES", "ROUTE_ORTHOGONAL",
+        "ACT_ON_SELECTION_ONLY", true);
+    for (int i = 0; i < 2; i++) {
+      assertEquals(before.get(i), graph.getPath(n[i].firstOutEdge()));
+    }
+  }
+
+  @Test
   void bushySubtreesDoNotOverlap() {
     final ContextStore g = new ContextStore();
     final EdgeList[] v = new EdgeList[9];
