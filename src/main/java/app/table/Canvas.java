@@ -183,31 +183,53 @@ public class Canvas extends JComponent {
     for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {
       final NodeLayout n = graph.getLayout(nc.node());
       for (NodeLabel label : graph.getNodeLabels(nc.node())) {
-        label(label.getText(), n.getCenterX(), n.getCenterY(), action);
+        final Rectangle2D box = labelBox(label, n);
+        label(label.getText(), box.getCenterX(), box.getCenterY(), action);
       }
     }
     for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
       final List path = graph.getPath(ec.current());
-      double half = 0;
+      double length = 0;
       for (int i = 1; i < path.size(); i++) {
-        half += ((Point2D) path.get(i - 1)).distance((Point2D) path.get(i)) / 2;
-      }
-      Point2D middle = (Point2D) path.get(0);
-      for (int i = 1; i < path.size(); i++) {
-        final Point2D p = (Point2D) path.get(i - 1);
-        final Point2D q = (Point2D) path.get(i);
-        final double d = p.distance(q);
-        if (d > 0 && d >= half) {
-          middle = new Point2D.Double(p.getX() + (q.getX() - p.getX()) * half / d,
-              p.getY() + (q.getY() - p.getY()) * half / d);
-          break;
-        }
-        half -= d;
+        length += ((Point2D) path.get(i - 1)).distance((Point2D) path.get(i));
       }
       for (EdgeLabel label : graph.getEdgeLabels(ec.current())) {
-        label(label.getText(), middle.getX(), middle.getY(), action);
+        // The parameter is the ratio along the path (the middle by default), or a point of that
+        // ratio and the offset to the left of the path.
+        final Object param = label.getModelParameter();
+        double along = length * (param instanceof Point2D ? ((Point2D) param).getX()
+            : param instanceof Number ? ((Number) param).doubleValue() : 0.5);
+        final double side = param instanceof Point2D ? ((Point2D) param).getY() : 0;
+        Point2D at = (Point2D) path.get(0);
+        for (int i = 1; i < path.size(); i++) {
+          final Point2D p = (Point2D) path.get(i - 1);
+          final Point2D q = (Point2D) path.get(i);
+          final double d = p.distance(q);
+          if (d > 0 && d >= along) {
+            final double ux = (q.getX() - p.getX()) / d;
+            final double uy = (q.getY() - p.getY()) / d;
+            at = new Point2D.Double(p.getX() + ux * along + uy * side, p.getY() + uy * along - ux * side);
+            break;
+          }
+          along -= d;
+        }
+        label(label.getText(), at.getX(), at.getY(), action);
       }
     }
+  }
+
+  /**
+   * Returns the box of a node label as this view draws it: its model parameter, if a point, is the
+   * offset of the label's centre from the node's centre.
+   * @param label The label.
+   * @param node The layout of its node.
+   * @return The box; empty for an empty text.
+   */
+  public static Rectangle2D labelBox(NodeLabel label, NodeLayout node) {
+    final Object param = label.getModelParameter();
+    final Point2D offset = param instanceof Point2D ? (Point2D) param : new Point2D.Double();
+    return labelBox(label.getText(), node.getCenterX() + offset.getX(),
+        node.getCenterY() + offset.getY());
   }
 
   private static void label(String text, double cx, double cy,

@@ -119,6 +119,17 @@ class BalloonLayoutConfiguratorTest {
   }
 
   @Test
+  void rayLikeLeafLabelLiesBeyondTheLeaf() {
+    final NodeLabel label = new NodeLabel("leaf label");
+    graph.getNodeLabels(n[6]).add(label);
+    run(new BalloonLayoutConfigurator(), graph, "NODE_LABELING_STYLE", "NODE_LABELING_STYLE_RAYLIKE_LEAVES");
+    final Rectangle2D text = Canvas.labelBox(label, graph.getLayout(n[6]));
+    final Point2D at = new Point2D.Double(text.getCenterX(), text.getCenterY());
+    assertEquals(Math.PI, angle(c(6), c(3), at), 1e-9);
+    assertFalse(text.intersects(box(graph, n[6])));
+  }
+
+  @Test
   void bushySubtreesDoNotOverlap() {
     final ContextStore g = new ContextStore();
     final EdgeList[] v = new EdgeList[9];

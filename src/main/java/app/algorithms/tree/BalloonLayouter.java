@@ -2,13 +2,20 @@ package app.algorithms.tree;
 
 import app.algorithms.LayoutGraphAdapter;
 import app.engine.Layouter;
+import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.EdgeList;
 import app.graph.LayoutGraph;
 import app.graph.NodeLayout;
+import app.table.Canvas;
+import app.table.ContextStore;
+import app.table.EdgeLabel;
+import app.table.NodeLabel;
 
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -218,6 +225,7 @@ public class BalloonLayouter implements Layouter {
     } else {
       adapter.doLayout(graph);
     }
+    placeLabels(graph, forest, nodes);
     if (edgeRoutingConfig != null) {
       edgeRoutingConfig.route(graph, forest);
     }
@@ -287,6 +295,59 @@ public class BalloonLayouter implements Layouter {
       }
     }
     return wide > 1 ? Double.POSITIVE_INFINITY : sum;
+  }
+
+  /** Writes the label positions through the labels' models: node labels below their node, or
+   * beyond a leaf on the ray from its parent with policy 1, and the labels of a tree edge beside its
+   * middle. Labels without a model are left alone. */
+  private void placeLabels(LayoutGraph graph, SpanningForest forest, Set nodes) {
+    if (!(graph instanceof ContextStore)) {
+      return;
+    }
+    final ContextStore store = (ContextStore) graph;
+    for (Object o : integratedNodeLabeling ? nodes : Collections.emptySet()) {
+      final NodeLayout box = graph.getLayout((EdgeList) o);
+      final Object p = forest.parent.get(o);
+      double ux = 0;
+      double uy = 1;
+      if (nodeLabelingPolicy == 1 && p != null && forest.children((EdgeList) o).isEmpty()) {
+        ux = box.getCenterX() - graph.getLayout((EdgeList) p).getCenterX();
+        uy = box.getCenterY() - graph.getLayout((EdgeList) p).getCenterY();
+        final double d = Math.hypot(ux, uy);
+        ux /= d;
+        uy /= d;
+      }
+      double at = half(box.getWidth(), box.getHeight(), ux, uy);
+      for (NodeLabel label : store.getNodeLabels((EdgeList) o)) {
+        final Rectangle2D text = Canvas.labelBox(label.getText(), 0, 0);
+        final double h = half(text.getWidth(), text.getHeight(), ux, uy);
+        if (label.getLabelModel() != null) {
+          label.setLabelModel(label.getLabelModel(), new Point2D.Double((at + h) * ux, (at + h) * uy));
+        }
+        at += 2 * h;
+      }
+    }
+    for (Object o : integratedEdgeLabeling ? forest.treeEdges() : Collections.emptySet()) {
+      final EdgeCursor e = (EdgeCursor) o;
+      final double dx = graph.getLayout(e.target()).getCenterX() - graph.getLayout(e.source()).getCenterX();
+      final double dy = graph.getLayout(e.target()).getCenterY() - graph.getLayout(e.source()).getCenterY();
+      double at = 0;
+      for (EdgeLabel label : store.getEdgeLabels(e)) {
+        final Rectangle2D text = Canvas.labelBox(label.getText(), 0, 0);
+        // The label's half extent across the edge.
+        final double h = half(text.getWidth(), text.getHeight(), dy / Math.hypot(dx, dy),
+            dx / Math.hypot(dx, dy));
+        if (label.getLabelModel() != null) {
+          label.setLabelModel(label.getLabelModel(), new Point2D.Double(0.5, at + h));
+        }
+        at += 2 * h;
+      }
+    }
+  }
+
+  /** The half extent of a w by h box along the unit direction (ux, uy). */
+  private static double half(double w, double h, double ux, double uy) {
+    return (w * Math.abs(ux) + h * Math.abs(uy)) / 2;
   }
 
   /** Top-down: places the children of a placed node in its wedge, around the root evenly and

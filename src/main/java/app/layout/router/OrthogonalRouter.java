@@ -278,12 +278,14 @@ public class OrthogonalRouter implements Layouter {
       final int i = nc.node().index();
       final NodeLayout l = graph.getLayout(nc.node());
       final NodeMargins m = NodeMargins.of(graph, nc.node());
-      // node labels are drawn centred on the node
+      // Node labels are drawn where their model parameters put them; the margins stay symmetric.
       for (NodeLabel label : graph instanceof ContextStore && considerNodeLabels
           ? ((ContextStore) graph).getNodeLabels(nc.node()) : new ArrayList<NodeLabel>()) {
-        final Rectangle2D text = Canvas.labelBox(label.getText(), l.getCenterX(), l.getCenterY());
-        m.left = m.right = Math.max(m.left, l.getX() - text.getX());
-        m.top = m.bottom = Math.max(m.top, l.getY() - text.getY());
+        final Rectangle2D text = Canvas.labelBox(label, l);
+        m.left = m.right = Math.max(m.left,
+            Math.max(l.getX() - text.getX(), text.getMaxX() - l.getX() - l.getWidth()));
+        m.top = m.bottom = Math.max(m.top,
+            Math.max(l.getY() - text.getY(), text.getMaxY() - l.getY() - l.getHeight()));
       }
       nodes[i] = nc.node();
       raw[i] = new Bounds(l.getX(), l.getY(), l.getWidth(), l.getHeight());
