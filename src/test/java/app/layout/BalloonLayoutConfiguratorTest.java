@@ -1,6 +1,7 @@
 package app.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,11 +10,14 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.NodeCursor;
 import app.layouter.routing.PolylineRouter;
+import app.table.Canvas;
 import app.table.ContextStore;
+import app.table.NodeLabel;
 import app.util.Factories;
 
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,5 +98,59 @@ class BalloonLayoutConfiguratorTest {
     }
     // the bundled curve bulges toward the tree path
     assertTrue(new Line2D.Double(c(4), c(5)).ptLineDist(graph.getLayout(extra).getPoint(8)) > 10);
+  }
+
+  @Test
+  void orthogonalOnSelectionLeavesOtherEdges() {
+    run(new BalloonLayoutConfigurator(), graph);
+    graph.getLayout(n[0].firstOutEdge()).addPoint(5, 5);
+    for (int i = 3; i < 8; i++) {
+      graph.setSelected(n[i], true);
+    }
+    final List<Object> before = new ArrayList<>();
+    for (int i = 0; i < 2; i++) {
+      before.add(graph.getPath(n[i].firstOutEdge()));
+    }
+    run(new BalloonLayoutConfigurator(), graph, "ROUTING_STYLE_FOR_NON_TREE_EDGES", "ROUTE_ORTHOGONAL",
+        "ACT_ON_SELECTION_ONLY", true);
+    for (int i = 0; i < 2; i++) {
+      assertEquals(before.get(i), graph.getPath(n[i].firstOutEdge()));
+    }
+  }
+
+  @Test
+  void rayLikeLeafLabelLiesBeyondTheLeaf() {
+    final NodeLabel label = new NodeLabel("leaf label");
+    graph.getNodeLabels(n[6]).add(label);
+    run(new BalloonLayoutConfigurator(), graph, "NODE_LABELING_STYLE", "NODE_LABELING_STYLE_RAYLIKE_LEAVES");
+    final Rectangle2D text = Canvas.labelBox(label, graph.getLayout(n[6]));
+    final Point2D at = new Point2D.Double(text.getCenterX(), text.getCenterY());
+    assertEquals(Math.PI, angle(c(6), c(3), at), 1e-9);
+    assertFalse(text.intersects(box(graph, n[6])));
+  }
+
+  @Test
+  void bushySubtreesDoNotOverlap() {
+    final ContextStore g = new ContextStore();
+    final EdgeList[] v = new EdgeList[9];
+    for (int i = 0; i < 9; i++) {
+      // the root 0 with the hubs 1 and 5, each with three wide leaves
+      v[i] = g.createNode();
+      if (i > 0) {
+        g.createEdge(v[i % 4 == 1 ? 0 : i < 5 ? 1 : 5], v[i]);
+        g.getLayout(v[i]).setSize(i % 4 == 1 ? 30 : 300, i % 4 == 1 ? 30 : 300);
+      }
+    }
+    run(new BalloonLayoutConfigurator(), g, "PREFERRED_CHILD_WEDGE", "359", "COMPACTNESS_FACTOR", "0.9");
+    for (int i = 0; i < 9; i++) {
+      for (int j = 0; j < i; j++) {
+        assertFalse(box(g, v[i]).intersects(box(g, v[j])), i + " " + j);
+      }
+    }
+  }
+
+  static Rectangle2D box(ContextStore g, EdgeList v) {
+    return new Rectangle2D.Double(g.getLayout(v).getX(), g.getLayout(v).getY(),
+        g.getLayout(v).getWidth(), g.getLayout(v).getHeight());
   }
 }
