@@ -244,9 +244,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
       OrthogonalRouter orthogonalEdgeRouter = new OrthogonalRouter();
       orthogonalEdgeRouter.setOptimizationEnabled(true);
       orthogonalEdgeRouter
-        .setRoutingStyle((byte) 2);
-      // Scope 2 routes only the edges marked under the selection key, that is the non-tree edges.
-      orthogonalEdgeRouter.setScope((byte) 2);
+        .setScope((byte) 2);
       // The selection key is taken from the same router instance that is installed below.
       edgeRouting.setNonTreeEdgeSelectionKey(orthogonalEdgeRouter
                       .getSelectedEdgesKey());

@@ -168,11 +168,6 @@ public class OrthogonalRouter implements Layouter {
     this.polylineRoutingEnabled = enabled;
   }
 
-  /** @param style The routing style: 1 polyline, 2 orthogonal. */
-  public void setRoutingStyle(byte style) {
-    this.polylineRoutingEnabled = style == 1;
-  }
-
   /** @param enabled Whether routes are straightened after the search. */
   public void setOptimizationEnabled(boolean enabled) {
     this.optimizationEnabled = enabled;
