@@ -11,11 +11,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.StreamHandler;
-import java.util.stream.Stream;
 
 /**
  * Starts modules as a host does: <code>IN [MODULE [KEY=VALUE]...]... OUT</code> reads IN, runs
@@ -70,6 +68,7 @@ public final class Example {
     final Logger log = Logger.getLogger("app");
     log.setUseParentHandlers(false);
     log.addHandler(new StreamHandler() {
+      @Override
       public void publish(LogRecord r) {
         error[0] = r.getThrown() != null ? r.getThrown() : r.getMessage();
       }
@@ -88,14 +87,19 @@ public final class Example {
     if (name.equals("IMAGEIO_OUTPUT") && format(out, false) instanceof ImageIoOutput) {
       return format(out, false);
     }
-    return Stream.<Supplier<Module>>of(RandomLayouter::new, ShuffleLayout::new,
-        GripLayoutSettings::new, ParallelEdges::new, OrganicEdgeRouter::new,
-        ChannelEdgeRouter::new, PolylineEdgeRouterConfigurator::new,
-        BalloonLayoutConfigurator::new, RadialLayoutOptions::new, GraphTransformSettings::new,
-        PortConstraintsOption::new, EdgeGroupTool::new, TgfInput::new, TgfOutput::new,
-        GmlInput::new, GmlOutput::new, GraphMlInput::new, GraphMlOutput::new, JpgOutput::new,
-        GifOutput::new).map(Supplier::get).filter(m -> m.getName().equals(name)).findFirst()
-        .orElseGet(() -> fail("Unknown module " + name));
+    final Module[] modules = {new RandomLayouter(), new ShuffleLayout(),
+        new GripLayoutSettings(), new ParallelEdges(), new OrganicEdgeRouter(),
+        new ChannelEdgeRouter(), new PolylineEdgeRouterConfigurator(),
+        new BalloonLayoutConfigurator(), new RadialLayoutOptions(), new GraphTransformSettings(),
+        new PortConstraintsOption(), new EdgeGroupTool(), new TgfInput(), new TgfOutput(),
+        new GmlInput(), new GmlOutput(), new GraphMlInput(), new GraphMlOutput(), new JpgOutput(),
+        new GifOutput()};
+    for (Module m : modules) {
+      if (m.getName().equals(name)) {
+        return m;
+      }
+    }
+    return fail("Unknown module " + name);
   }
 
   /** Returns a new input or output module for the extension of a file, or null. */

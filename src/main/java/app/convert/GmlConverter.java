@@ -63,12 +63,26 @@ public class GmlConverter extends Converter {
         final String v = text(tokens.get(i));
         final String field = where.substring(11);
         switch (field) {
-          case "id" -> item.id = v;
-          case "source" -> item.source = v;
-          case "target" -> item.target = v;
-          case "label" -> item.label = v;
-          case "graphics x", "graphics y", "graphics w", "graphics h" ->
-              item.box["xywh".indexOf(field.charAt(9))] = number(v);
+          case "id":
+            item.id = v;
+            break;
+          case "source":
+            item.source = v;
+            break;
+          case "target":
+            item.target = v;
+            break;
+          case "label":
+            item.label = v;
+            break;
+          case "graphics x":
+          case "graphics y":
+          case "graphics w":
+          case "graphics h":
+            item.box["xywh".indexOf(field.charAt(9))] = number(v);
+            break;
+          default:
+            break;
         }
       }
     }
@@ -80,10 +94,18 @@ public class GmlConverter extends Converter {
 
   /** Returns a scalar as text: a string without its quotes and with its entities decoded. */
   private static String text(String s) {
-    return !s.startsWith("\"") ? s : ENTITY.matcher(s.substring(1, s.length() - 1))
-        .replaceAll(m -> Matcher.quoteReplacement(m.group(2) != null
-            ? Character.toString(Integer.parseInt(m.group(2)))
-            : "\"&<>".substring(ENTITIES.indexOf(m.group(1)), ENTITIES.indexOf(m.group(1)) + 1)));
+    if (!s.startsWith("\"")) {
+      return s;
+    }
+    final Matcher m = ENTITY.matcher(s.substring(1, s.length() - 1));
+    final StringBuffer b = new StringBuffer();
+    while (m.find()) {
+      m.appendReplacement(b, Matcher.quoteReplacement(m.group(2) != null
+          ? Character.toString(Integer.parseInt(m.group(2)))
+          : "\"&<>".substring(ENTITIES.indexOf(m.group(1)), ENTITIES.indexOf(m.group(1)) + 1)));
+    }
+    m.appendTail(b);
+    return b.toString();
   }
 
   protected void write(ContextStore graph, OutputStream out) throws IOException {

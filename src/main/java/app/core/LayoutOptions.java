@@ -99,8 +99,11 @@ public class LayoutOptions implements Layouter {
       final EdgeCursor e = ec.current();
       if (!e.isSelfLoop() && (scope == null || scope.getBool(e))) {
         final boolean swap = !considerEdgeDirection && e.source().index() > e.target().index();
-        ((List) groups.computeIfAbsent(List.of(swap ? e.target() : e.source(), swap ? e.source() : e.target()),
-            k -> new ArrayList())).add(e);
+        final List pair = List.of(swap ? e.target() : e.source(), swap ? e.source() : e.target());
+        if (!groups.containsKey(pair)) {
+          groups.put(pair, new ArrayList());
+        }
+        ((List) groups.get(pair)).add(e);
       }
     }
     for (Object g : groups.values()) {

@@ -54,12 +54,16 @@ public class SelectionStage implements Layouter {
           hidden.add(ec.current());
         }
       }
-      hidden.forEach(graph::hide);
+      for (EdgeCursor e : hidden) {
+        graph.hide(e);
+      }
     }
     try {
       coreLayouter.doLayout(graph);
     } finally {
-      hidden.forEach(graph::unhide);
+      for (EdgeCursor e : hidden) {
+        graph.unhide(e);
+      }
     }
   }
 }

@@ -20,7 +20,12 @@ public class BundlingStrengthBinding {
    */
   public BundlingStrengthBinding(LayoutSettings settings) {
     this.settings = settings;
-    settings.addChangeListener(this::update);
+    settings.addChangeListener(new Runnable() {
+      @Override
+      public void run() {
+        update();
+      }
+    });
   }
 
   /**
@@ -60,7 +65,12 @@ public class BundlingStrengthBinding {
    * @return The condition.
    */
   public Condition createValueCondition(final DoubleOption source, final Object value) {
-    return () -> value.equals(source.getValue());
+    return new Condition() {
+      @Override
+      public boolean isSatisfied() {
+        return value.equals(source.getValue());
+      }
+    };
   }
 
   /**

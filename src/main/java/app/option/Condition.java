@@ -13,6 +13,12 @@ public interface Condition {
    * @return A condition that holds while both hold.
    */
   default Condition and(final Condition other) {
-    return () -> isSatisfied() && other.isSatisfied();
+    final Condition self = this;
+    return new Condition() {
+      @Override
+      public boolean isSatisfied() {
+        return self.isSatisfied() && other.isSatisfied();
+      }
+    };
   }
 }

@@ -5,6 +5,7 @@ import app.core.LayoutInfo;
 import app.engine.Layouter;
 import app.graph.DataSource;
 import app.graph.EdgeCursor;
+import app.graph.LayoutGraph;
 import app.graph.NodeCursor;
 import app.routing.EdgePath;
 
@@ -13,11 +14,14 @@ import app.routing.EdgePath;
  */
 public class EdgeHelper {
   /** The default finder: straightens the edges marked under SELECTED_EDGES, or all edges. */
-  private static final Layouter STRAIGHT = graph -> {
-    final DataSource scope = graph.getDataAccessor(Layouter.SELECTED_EDGES);
-    for (NodeCursor c = graph.edges(); c.valid(); c.next()) {
-      if (scope == null || scope.getBool(c.current())) {
-        graph.getLayout(c.current()).clearPoints();
+  private static final Layouter STRAIGHT = new Layouter() {
+    @Override
+    public void doLayout(LayoutGraph graph) {
+      final DataSource scope = graph.getDataAccessor(Layouter.SELECTED_EDGES);
+      for (NodeCursor c = graph.edges(); c.valid(); c.next()) {
+        if (scope == null || scope.getBool(c.current())) {
+          graph.getLayout(c.current()).clearPoints();
+        }
       }
     }
   };

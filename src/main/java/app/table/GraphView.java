@@ -2,6 +2,7 @@ package app.table;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.event.ChangeEvent;
@@ -35,7 +36,7 @@ public class GraphView {
         c.portRealizer, c.bendRealizer, c.nodeLabelModel, c.styleRealizer, c.selectionModel,
         c.graphSettings, c.arrowRealizer, c.shapeRealizer, c.shapeNode, c.imageRealizer,
         c.realizerHandler, c.colorRealizer, c.fontRealizer, c.defaultRealizer));
-    realizers.removeIf(r -> r == null);
+    realizers.removeAll(Collections.singleton(null));
   }
 
   /** Tells the listeners that this element changed. */

@@ -1,5 +1,7 @@
 package app.table;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 
 import javax.swing.JComboBox;
@@ -22,21 +24,24 @@ public class ZoomControl extends JPanel {
     final ZoomComboListener listener = new ZoomComboListener(this);
     listener.propertyChange(new PropertyChangeEvent(canvas, Canvas.ZOOM_PROPERTY, null,
         Long.valueOf(Math.round(canvas.getZoom() * 1000))));
-    zoomCombo.addActionListener(e -> {
-      final String text = String.valueOf(zoomCombo.getSelectedItem()).replace("%", "").trim();
-      double zoom;
-      try {
-        zoom = Double.parseDouble(text) / 100;
-      } catch (NumberFormatException ex) {
-        zoom = Double.NaN;
-      }
-      if (!(zoom > 0) || Double.isInfinite(zoom)) {
-        // An entry that is not a positive number keeps the zoom, and the combo shows it again.
-        listener.propertyChange(new PropertyChangeEvent(canvas, Canvas.ZOOM_PROPERTY, null,
-            Long.valueOf(Math.round(canvas.getZoom() * 1000))));
-      } else if (Math.round(zoom * 1000) != Math.round(canvas.getZoom() * 1000)) {
-        // the combo shows per mille steps, so a shown value equal to the zoom is no change
-        canvas.setZoom(zoom);
+    zoomCombo.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        final String text = String.valueOf(zoomCombo.getSelectedItem()).replace("%", "").trim();
+        double zoom;
+        try {
+          zoom = Double.parseDouble(text) / 100;
+        } catch (NumberFormatException ex) {
+          zoom = Double.NaN;
+        }
+        if (!(zoom > 0) || Double.isInfinite(zoom)) {
+          // An entry that is not a positive number keeps the zoom, and the combo shows it again.
+          listener.propertyChange(new PropertyChangeEvent(canvas, Canvas.ZOOM_PROPERTY, null,
+              Long.valueOf(Math.round(canvas.getZoom() * 1000))));
+        } else if (Math.round(zoom * 1000) != Math.round(canvas.getZoom() * 1000)) {
+          // The combo shows per mille steps, so a shown value equal to the zoom is no change.
+          canvas.setZoom(zoom);
+        }
       }
     });
     canvas.addPropertyChangeListener(Canvas.ZOOM_PROPERTY, listener);

@@ -7,6 +7,8 @@ import app.graph.LayoutGraph;
 import app.graph.NodeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -81,8 +83,13 @@ public class ShuffleAlgorithm implements Layouter {
       for (int i = 0; i < n; i++) {
         order.add(i);
       }
-      order.sort((a, b) -> Double.compare(((NodeLayout) boxes.get((Integer) a)).getX(),
-          ((NodeLayout) boxes.get((Integer) b)).getX()));
+      Collections.sort(order, new Comparator() {
+        @Override
+        public int compare(Object a, Object b) {
+          return Double.compare(((NodeLayout) boxes.get((Integer) a)).getX(),
+              ((NodeLayout) boxes.get((Integer) b)).getX());
+        }
+      });
       for (int k = 0; k < n; k++) {
         final int i = (Integer) order.get(k);
         final NodeLayout b = (NodeLayout) boxes.get(i);

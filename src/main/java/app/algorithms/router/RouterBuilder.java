@@ -6,6 +6,7 @@ import app.graph.LayoutGraph;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -44,7 +45,16 @@ public class RouterBuilder extends ChannelStage {
       }
       segments.addAll(own);
     }
-    segments.sort(Comparator.<double[]>comparingDouble(a -> a[2]).thenComparingDouble(a -> a[3]).thenComparingDouble(a -> a[4]));
+    Collections.sort(segments, new Comparator<double[]>() {
+      @Override
+      public int compare(double[] a, double[] b) {
+        int c = Double.compare(a[2], b[2]);
+        if (c == 0) {
+          c = Double.compare(a[3], b[3]);
+        }
+        return c != 0 ? c : Double.compare(a[4], b[4]);
+      }
+    });
     final double spacing = gridRouting ? gridSpacing : 0;
     final double step = spacing > 0 ? Math.max(1, Math.ceil(minimumDistance / spacing)) * spacing : minimumDistance;
     for (int from = 0; from < segments.size(); ) {
@@ -57,7 +67,12 @@ public class RouterBuilder extends ChannelStage {
         to++;
       }
       final List<double[]> channel = new ArrayList<>(segments.subList(from, to));
-      channel.sort(Comparator.comparingDouble(a -> a[6]));
+      Collections.sort(channel, new Comparator<double[]>() {
+        @Override
+        public int compare(double[] a, double[] b) {
+          return Double.compare(a[6], b[6]);
+        }
+      });
       final int k = channel.size();
       final double base = RouteGeometry.snap(first[3], spacing);
       final double mid = spacing > 0 ? k / 2 : (k - 1) / 2.0;

@@ -9,6 +9,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.TreeSet;
@@ -85,76 +86,84 @@ public class ShortestPathConfig implements Layouter {
    * @return The function.
    */
   BiFunction<EdgeCursor, List<List<Point2D>>, List<Point2D>> route(LayoutGraph graph) {
-    return (e, fixed) -> {
-      final List<Rectangle2D> boxes = RouteGeometry.obstacles(graph, e, minimumDistance);
-      final Rectangle2D s = RouteGeometry.box(graph, e.source(), 0);
-      final Rectangle2D t = RouteGeometry.box(graph, e.target(), 0);
-      final TreeSet<Double> xset = new TreeSet<>(List.of(s.getCenterX(), t.getCenterX()));
-      final TreeSet<Double> yset = new TreeSet<>(List.of(s.getCenterY(), t.getCenterY()));
-      if (gridRouting && gridSpacing > 0) {
-        final Rectangle2D bb = graph.getBoundingBox();
-        final double margin = minimumDistance + gridSpacing;
-        for (long k = (long) Math.floor((bb.getMinX() - margin) / gridSpacing); k * gridSpacing <= bb.getMaxX() + margin; k++) {
-          xset.add((double) k * gridSpacing);
-        }
-        for (long k = (long) Math.floor((bb.getMinY() - margin) / gridSpacing); k * gridSpacing <= bb.getMaxY() + margin; k++) {
-          yset.add((double) k * gridSpacing);
-        }
-      } else {
-        for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {
-          final Rectangle2D r = RouteGeometry.box(graph, nc.node(), minimumDistance);
-          xset.addAll(List.of(r.getMinX(), r.getCenterX(), r.getMaxX()));
-          yset.addAll(List.of(r.getMinY(), r.getCenterY(), r.getMaxY()));
-        }
-      }
-      final Double[] xs = xset.toArray(new Double[0]);
-      final Double[] ys = yset.toArray(new Double[0]);
-      final int ny = ys.length;
-      final int start = Arrays.asList(xs).indexOf(s.getCenterX()) * ny + Arrays.asList(ys).indexOf(s.getCenterY());
-      final int goal = Arrays.asList(xs).indexOf(t.getCenterX()) * ny + Arrays.asList(ys).indexOf(t.getCenterY());
-      // a state is a grid point times the axis of the move that reached it (0 = x, 1 = y)
-      final double[] dist = new double[xs.length * ny * 2];
-      final int[] prev = new int[dist.length];
-      Arrays.fill(dist, Double.POSITIVE_INFINITY);
-      final PriorityQueue<double[]> queue = new PriorityQueue<>((a, b) -> Double.compare(a[0], b[0]));
-      for (int axis = 0; axis < 2; axis++) {
-        dist[start * 2 + axis] = 0;
-        prev[start * 2 + axis] = -1;
-        queue.add(new double[] {0, start * 2 + axis});
-      }
-      while (!queue.isEmpty()) {
-        final double[] top = queue.poll();
-        final int state = (int) top[1];
-        final int v = state / 2;
-        if (top[0] > dist[state]) {
-          continue;
-        }
-        if (v == goal) {
-          final List<Point2D> path = new ArrayList<>();
-          for (int st = state; st >= 0; st = prev[st]) {
-            path.add(0, new Point2D.Double(xs[st / 2 / ny], ys[st / 2 % ny]));
+    return new BiFunction<EdgeCursor, List<List<Point2D>>, List<Point2D>>() {
+      @Override
+      public List<Point2D> apply(EdgeCursor e, List<List<Point2D>> fixed) {
+        final List<Rectangle2D> boxes = RouteGeometry.obstacles(graph, e, minimumDistance);
+        final Rectangle2D s = RouteGeometry.box(graph, e.source(), 0);
+        final Rectangle2D t = RouteGeometry.box(graph, e.target(), 0);
+        final TreeSet<Double> xset = new TreeSet<>(List.of(s.getCenterX(), t.getCenterX()));
+        final TreeSet<Double> yset = new TreeSet<>(List.of(s.getCenterY(), t.getCenterY()));
+        if (gridRouting && gridSpacing > 0) {
+          final Rectangle2D bb = graph.getBoundingBox();
+          final double margin = minimumDistance + gridSpacing;
+          for (long k = (long) Math.floor((bb.getMinX() - margin) / gridSpacing); k * gridSpacing <= bb.getMaxX() + margin; k++) {
+            xset.add((double) k * gridSpacing);
           }
-          return path;
+          for (long k = (long) Math.floor((bb.getMinY() - margin) / gridSpacing); k * gridSpacing <= bb.getMaxY() + margin; k++) {
+            yset.add((double) k * gridSpacing);
+          }
+        } else {
+          for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {
+            final Rectangle2D r = RouteGeometry.box(graph, nc.node(), minimumDistance);
+            xset.addAll(List.of(r.getMinX(), r.getCenterX(), r.getMaxX()));
+            yset.addAll(List.of(r.getMinY(), r.getCenterY(), r.getMaxY()));
+          }
         }
-        final Point2D p = new Point2D.Double(xs[v / ny], ys[v % ny]);
-        for (int dir = 0; dir < 4; dir++) {
-          final int i = v / ny + (dir == 0 ? -1 : dir == 1 ? 1 : 0);
-          final int j = v % ny + (dir == 2 ? -1 : dir == 3 ? 1 : 0);
-          if (i < 0 || j < 0 || i >= xs.length || j >= ny) {
+        final Double[] xs = xset.toArray(new Double[0]);
+        final Double[] ys = yset.toArray(new Double[0]);
+        final int ny = ys.length;
+        final int start = Arrays.asList(xs).indexOf(s.getCenterX()) * ny + Arrays.asList(ys).indexOf(s.getCenterY());
+        final int goal = Arrays.asList(xs).indexOf(t.getCenterX()) * ny + Arrays.asList(ys).indexOf(t.getCenterY());
+        // a state is a grid point times the axis of the move that reached it (0 = x, 1 = y)
+        final double[] dist = new double[xs.length * ny * 2];
+        final int[] prev = new int[dist.length];
+        Arrays.fill(dist, Double.POSITIVE_INFINITY);
+        final PriorityQueue<double[]> queue = new PriorityQueue<>(new Comparator<double[]>() {
+          @Override
+          public int compare(double[] a, double[] b) {
+            return Double.compare(a[0], b[0]);
+          }
+        });
+        for (int axis = 0; axis < 2; axis++) {
+          dist[start * 2 + axis] = 0;
+          prev[start * 2 + axis] = -1;
+          queue.add(new double[] {0, start * 2 + axis});
+        }
+        while (!queue.isEmpty()) {
+          final double[] top = queue.poll();
+          final int state = (int) top[1];
+          final int v = state / 2;
+          if (top[0] > dist[state]) {
             continue;
           }
-          final Point2D q = new Point2D.Double(xs[i], ys[j]);
-          final int next = (i * ny + j) * 2 + dir / 2;
-          final double cost = dist[state] + p.distance(q) + (dir / 2 != state % 2 ? 1 : 0)
-              + crossingCost * RouteGeometry.crossings(p, q, fixed, 1 + RouteGeometry.EPS);
-          if (cost < dist[next] && RouteGeometry.hits(Arrays.asList(p, q), boxes) == 0) {
-            dist[next] = cost;
-            prev[next] = state;
-            queue.add(new double[] {cost, next});
+          if (v == goal) {
+            final List<Point2D> path = new ArrayList<>();
+            for (int st = state; st >= 0; st = prev[st]) {
+              path.add(0, new Point2D.Double(xs[st / 2 / ny], ys[st / 2 % ny]));
+            }
+            return path;
+          }
+          final Point2D p = new Point2D.Double(xs[v / ny], ys[v % ny]);
+          for (int dir = 0; dir < 4; dir++) {
+            final int i = v / ny + (dir == 0 ? -1 : dir == 1 ? 1 : 0);
+            final int j = v % ny + (dir == 2 ? -1 : dir == 3 ? 1 : 0);
+            if (i < 0 || j < 0 || i >= xs.length || j >= ny) {
+              continue;
+            }
+            final Point2D q = new Point2D.Double(xs[i], ys[j]);
+            final int next = (i * ny + j) * 2 + dir / 2;
+            final double cost = dist[state] + p.distance(q) + (dir / 2 != state % 2 ? 1 : 0)
+                + crossingCost * RouteGeometry.crossings(p, q, fixed, 1 + RouteGeometry.EPS);
+            if (cost < dist[next] && RouteGeometry.hits(Arrays.asList(p, q), boxes) == 0) {
+              dist[next] = cost;
+              prev[next] = state;
+              queue.add(new double[] {cost, next});
+            }
           }
         }
+        return null;
       }
-      return null;
     };
   }
 }

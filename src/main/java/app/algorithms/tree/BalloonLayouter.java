@@ -369,7 +369,12 @@ public class BalloonLayouter implements Layouter {
       rel.put(c, Math.atan2(Math.sin(a), Math.cos(a)));
     }
     if (fromSketchMode) {
-      kids.sort(Comparator.comparingDouble(c -> (Double) rel.get(c)));
+      Collections.sort(kids, new Comparator() {
+        @Override
+        public int compare(Object c, Object d) {
+          return Double.compare((Double) rel.get(c), (Double) rel.get(d));
+        }
+      });
     }
     final double wedge = Math.toRadians(v == root ? preferredRootWedge : preferredChildWedge);
     final double[] a = new double[kids.size()];

@@ -24,11 +24,14 @@ public class EdgeRoutingConfig {
 
   /** @return A router that draws the marked edges (all if none are marked) as straight lines. */
   public Layouter createStraightLineRouter() {
-    return graph -> {
-      final DataSource marked = graph.getDataAccessor(selectionKey());
-      for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-        if (marked == null || marked.getBool(ec.current())) {
-          SpanningForest.straighten(graph, ec.current());
+    return new Layouter() {
+      @Override
+      public void doLayout(LayoutGraph graph) {
+        final DataSource marked = graph.getDataAccessor(selectionKey());
+        for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+          if (marked == null || marked.getBool(ec.current())) {
+            SpanningForest.straighten(graph, ec.current());
+          }
         }
       }
     };

@@ -103,7 +103,12 @@ public final class SpanningForest {
    * first neighbour one layer lower. @return The nodes by layer. */
   public List addTree(EdgeList root, Map layer) {
     final List order = new ArrayList(layer.keySet());
-    order.sort(Comparator.comparingInt(n -> (Integer) layer.get(n)));
+    Collections.sort(order, new Comparator() {
+      @Override
+      public int compare(Object n, Object m) {
+        return Integer.compare((Integer) layer.get(n), (Integer) layer.get(m));
+      }
+    });
     for (Object o : order) {
       final EdgeList v = (EdgeList) o;
       children.put(v, new ArrayList());

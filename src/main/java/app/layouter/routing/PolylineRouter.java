@@ -2,6 +2,7 @@ package app.layouter.routing;
 
 import app.algorithms.router.RouteGeometry;
 import app.engine.Layouter;
+import app.graph.EdgeCursor;
 import app.graph.LayoutGraph;
 import app.layouter.overlap.OverlapRemovalStage;
 
@@ -10,6 +11,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiFunction;
 
 /**
  * Routes edges around the nodes that they would cross.
@@ -63,19 +65,22 @@ public class PolylineRouter implements Layouter {
    * @param graph The graph.
    */
   public void doLayout(LayoutGraph graph) {
-    RouteGeometry.routeEach(graph, ROUTE_EDGE_KEY, (e, fixed) -> {
-      final List<Point2D> path = graph.getPath(e);
-      final Point2D s = path.get(0);
-      final Point2D t = path.get(path.size() - 1);
-      if (!usingBends) {
-        return Arrays.asList(s, t);
+    RouteGeometry.routeEach(graph, ROUTE_EDGE_KEY, new BiFunction<EdgeCursor, List<List<Point2D>>, List<Point2D>>() {
+      @Override
+      public List<Point2D> apply(EdgeCursor e, List<List<Point2D>> fixed) {
+        final List<Point2D> path = graph.getPath(e);
+        final Point2D s = path.get(0);
+        final Point2D t = path.get(path.size() - 1);
+        if (!usingBends) {
+          return Arrays.asList(s, t);
+        }
+        if (!routingAll && RouteGeometry.hits(path, RouteGeometry.obstacles(graph, e, minimalDistance)) == 0) {
+          return null;
+        }
+        final List<Point2D> route = shortest(s, t, RouteGeometry.obstacles(graph, e, minimalDistance));
+        // nodes closer than the distance may close every way: then keep clear of the boxes alone
+        return route != null ? route : shortest(s, t, RouteGeometry.obstacles(graph, e, 0));
       }
-      if (!routingAll && RouteGeometry.hits(path, RouteGeometry.obstacles(graph, e, minimalDistance)) == 0) {
-        return null;
-      }
-      final List<Point2D> route = shortest(s, t, RouteGeometry.obstacles(graph, e, minimalDistance));
-      // nodes closer than the distance may close every way: then keep clear of the boxes alone
-      return route != null ? route : shortest(s, t, RouteGeometry.obstacles(graph, e, 0));
     });
   }
 

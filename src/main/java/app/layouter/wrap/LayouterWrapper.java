@@ -35,9 +35,12 @@ public class LayouterWrapper implements Layouter {
       final double y = box.getCenterY();
       final double w = box.getWidth();
       final double h = box.getHeight();
-      restore.add((Runnable) () -> {
-        box.setSize(w, h);
-        box.setCenter(x, y);
+      restore.add(new Runnable() {
+        @Override
+        public void run() {
+          box.setSize(w, h);
+          box.setCenter(x, y);
+        }
       });
     }
     for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
@@ -48,12 +51,15 @@ public class LayouterWrapper implements Layouter {
       for (int i = 0; i < layout.pointCount(); i++) {
         bends.add(layout.getPoint(i));
       }
-      restore.add((Runnable) () -> {
-        layout.setSourcePoint(source.getX(), source.getY());
-        layout.setTargetPoint(target.getX(), target.getY());
-        layout.clearPoints();
-        for (Object p : bends) {
-          layout.addPoint(((Point2D) p).getX(), ((Point2D) p).getY());
+      restore.add(new Runnable() {
+        @Override
+        public void run() {
+          layout.setSourcePoint(source.getX(), source.getY());
+          layout.setTargetPoint(target.getX(), target.getY());
+          layout.clearPoints();
+          for (Object p : bends) {
+            layout.addPoint(((Point2D) p).getX(), ((Point2D) p).getY());
+          }
         }
       });
     }
