@@ -27,7 +27,6 @@ public class ViewSettings {
   private int clipRegion;
   private Rectangle bounds;
   private Canvas source;
-  private Canvas target;
 
   /** @return The size mode. */
   public int getSizeMode() {
@@ -99,11 +98,6 @@ public class ViewSettings {
     this.bounds = bounds;
   }
 
-  /** @return The view the export is made from. */
-  public Canvas getSource() {
-    return source;
-  }
-
   /** @param source The view the export is made from. */
   public void setSource(Canvas source) {
     this.source = source;
@@ -114,7 +108,6 @@ public class ViewSettings {
    * @param target The canvas that is exported.
    */
   public void setTarget(Canvas target) {
-    this.target = target;
     target.putClientProperty(ViewSettings.class, this);
   }
 }

@@ -27,11 +27,6 @@ public class ModuleEvent extends EventObject {
     this.type = type;
   }
 
-  /** @return The module. */
-  public Module getModule() {
-    return (Module) getSource();
-  }
-
   /** @return One of the constants. */
   public int getType() {
     return type;

@@ -25,11 +25,6 @@ public class SelectionStage implements Layouter {
     this.selectionKey = selectionKey;
   }
 
-  /** @return Whether only the marked edges are laid out. */
-  public boolean isSelectionOnly() {
-    return selectionOnly;
-  }
-
   /** @param selectionOnly Whether only the marked edges are laid out. */
   public void setSelectionOnly(boolean selectionOnly) {
     this.selectionOnly = selectionOnly;

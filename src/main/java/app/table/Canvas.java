@@ -53,11 +53,6 @@ public class Canvas extends JComponent {
     setSize(500, 500);
   }
 
-  /** @return The graph this view shows. */
-  public ContextStore getGraph() {
-    return graph;
-  }
-
   /** @return A copy of the world to component transform. */
   public AffineTransform getTransform() {
     return new AffineTransform(transform);

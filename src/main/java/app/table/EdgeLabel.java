@@ -23,14 +23,6 @@ public class EdgeLabel {
     return text;
   }
 
-  /**
-   * Sets the text.
-   * @param text The text.
-   */
-  public void setText(String text) {
-    this.text = text;
-  }
-
   /** @return The label model or <code>null</code>. */
   public EdgeLabelOwner getLabelModel() {
     return model;

@@ -15,19 +15,9 @@ public class EdgeAppearance {
     return lineColor;
   }
 
-  /** @param lineColor The line colour. */
-  public void setLineColor(Color lineColor) {
-    this.lineColor = lineColor;
-  }
-
   /** @return The arrow at the target end. */
   public Arrow getTargetArrow() {
     return targetArrow;
-  }
-
-  /** @param targetArrow The arrow at the target end. */
-  public void setTargetArrow(Arrow targetArrow) {
-    this.targetArrow = targetArrow;
   }
 
   /** @return The line type. */

@@ -12,11 +12,6 @@ public abstract class ChannelStage implements Layouter {
   protected boolean gridRouting = true;
   protected double gridSpacing = 20;
 
-  /** @return The key of the edges to route. */
-  public Object getScopeKey() {
-    return scopeKey;
-  }
-
   /** @param scopeKey The key of the edges to route. */
   public void setScopeKey(Object scopeKey) {
     this.scopeKey = scopeKey;

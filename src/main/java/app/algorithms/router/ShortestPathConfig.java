@@ -25,11 +25,6 @@ public class ShortestPathConfig implements Layouter {
   private int gridSpacing = 20;
   private double crossingCost = 5;
 
-  /** @return The key of the edges to route. */
-  public Object getScopeKey() {
-    return scopeKey;
-  }
-
   /** @param scopeKey The key of the edges to route. */
   public void setScopeKey(Object scopeKey) {
     this.scopeKey = scopeKey;

@@ -160,11 +160,6 @@ public class BalloonLayouter implements Layouter {
     this.considerNodeLabels = considerNodeLabels;
   }
 
-  /** @return Whether only the selected nodes are laid out. */
-  public boolean isSelectionOnly() {
-    return selectionOnly;
-  }
-
   /** @param selectionOnly Whether only the selected nodes are laid out. */
   public void setSelectionOnly(boolean selectionOnly) {
     this.selectionOnly = selectionOnly;
