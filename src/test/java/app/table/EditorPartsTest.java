@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Cursor;
 import java.awt.datatransfer.*;
+import java.awt.geom.Point2D;
 import java.util.Map;
 
 import javax.swing.JComboBox;
@@ -97,5 +98,18 @@ class EditorPartsTest {
     final NodeTransferable t = new NodeTransferable(data);
     assertSame(data, t.getTransferData(t.getTransferDataFlavors()[0]));
     assertThrows(UnsupportedFlavorException.class, () -> t.getTransferData(DataFlavor.stringFlavor));
+  }
+
+  @Test
+  void clampBoundsClampsIntoTheBounds() {
+    final ClampBounds bounds = new ClampBounds(0, 100, 10, 50);
+    final Point2D p = new Point2D.Double(120, 5);
+    bounds.clampPoint(p);
+    assertEquals(new Point2D.Double(100, 10), p);
+    bounds.setXRange(30);
+    p.setLocation(-5, 70);
+    bounds.clampPoint(p);
+    assertEquals(new Point2D.Double(30, 50), p);
+    assertTrue(bounds.contains(30, 50));
   }
 }

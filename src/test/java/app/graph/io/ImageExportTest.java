@@ -113,6 +113,18 @@ class ImageExportTest {
   }
 
   @Test
+  void gifOutputWithoutColorBackdropOrWithTransparentBackground() throws Exception {
+    BufferedImage i = run(new GifOutput(), "t.gif", "TRANSPARENT_BACKGROUND", "true");
+    assertEquals(0, i.getRGB(0, 109) >>> 24);
+    assertEquals(255, i.getRGB(10, 10) >>> 24);
+    view.setBackdrop(null);
+    i = run(new GifOutput(), "p.gif");
+    size(i, 134, 114);
+    assertEquals(255, i.getRGB(10, 10) >>> 24);
+    assertNotEquals(Color.YELLOW.getRGB(), i.getRGB(0, 109));
+  }
+
+  @Test
   void tilesAddUpToTheImage() throws Exception {
     final BufferedImage full = run(new PngImageIoOutput(), "full.png");
     assertNull(run(new PngImageIoOutput(), "t.png", "TILING_ACTIVE", "true", "TILE_COLUMN_COUNT",
