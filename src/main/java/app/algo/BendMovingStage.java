@@ -36,6 +36,7 @@ public class BendMovingStage implements Layouter {
    * target, with a step in the joining segment if it was axis-parallel and is no longer so.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final Map before = new HashMap();
     for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {

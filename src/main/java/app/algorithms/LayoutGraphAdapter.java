@@ -65,6 +65,7 @@ public class LayoutGraphAdapter implements Layouter {
    * Lays out a graph in place.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     double x = 0;
     double top = 0;

@@ -11,14 +11,17 @@ public abstract class Stage implements DataSource {
    * @param key The element.
    * @return <code>false</code> unless overridden.
    */
+  @Override
   public boolean getBool(Object key) {
     return false;
   }
 
+  @Override
   public Object get(Object key) {
     return Boolean.valueOf(getBool(key));
   }
 
+  @Override
   public double getDouble(Object key) {
     throw new UnsupportedOperationException("boolean data");
   }

@@ -27,6 +27,7 @@ public class GmlConverter extends Converter {
   private static final Pattern ENTITY = Pattern.compile("&(quot|amp|lt|gt);|&#(\\d+);");
   private static final List<String> ENTITIES = List.of("quot", "amp", "lt", "gt");
 
+  @Override
   protected void read(ContextStore graph, InputStream in) throws IOException {
     final String content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
     final Matcher m = TOKEN.matcher(content);
@@ -108,6 +109,7 @@ public class GmlConverter extends Converter {
     return b.toString();
   }
 
+  @Override
   protected void write(ContextStore graph, OutputStream out) throws IOException {
     final Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
     w.write("Creator \"app\"\ngraph [\n  directed 1\n");

@@ -34,6 +34,7 @@ public class GraphMlConverter extends Converter {
   private static final String NS = "http://graphml.graphdrawing.org/xmlns";
   private static final String[] NAMES = {"label", "x", "y", "width", "height"};
 
+  @Override
   protected void read(ContextStore graph, InputStream in) throws IOException {
     final Element root;
     try {
@@ -100,6 +101,7 @@ public class GraphMlConverter extends Converter {
     return result;
   }
 
+  @Override
   protected void write(ContextStore graph, OutputStream out) throws IOException {
     try {
       final XMLStreamWriter w = XMLOutputFactory.newFactory().createXMLStreamWriter(out, "UTF-8");

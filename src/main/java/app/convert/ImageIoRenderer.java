@@ -58,6 +58,7 @@ public class ImageIoRenderer extends ViewportRenderer {
     return null;
   }
 
+  @Override
   protected void render(ContextStore graph, AffineTransform t, int width, int height,
       String path) throws IOException {
     final Canvas canvas = canvas(graph);

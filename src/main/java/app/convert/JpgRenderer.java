@@ -22,6 +22,7 @@ public class JpgRenderer extends ImageIoRenderer {
     this.quality = quality;
   }
 
+  @Override
   protected ImageWriteParam createWriteParam(ImageWriter writer) {
     final ImageWriteParam param = writer.getDefaultWriteParam();
     param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);

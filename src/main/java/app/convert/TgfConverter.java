@@ -39,6 +39,7 @@ public class TgfConverter extends Converter {
     this.ignoreEdgeLabels = ignoreEdgeLabels;
   }
 
+  @Override
   protected void read(ContextStore graph, InputStream in) throws IOException {
     final BufferedReader reader =
         new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -72,6 +73,7 @@ public class TgfConverter extends Converter {
     build(graph, nodes, edges);
   }
 
+  @Override
   protected void write(ContextStore graph, OutputStream out) throws IOException {
     final Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
     for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {

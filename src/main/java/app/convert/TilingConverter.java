@@ -52,6 +52,7 @@ public class TilingConverter extends Converter {
    * @param url The URL.
    * @throws IOException if the inner converter fails.
    */
+  @Override
   public void convert(ContextStore graph, URL url) throws IOException {
     inner.convert(graph, url);
   }
@@ -62,6 +63,7 @@ public class TilingConverter extends Converter {
    * @param path The path whose stem and extension name the tiles.
    * @throws IOException if writing fails.
    */
+  @Override
   public void convert(ContextStore graph, String path) throws IOException {
     if (!(inner instanceof ViewportRenderer)) {
       inner.convert(graph, path);

@@ -45,6 +45,7 @@ public abstract class ViewportRenderer extends Converter {
    * Always fails: a renderer only writes.
    * @throws IOException always.
    */
+  @Override
   public void convert(ContextStore graph, URL url) throws IOException {
     throw new IOException(getClass().getSimpleName() + " cannot read");
   }
@@ -55,6 +56,7 @@ public abstract class ViewportRenderer extends Converter {
    * @param path The file path.
    * @throws IOException if writing fails.
    */
+  @Override
   public void convert(ContextStore graph, String path) throws IOException {
     final Dimension size = new Dimension();
     final AffineTransform t = imageTransform(graph, size);

@@ -41,6 +41,7 @@ public abstract class LayoutAlgorithm implements Layouter {
    * Leaves the nodes where they are and runs the delegate step if it is enabled.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     if (enabled && delegate != null) {
       delegate.doLayout(graph);

@@ -91,6 +91,7 @@ public class LayoutOptions implements Layouter {
    * master, k = +1, -1, +2, -2, ... line distances to its side. Strict mode changes nothing.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final DataSource scope = graph.getDataAccessor(SCOPE_EDGES);
     final DataSource masters = graph.getDataAccessor(MASTER_EDGES);

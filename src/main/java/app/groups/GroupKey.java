@@ -29,10 +29,12 @@ public final class GroupKey {
     return kx == 0 && ky == 0 ? NONE : new GroupKey(kx, ky);
   }
 
+  @Override
   public boolean equals(Object o) {
     return o instanceof GroupKey && ((GroupKey) o).x == x && ((GroupKey) o).y == y;
   }
 
+  @Override
   public int hashCode() {
     return Long.hashCode(x * 31 + y);
   }

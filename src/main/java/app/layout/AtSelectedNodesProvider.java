@@ -16,6 +16,7 @@ class AtSelectedNodesProvider extends Stage {
     this.nodes = nodes;
   }
 
+  @Override
   public boolean getBool(Object edge) {
     return nodes.getBool(((EdgeCursor) edge).source()) || nodes.getBool(((EdgeCursor) edge).target());
   }

@@ -12,14 +12,17 @@ class LayoutCallback implements DataSource {
     this.strategy = strategy;
   }
 
+  @Override
   public Object get(Object node) {
     return strategy.portLayout == null ? null : strategy.portLayout.get(node);
   }
 
+  @Override
   public boolean getBool(Object node) {
     return get(node) != null;
   }
 
+  @Override
   public double getDouble(Object node) {
     return 0;
   }

@@ -28,6 +28,7 @@ public class ModuleRunner implements Runnable {
   /**
    * Starts the module, then refreshes the graph.
    */
+  @Override
   public void run() {
     try {
       module.start(graph, view);

@@ -14,6 +14,7 @@ class NodeFilterLayouter extends LayoutAlgorithm {
     this.provider = provider;
   }
 
+  @Override
   protected Layouter createDelegate() {
     return new LayoutOptions();
   }

@@ -20,6 +20,7 @@ public class LayoutSequence implements Layouter {
     layouters.add(layouter);
   }
 
+  @Override
   public void doLayout(LayoutGraph graph) {
     for (int i = 0; i < layouters.size(); i++) {
       ((Layouter) layouters.get(i)).doLayout(graph);

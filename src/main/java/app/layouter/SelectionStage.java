@@ -40,6 +40,7 @@ public class SelectionStage implements Layouter {
    * key, the edges that it does not mark are hidden meanwhile.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final DataSource marked = selectionOnly ? graph.getDataAccessor(selectionKey) : null;
     final List<EdgeCursor> hidden = new ArrayList<>();

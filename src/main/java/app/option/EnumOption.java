@@ -16,6 +16,7 @@ public class EnumOption extends DoubleOption {
     return java.util.Arrays.asList(values).indexOf(getValue());
   }
 
+  @Override
   Object convert(Object v) {
     if (v instanceof Integer) {
       return select(values, ((Integer) v).intValue());

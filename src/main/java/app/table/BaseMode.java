@@ -12,17 +12,21 @@ public abstract class BaseMode implements Mode {
   private final PropertyChangeSupport support = new PropertyChangeSupport(this);
   private boolean active;
 
+  @Override
   public void start() {
     setActive(true);
   }
 
+  @Override
   public void handle(PointerEvent event) {
   }
 
+  @Override
   public void cancel() {
     setActive(false);
   }
 
+  @Override
   public boolean isActive() {
     return active;
   }
@@ -37,10 +41,12 @@ public abstract class BaseMode implements Mode {
     support.firePropertyChange("active", old, active);
   }
 
+  @Override
   public void addModeListener(PropertyChangeListener listener) {
     support.addPropertyChangeListener(listener);
   }
 
+  @Override
   public void removeModeListener(PropertyChangeListener listener) {
     support.removePropertyChangeListener(listener);
   }

@@ -37,6 +37,7 @@ public class ColorBackdrop implements Backdrop {
     this.color = color;
   }
 
+  @Override
   public void paint(Graphics2D g, Rectangle area) {
     g.setColor(color);
     g.fill(area);

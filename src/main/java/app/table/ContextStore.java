@@ -30,6 +30,7 @@ public class ContextStore extends LayoutGraph {
   /**
    * Removes all nodes and edges together with their selection, labels and appearance.
    */
+  @Override
   public void clear() {
     super.clear();
     selection.clear();

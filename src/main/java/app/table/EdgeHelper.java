@@ -52,6 +52,7 @@ public class EdgeHelper {
     final EdgeCursor edge = info.getEdge();
     final DataSource saved = store.getDataAccessor(Layouter.SELECTED_EDGES);
     store.addDataAccessor(Layouter.SELECTED_EDGES, new Stage() {
+      @Override
       public boolean getBool(Object e) {
         return e == edge;
       }

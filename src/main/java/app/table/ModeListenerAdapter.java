@@ -13,6 +13,7 @@ class ModeListenerAdapter implements PropertyChangeListener {
     this.outer = outer;
   }
 
+  @Override
   public void propertyChange(PropertyChangeEvent evt) {
     if ("active".equals(evt.getPropertyName()) && Boolean.FALSE.equals(evt.getNewValue())) {
       ((Mode) evt.getSource()).removeModeListener(this);

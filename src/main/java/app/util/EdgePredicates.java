@@ -18,6 +18,7 @@ public final class EdgePredicates {
    */
   public static DataSource forSource(final DataSource nodes) {
     return new Stage() {
+      @Override
       public boolean getBool(Object edge) {
         return edge instanceof EdgeCursor && nodes.getBool(((EdgeCursor) edge).source());
       }
@@ -31,6 +32,7 @@ public final class EdgePredicates {
    */
   public static DataSource forTarget(final DataSource nodes) {
     return new Stage() {
+      @Override
       public boolean getBool(Object edge) {
         return edge instanceof EdgeCursor && nodes.getBool(((EdgeCursor) edge).target());
       }

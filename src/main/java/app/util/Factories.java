@@ -21,20 +21,24 @@ public final class Factories {
    */
   public static DataMap forMap(final Map map) {
     return new DataMap() {
+      @Override
       public Object get(Object key) {
         return map.get(key);
       }
 
+      @Override
       public boolean getBool(Object key) {
         final Object value = map.get(key);
         return value != null && ((Boolean) value).booleanValue();
       }
 
+      @Override
       public double getDouble(Object key) {
         final Object value = map.get(key);
         return value == null ? 0 : ((Number) value).doubleValue();
       }
 
+      @Override
       public void set(Object key, Object value) {
         if (value == null) {
           map.remove(key);
@@ -43,10 +47,12 @@ public final class Factories {
         }
       }
 
+      @Override
       public void setBool(Object key, boolean value) {
         set(key, Boolean.valueOf(value));
       }
 
+      @Override
       public void setDouble(Object key, double value) {
         set(key, Double.valueOf(value));
       }
@@ -68,26 +74,32 @@ public final class Factories {
    */
   public static DataMap forFlags(final boolean[] flags) {
     return new DataMap() {
+      @Override
       public Object get(Object key) {
         return Boolean.valueOf(getBool(key));
       }
 
+      @Override
       public boolean getBool(Object key) {
         return flags[index(key)];
       }
 
+      @Override
       public double getDouble(Object key) {
         return getBool(key) ? 1 : 0;
       }
 
+      @Override
       public void set(Object key, Object value) {
         flags[index(key)] = value != null && ((Boolean) value).booleanValue();
       }
 
+      @Override
       public void setBool(Object key, boolean value) {
         flags[index(key)] = value;
       }
 
+      @Override
       public void setDouble(Object key, double value) {
         flags[index(key)] = value != 0;
       }

@@ -60,6 +60,7 @@ public class ShuffleAlgorithm implements Layouter {
    * the larger of their distances under {@link #DISTANCE_KEY} apart; other nodes stay.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final DataSource data = useDistanceData ? graph.getDataAccessor(DISTANCE_KEY) : null;
     final List boxes = new ArrayList();

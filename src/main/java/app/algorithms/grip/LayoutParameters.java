@@ -106,6 +106,7 @@ public class LayoutParameters implements Layouter {
    * components with the adapter. One thread suffices, whatever multi-threading allows.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final Random random = new Random(deterministic ? 42 : System.nanoTime());
     for (Object component : LayoutGraphAdapter.components(graph)) {

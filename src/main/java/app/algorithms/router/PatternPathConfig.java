@@ -60,6 +60,7 @@ public class PatternPathConfig extends ChannelStage {
    * every pattern enters a node, the edge is routed as the shortest-path finder routes it.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final ShortestPathConfig shortest = new ShortestPathConfig();
     shortest.setMinimumDistance((int) minimumDistance);

@@ -22,6 +22,7 @@ public class RouterBuilder extends ChannelStage {
    * other than its edge's ends; otherwise it stays where it is.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final List<EdgeCursor> edges = RouteGeometry.edges(graph, scopeKey);
     final List<List<Point2D>> paths = new ArrayList<>();

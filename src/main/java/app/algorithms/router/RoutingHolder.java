@@ -32,6 +32,7 @@ public class RoutingHolder implements Layouter {
    * Runs the path finder, then the edge distributor.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     pathFinder.doLayout(graph);
     if (edgeDistributor != null) {

@@ -71,6 +71,7 @@ public class ShortestPathConfig implements Layouter {
    * node sides +- distance, or over the grid lines; cost = length + bends + crossing cost x crossings.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     RouteGeometry.routeEach(graph, scopeKey, route(graph));
   }

@@ -141,6 +141,7 @@ public class GraphTransformer implements Layouter {
    * with the bends of the edges between them and the ports at them.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final Set nodes = new HashSet();
     final Rectangle2D box = new Rectangle2D.Double();

@@ -175,6 +175,7 @@ public class BalloonLayouter implements Layouter {
    * routes the non-tree edges.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final Set nodes = new LinkedHashSet();
     final Map sketch = new HashMap();

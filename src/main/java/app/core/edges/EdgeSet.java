@@ -23,6 +23,7 @@ public class EdgeSet extends NodeContext {
   }
 
   /** Stacks the children on the side, each edge with one bend. */
+  @Override
   protected void place(double w, double h, double[][] boxes, double[][] pos) {
     stack(side, w, h, boxes, pos);
   }

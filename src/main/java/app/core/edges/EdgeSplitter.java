@@ -10,6 +10,7 @@ import java.util.Arrays;
  */
 public class EdgeSplitter extends NodeContext {
   /** Places the two rows. */
+  @Override
   protected void place(double w, double h, double[][] boxes, double[][] pos) {
     final int half = boxes.length / 2;
     if (half > 0) {

@@ -31,6 +31,7 @@ public class EdgeBundleSettings extends NodeContext {
   }
 
   /** Places each half by its descriptor, then the two blocks by the mode. */
+  @Override
   protected void place(double w, double h, double[][] boxes, double[][] pos) {
     final int k = boxes.length / 2;
     final double[][] b1 = Arrays.copyOfRange(boxes, 0, k);

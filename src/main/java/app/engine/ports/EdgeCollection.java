@@ -29,6 +29,7 @@ public class EdgeCollection extends NodeContext {
   }
 
   /** Places the children in a line on the side, aligned by the flag. */
+  @Override
   protected void place(double w, double h, double[][] boxes, double[][] pos) {
     line(side, flag.ordinal(), LAYER_GAP, w, h, boxes, pos);
   }

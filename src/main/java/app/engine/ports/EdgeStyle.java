@@ -39,6 +39,7 @@ public class EdgeStyle extends NodeContext {
   }
 
   /** Places the children in a line on the side, the edges leaving through the port side. */
+  @Override
   protected void place(double w, double h, double[][] boxes, double[][] pos) {
     line(side, flag.ordinal(), LAYER_GAP * weight, w, h, boxes, pos);
     for (int i = 0; i < pos.length; i++) {

@@ -46,6 +46,7 @@ public class RandomLayoutAlgorithm implements Layouter {
    * is not run, as it would move nodes out of the bounds.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final Random random = new Random(seed);
     for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {

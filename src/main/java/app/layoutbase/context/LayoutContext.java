@@ -30,6 +30,7 @@ public class LayoutContext implements Layouter {
    * @param graph The graph.
    * @throws IllegalArgumentException If the graph is no forest.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final int count = graph.getNodeCount();
     if (count == 0) {

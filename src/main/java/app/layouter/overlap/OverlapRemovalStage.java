@@ -22,6 +22,7 @@ public class OverlapRemovalStage implements Layouter {
    * Lays out a graph in place.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final ShuffleAlgorithm shuffle = new ShuffleAlgorithm();
     shuffle.setMinimalNodeDistance(minimalDistance);

@@ -125,6 +125,7 @@ public class LayoutConfig implements Layouter {
    * Places each component on circles around its centre, sector by sector, then routes the edges.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final Set nodes = new LinkedHashSet();
     for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {

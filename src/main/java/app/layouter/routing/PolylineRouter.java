@@ -64,6 +64,7 @@ public class PolylineRouter implements Layouter {
    * registered there: straight without bends, else around the boxes of the other nodes.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     RouteGeometry.routeEach(graph, ROUTE_EDGE_KEY, new BiFunction<EdgeCursor, List<List<Point2D>>, List<Point2D>>() {
       @Override

@@ -27,6 +27,7 @@ public class LayouterWrapper implements Layouter {
     this.core = core;
   }
 
+  @Override
   public void doLayout(LayoutGraph graph) {
     final List restore = new ArrayList();
     for (EdgeCursor2 nc = graph.nodes(); nc.valid(); nc.next()) {

@@ -16,6 +16,7 @@ import java.util.TreeSet;
 public class RangeQueue {
   private final Map priorities = new HashMap();
   private final TreeSet order = new TreeSet(new Comparator() {
+    @Override
     public int compare(Object a, Object b) {
       final int c = Integer.compare(getPriority((EdgeList) a), getPriority((EdgeList) b));
       return c != 0 ? c : Integer.compare(((EdgeList) a).index(), ((EdgeList) b).index());
