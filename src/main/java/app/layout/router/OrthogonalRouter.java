@@ -21,7 +21,6 @@ import app.table.Canvas;
 import app.table.ContextStore;
 import app.table.NodeLabel;
 
-import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -44,6 +43,8 @@ public class OrthogonalRouter implements Layouter {
   private static final PairToken PAIR = new PairToken();
   private static final BindingToken BIND = new BindingToken();
   private static final double EPS = 1e-6;
+  /** The cost of a segment without room for its lane: a detour is cheaper. */
+  private static final double DETOUR = 100;
   /** Steps of the headings in EdgeType order NORTH, SOUTH, EAST, WEST. */
   private static final int[] DX = {0, 0, 1, -1};
   private static final int[] DY = {-1, 1, 0, 0};
@@ -65,7 +66,8 @@ public class OrthogonalRouter implements Layouter {
   private long deadline;
   private boolean timedOut;
   private double unit;
-  private double reach;
+  // the minimal first and last segment length of each edge
+  private Map<EdgeCursor, double[]> stubs;
   private double foundCost;
   private EdgeList[] nodes;
   private Bounds[] raw;
@@ -81,6 +83,8 @@ public class OrthogonalRouter implements Layouter {
   private EdgeList src;
   private EdgeList tgt;
   private List<double[]> others;
+  // the bundle segments of the edge
+  private List bundled;
   private PriorityQueue<Label> queue;
   private double[] best;
   private int mono;
@@ -223,6 +227,7 @@ public class OrthogonalRouter implements Layouter {
     unit = grid != null ? grid.getSpacing() : 10;
     holders = new HashMap<>();
     bindings = new HashMap<>();
+    stubs = new HashMap<>();
     topologyInfo = new TopologyInfo(graph);
     stages = new AbstractRouterStage[] {new PolylineEdgeRouter(), new IntersectionPenalty()};
     final List<EdgeCursor> visible = list(graph.edges());
@@ -329,6 +334,7 @@ public class OrthogonalRouter implements Layouter {
         stage.addPathSegments(extra);
       }
       others = others(e);
+      bundled = extra;
       mono = routingSettings.getMonotonicRestriction();
       EdgePath path = timedOut ? null : search(e, extra);
       if (old != null) {
@@ -364,17 +370,21 @@ public class OrthogonalRouter implements Layouter {
     final double d = minimalNodeToEdgeDistance;
     final TreeSet<Double> lx = new TreeSet<>();
     final TreeSet<Double> ly = new TreeSet<>();
-    reach = d;
+    final Set<Double> reaches = new TreeSet<>();
     for (EdgeCursor e : edges) {
       final EdgeLayoutDescriptor descriptor = getDescriptor(e);
-      reach = Math.max(reach, Math.max(descriptor.getSourceOffset(), descriptor.getTargetOffset()));
+      stubs.put(e, new double[] {descriptor.getSourceOffset(), descriptor.getTargetOffset()});
+      reaches.add(Math.max(d, descriptor.getSourceOffset()));
+      reaches.add(Math.max(d, descriptor.getTargetOffset()));
       bindings.put(e, bindings(e, true, descriptor.getSourceOffset(), lx, ly));
       bindings.put(Arrays.asList(e), bindings(e, false, descriptor.getTargetOffset(), lx, ly));
     }
     for (int i = 0; i < raw.length; i++) {
       for (int side = 0; side < 4; side++) {
-        for (double grow : new double[] {0, reach - d, reach - d + Math.max(d, unit)}) {
-          (side > 1 ? lx : ly).add(line(i, side, grow));
+        (side > 1 ? lx : ly).add(line(i, side, 0));
+        for (double reach : reaches) {
+          (side > 1 ? lx : ly).add(line(i, side, reach - d));
+          (side > 1 ? lx : ly).add(line(i, side, reach - d + Math.max(d, unit)));
         }
       }
       lx.add(snap(raw[i].getCenterX(), 0, true));
@@ -449,12 +459,13 @@ public class OrthogonalRouter implements Layouter {
   }
 
   // {stub end vertex, port, binding} per grid line in the bindings' extents
-  private List<Object[]> ports(EdgeList n, List<EdgeTypeBinding> list, boolean source) {
+  private List<Object[]> ports(EdgeList n, List<EdgeTypeBinding> list, boolean source, double stub) {
     final List<Object[]> result = new ArrayList<>();
     for (EdgeTypeBinding b : list) {
       final int side = source ? b.edgeType.ordinal() : b.edgeType.ordinal() ^ 1;
       final double[] along = side > 1 ? ys : xs;
-      final int a = Arrays.binarySearch(side > 1 ? xs : ys, line(n.index(), side, reach - minimalNodeToEdgeDistance));
+      final int a = Arrays.binarySearch(side > 1 ? xs : ys, line(n.index(), side,
+          Math.max(stub, minimalNodeToEdgeDistance) - minimalNodeToEdgeDistance));
       for (int k = 0; k < along.length && a >= 0; k++) {
         if (along[k] > b.descriptor.getExtent().getMin() - EPS && along[k] < b.descriptor.getExtent().getMax() + EPS) {
           result.add(new Object[] {side > 1 ? a * ny + k : k * ny + a, port(n, side, along[k]), b});
@@ -524,7 +535,8 @@ public class OrthogonalRouter implements Layouter {
       for (int k = 0; k + 1 < path.size(); k++) {
         final Point2D a = (Point2D) path.get(k);
         final Point2D b = (Point2D) path.get(k + 1);
-        result.add(new double[] {a.getX(), a.getY(), b.getX(), b.getY()});
+        result.add(new double[] {a.getX(), a.getY(), b.getX(), b.getY(), other.source().index(),
+            other.target().index(), k == 0 ? 1 : 0, k + 2 == path.size() ? 1 : 0});
       }
     }
     return result;
@@ -555,6 +567,27 @@ public class OrthogonalRouter implements Layouter {
     final PathFinderSettings costs = routingSettings.getCosts();
     double cost = (Math.abs(s.x2 - s.x1) + Math.abs(s.y2 - s.y1)) / unit + (prev != null ? costs.getBendPenalty() : 0)
         + costs.getCrossingPenalty() * crossings(s);
+    // a lane that finds no room beside the other routes on its line makes a detour
+    final boolean h = s.getEdgeType().isHorizontal();
+    final double c = h ? s.y1 : s.x1;
+    final double[] room = {Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY};
+    int lanes = 0;
+    for (double[] o : others) {
+      final double a = Math.max(span(s, -1), Math.min(h ? o[0] : o[1], h ? o[2] : o[3]));
+      final double b = Math.min(span(s, 1), Math.max(h ? o[0] : o[1], h ? o[2] : o[3]));
+      final double gap = Math.abs((h ? o[1] : o[0]) - c);
+      final boolean parallel = Math.abs(h ? o[1] - o[3] : o[0] - o[2]) < EPS && b > a + EPS;
+      if (parallel && gap < EPS) {
+        lanes++;
+        room(room, h, c, a, b, (int) o[4], (int) o[5], o[6] > 0, o[7] > 0);
+      }
+      // a parallel route on a line nearer than the edge-to-edge distance costs a detour too
+      cost += parallel && gap > EPS && gap < space() - EPS ? DETOUR : 0;
+    }
+    if (lanes > 0 && !bundled.contains(s)) {
+      room(room, h, c, span(s, -1), span(s, 1), src.index(), tgt.index(), prev == null, pass == 2);
+      cost += room[1] - room[0] < lanes * space() - EPS ? DETOUR : 0;
+    }
     for (AbstractRouterStage stage : stages) {
       cost += stage.segmentCost(s) + stage.penaltyFor(s);
     }
@@ -617,11 +650,11 @@ public class OrthogonalRouter implements Layouter {
 
   // A* over (vertex, heading, marked); a turn or the finish closes a segment
   private EdgePath search(EdgeCursor e, List extra) {
-    final List<Object[]> goals = ports(tgt, bindings.get(Arrays.asList(e)), false);
+    final List<Object[]> goals = ports(tgt, bindings.get(Arrays.asList(e)), false, stubs.get(e)[1]);
     queue = new PriorityQueue<>();
     best = new double[cover[0].length * 16];
     Arrays.fill(best, Double.MAX_VALUE);
-    for (Object[] p : ports(src, bindings.get(e), true)) {
+    for (Object[] p : ports(src, bindings.get(e), true, stubs.get(e)[0])) {
       final int dir = ((EdgeTypeBinding) p[2]).edgeType.ordinal();
       if (free(0, (Integer) p[0])) {
         push(new Label((Integer) p[0], dir, 0, (Point2D) p[1], null, false));
@@ -746,6 +779,7 @@ public class OrthogonalRouter implements Layouter {
     final int sd = sb.edgeType.ordinal();
     final Point2D p = port(e.source(), sd, sb.descriptor.getExtent().getMin());
     final Point2D q = port(e.target(), tb.edgeType.ordinal() ^ 1, tb.descriptor.getExtent().getMax());
+    final double reach = Math.max(minimalNodeToEdgeDistance, stubs.get(e)[0]);
     final Point2D a = new Point2D.Double(p.getX() + DX[sd] * reach, p.getY() + DY[sd] * reach);
     return toPath(e, Arrays.asList(p, a, new Point2D.Double(sd > 1 ? a.getX() : q.getX(), sd > 1 ? q.getY() : a.getY()),
         q), tb);
@@ -796,7 +830,7 @@ public class OrthogonalRouter implements Layouter {
     nudge(edges, paths, infos, points);
     for (EdgeCursor e : edges) {
       final List<Point2D> p = optimizationEnabled && !timedOut ? simplify(points.get(e)) : points.get(e);
-      write(e, polylineRoutingEnabled ? cutCorners(p) : p);
+      write(e, polylineRoutingEnabled ? cutCorners(p, e) : p);
     }
   }
 
@@ -820,7 +854,7 @@ public class OrthogonalRouter implements Layouter {
     }
     final Comparator<RoutedEdge> order = Comparator.comparingDouble((RoutedEdge s) -> ranks.get(s))
         .thenComparing(s -> infos.get(paths.get((EdgeCursor) lanes.get(s).get(0)[0])).order);
-    final double space = Math.max(routingSettings.getMinimalEdgeToEdgeDistance(), grid == null ? 0 : grid.getSpacing());
+    final double space = space();
     for (List<RoutedEdge> line : lines.values()) {
       line.sort(Comparator.comparingDouble(s -> span(s, -1)));
       double end = Double.NEGATIVE_INFINITY;
@@ -828,28 +862,44 @@ public class OrthogonalRouter implements Layouter {
         if (k == line.size() || span(line.get(k), -1) > end - EPS) {
           final List<RoutedEdge> cluster = new ArrayList<>(line.subList(from, k));
           cluster.sort(order);
-          final double middle = grid != null ? Math.floor((cluster.size() - 1) / 2.0) : (cluster.size() - 1) / 2.0;
+          // a lane lies beyond the earlier lanes that it overlaps
+          final int[] track = new int[cluster.size()];
+          int tracks = 0;
           for (int n = 0; n < cluster.size(); n++) {
-            final RoutedEdge s = cluster.get(n);
-            final boolean h = s.getEdgeType().isHorizontal();
-            final double c = h ? s.y1 : s.x1;
-            final double shift = (n - middle) * space;
-            final Line2D moved = h ? new Line2D.Double(s.x1, c + shift, s.x2, c + shift)
-                : new Line2D.Double(c + shift, s.y1, c + shift, s.y2);
-            // a lane moves into no node, and its ports stay on their nodes
-            boolean free = true;
-            for (Bounds r : raw) {
-              free &= r == null || !new Rectangle2D.Double(r.x + .01, r.y + .01, r.width - .02, r.height - .02).intersectsLine(moved);
+            for (int m = 0; m < n; m++) {
+              final boolean overlap = span(cluster.get(m), -1) < span(cluster.get(n), 1) - EPS
+                  && span(cluster.get(n), -1) < span(cluster.get(m), 1) - EPS;
+              track[n] = overlap ? Math.max(track[n], track[m] + 1) : track[n];
             }
-            for (Object[] at : lanes.get(s)) {
-              final EdgeCursor e = (EdgeCursor) at[0];
-              free &= ((Integer) at[1] > 0 || raw[e.source().index()].intersectsLine(moved))
-                  && ((Integer) at[1] + 2 < points.get(e).size() || raw[e.target().index()].intersectsLine(moved));
+            tracks = Math.max(tracks, track[n]);
+          }
+          final double middle = grid != null ? Math.floor(tracks / 2.0) : tracks / 2.0;
+          final double[][] room = new double[cluster.size()][];
+          for (int n = 0; n < cluster.size(); n++) {
+            room[n] = room(cluster.get(n), lanes.get(cluster.get(n)), points);
+          }
+          // the whole bundle moves away from a blocked side; where it has no room, its lanes draw closer
+          double move = Double.NaN;
+          for (int tries = 0; tries < 5 && Double.isNaN(move); tries++) {
+            final double step = space / (1 << tries);
+            double lo = Double.NEGATIVE_INFINITY;
+            double hi = Double.POSITIVE_INFINITY;
+            for (int n = 0; n < cluster.size(); n++) {
+              lo = Math.max(lo, room[n][0] - (track[n] - middle) * step);
+              hi = Math.min(hi, room[n][1] - (track[n] - middle) * step);
             }
-            for (Object[] at : free ? lanes.get(s) : new ArrayList<Object[]>()) {
-              for (int m = (Integer) at[1]; m <= (Integer) at[1] + 1; m++) {
-                final Point2D p = points.get(at[0]).get(m);
-                p.setLocation(p.getX() + (h ? 0 : shift), p.getY() + (h ? shift : 0));
+            // on a grid, the lanes stay on grid lines if they can
+            move = Math.max(lo, Math.min(hi, 0));
+            final double snapped = grid == null ? move : Math.signum(move) * step * Math.ceil(Math.abs(move) / step - EPS);
+            move = snapped > lo - EPS && snapped < hi + EPS ? snapped : move < hi + EPS ? move : Double.NaN;
+            for (int n = 0; !Double.isNaN(move) && n < cluster.size(); n++) {
+              final double shift = (track[n] - middle) * step + move;
+              final boolean h = cluster.get(n).getEdgeType().isHorizontal();
+              for (Object[] at : lanes.get(cluster.get(n))) {
+                for (int m = (Integer) at[1]; m <= (Integer) at[1] + 1; m++) {
+                  final Point2D p = points.get(at[0]).get(m);
+                  p.setLocation(p.getX() + (h ? 0 : shift), p.getY() + (h ? shift : 0));
+                }
               }
             }
           }
@@ -858,6 +908,56 @@ public class OrthogonalRouter implements Layouter {
         end = k < line.size() ? Math.max(end, span(line.get(k), 1)) : end;
       }
     }
+  }
+
+  // the shifts a lane may take: clear of the enlarged boxes of the nodes that are not its edges'
+  // ends, with its ports on their nodes, and no first or last segment below its minimal length
+  private double[] room(RoutedEdge s, List<Object[]> uses, Map<EdgeCursor, List<Point2D>> points) {
+    final boolean h = s.getEdgeType().isHorizontal();
+    final double c = h ? s.y1 : s.x1;
+    final double[] room = {Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY};
+    for (Object[] at : uses) {
+      final EdgeCursor e = (EdgeCursor) at[0];
+      final int k = (Integer) at[1];
+      final List<Point2D> p = points.get(e);
+      room(room, h, c, span(s, -1), span(s, 1), e.source().index(), e.target().index(), k == 0, k + 2 == p.size());
+      for (int m = 0; m < 2; m++) {
+        // the end segment grows by the shift times the side the lane lies on, seen from its port
+        final Point2D at0 = p.get(m == 0 ? 0 : p.size() - 1);
+        final double side = Math.signum(c - (h ? at0.getY() : at0.getX()));
+        if ((m == 0 ? k == 1 : k + 3 == p.size()) && side != 0) {
+          final double slack = Math.abs(c - (h ? at0.getY() : at0.getX())) - stubs.get(e)[m];
+          room[side > 0 ? 0 : 1] = side > 0 ? Math.max(room[0], -slack) : Math.min(room[1], slack);
+        }
+      }
+    }
+    return room;
+  }
+
+  // narrows the shifts of a segment on line c from a to b to keep it clear of the enlarged boxes
+  // of the nodes that are not its ends and of the boxes of its ends, and its ports on their nodes
+  private void room(double[] room, boolean h, double c, double a, double b, int source, int target,
+      boolean first, boolean last) {
+    for (int n = 0; n < raw.length; n++) {
+      final Rectangle2D r = n == source || n == target ? raw[n] : halos[n];
+      if (r != null && (h ? r.getMaxX() : r.getMaxY()) > a + EPS && (h ? r.getMinX() : r.getMinY()) < b - EPS) {
+        final double lo = (h ? r.getMinY() : r.getMinX()) - c;
+        final double hi = (h ? r.getMaxY() : r.getMaxX()) - c;
+        room[0] = hi < EPS ? Math.max(room[0], hi) : room[0];
+        room[1] = lo > -EPS ? Math.min(room[1], lo) : room[1];
+      }
+    }
+    for (int m = 0; m < 2; m++) {
+      final Rectangle2D port = raw[m == 0 ? source : target];
+      if (m == 0 ? first : last) {
+        room[0] = Math.max(room[0], (h ? port.getMinY() : port.getMinX()) - c);
+        room[1] = Math.min(room[1], (h ? port.getMaxY() : port.getMaxX()) - c);
+      }
+    }
+  }
+
+  private double space() {
+    return Math.max(routingSettings.getMinimalEdgeToEdgeDistance(), grid == null ? 0 : grid.getSpacing());
   }
 
   private static double span(RoutedEdge s, int end) {
@@ -880,17 +980,22 @@ public class OrthogonalRouter implements Layouter {
     return rank;
   }
 
-  private List<Point2D> cutCorners(List<Point2D> p) {
+  // the first and last segment keep their minimal length, and diagonals their distance from nodes
+  private List<Point2D> cutCorners(List<Point2D> p, EdgeCursor e) {
+    final double[] stub = stubs.get(e);
     final List<Point2D> result = new ArrayList<>();
     result.add(p.get(0));
     for (int k = 1; k + 1 < p.size(); k++) {
       final Point2D c = p.get(k);
-      final double leg = Math.min(preferredPolylineSegmentLength / Math.sqrt(2),
+      double leg = Math.min(preferredPolylineSegmentLength / Math.sqrt(2),
           Math.min(c.distance(p.get(k - 1)), c.distance(p.get(k + 1))) / 2);
+      leg = Math.min(leg, k == 1 ? c.distance(p.get(0)) - stub[0] : leg);
+      leg = Math.min(leg, k + 2 == p.size() ? c.distance(p.get(k + 1)) - stub[1] : leg);
       final Point2D u = towards(c, p.get(k - 1), leg);
       final Point2D w = towards(c, p.get(k + 1), leg);
       boolean free = leg > EPS;
-      for (Rectangle2D r : raw) {
+      for (int n = 0; n < raw.length; n++) {
+        final Rectangle2D r = n == e.source().index() || n == e.target().index() ? raw[n] : halos[n];
         free &= r == null || !r.intersectsLine(u.getX(), u.getY(), w.getX(), w.getY());
       }
       result.addAll(free ? Arrays.asList(u, w) : Collections.singletonList(c));
