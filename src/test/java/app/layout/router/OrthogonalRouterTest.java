@@ -1,6 +1,7 @@
 package app.layout.router;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,11 +9,14 @@ import app.graph.DataMap;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.LayoutGraph;
+import app.graph.NodeLayout;
 import app.layout.LayoutKeys;
 import app.layoutbase.PortConstraint;
 import app.util.Factories;
 
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,5 +70,60 @@ class OrthogonalRouterTest {
     new OrthogonalRouter().doLayout(graph);
     // without the constraint the edge runs straight east at y 15
     assertEquals(0, graph.getSourcePoint(e).getY());
+  }
+
+  @Test
+  void spreadLanesKeepTheNodeAndEdgeDistances() {
+    final EdgeList s = node(5, 55, 30);
+    final EdgeList[] n = {node(225, -15, 30), node(285, -15, 30), node(345, -15, 30), node(135, 80, 30)};
+    final EdgeCursor[] e = {graph.createEdge(s, n[0]), graph.createEdge(s, n[1]), graph.createEdge(s, n[2])};
+    final OrthogonalRouter router = new OrthogonalRouter();
+    router.getRoutingSettings().setMinimalEdgeToEdgeDistance(12);
+    router.doLayout(graph);
+    for (int i = 0; i < e.length; i++) {
+      final List p = graph.getPath(e[i]);
+      for (int k = 0; k + 1 < p.size(); k++) {
+        final Line2D seg = new Line2D.Double((Point2D) p.get(k), (Point2D) p.get(k + 1));
+        // 10 from the nodes that are not its ends
+        for (int j = 0; j < n.length; j++) {
+          final NodeLayout l = graph.getLayout(n[j]);
+          assertFalse(j != i && seg.intersects(l.getX() - 9.99, l.getY() - 9.99, l.getWidth() + 19.98,
+              l.getHeight() + 19.98));
+        }
+        // 12 from the parallel segments of the other edges beside it
+        for (int j = 0; j < e.length; j++) {
+          final List q = graph.getPath(e[j]);
+          for (int m = 0; j != i && m + 1 < q.size(); m++) {
+            final Line2D o = new Line2D.Double((Point2D) q.get(m), (Point2D) q.get(m + 1));
+            assertFalse(seg.getY1() == seg.getY2() && o.getY1() == o.getY2() && Math.abs(seg.getY1() - o.getY1()) < 11.99
+                && Math.max(seg.getX1(), seg.getX2()) > Math.min(o.getX1(), o.getX2())
+                && Math.max(o.getX1(), o.getX2()) > Math.min(seg.getX1(), seg.getX2()));
+          }
+        }
+      }
+    }
+  }
+
+  @Test
+  void firstAndLastSegmentsKeepTheirOwnMinimalLength() {
+    final EdgeList s = node(0, 100, 30);
+    node(0, 50, 30);
+    final EdgeCursor[] e = {graph.createEdge(s, node(0, -50, 30)), graph.createEdge(s, node(0, -150, 30))};
+    for (int end = 0; end < 2; end++) {
+      final OrthogonalRouter router = new OrthogonalRouter();
+      router.getRoutingSettings().setMinimalFirstSegmentLength(end == 0 ? 40 : 5);
+      router.getRoutingSettings().setMinimalLastSegmentLength(end == 0 ? 5 : 40);
+      router.doLayout(graph);
+      double other = Double.MAX_VALUE;
+      for (EdgeCursor edge : e) {
+        final List p = graph.getPath(edge);
+        final double first = ((Point2D) p.get(0)).distance((Point2D) p.get(1));
+        final double last = ((Point2D) p.get(p.size() - 2)).distance((Point2D) p.get(p.size() - 1));
+        assertTrue((end == 0 ? first : last) > 40 - 1e-6);
+        other = Math.min(other, end == 0 ? last : first);
+      }
+      // the end with the minimum of 5 may be shorter
+      assertTrue(end == 0 || other < 40);
+    }
   }
 }
