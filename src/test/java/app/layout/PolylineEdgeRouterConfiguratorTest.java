@@ -8,6 +8,7 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.table.Canvas;
 import app.table.ContextStore;
+import app.table.EdgeLabel;
 
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -65,5 +66,26 @@ class PolylineEdgeRouterConfiguratorTest {
       diagonal |= p.getX() != q.getX() && p.getY() != q.getY();
     }
     assertTrue(diagonal && other.size() > 3);
+  }
+
+  @Test
+  void considerEdgeLabelsMovesARouteOffALabel() {
+    final EdgeCursor ab = graph.createEdge(node(0, 100, 30, 30), node(300, 100, 30, 30));
+    final EdgeCursor cd = graph.createEdge(node(150, 0, 30, 30), node(150, 200, 30, 30));
+    graph.getEdgeLabels(ab).add(new EdgeLabel("a long label"));
+    final PolylineEdgeRouterConfigurator module = new PolylineEdgeRouterConfigurator();
+    for (String consider : new String[] {"false", "true"}) {
+      module.getConfig().set("CONSIDER_EDGE_LABELS", consider);
+      new ModuleRunner(module, graph, new Canvas(graph)).run();
+      // the label of the straight edge, centred on its middle as the canvas draws it
+      final Rectangle2D label = Canvas.labelBox("a long label", 165, 115);
+      final List route = graph.getPath(cd);
+      boolean crossed = false;
+      for (int k = 0; k + 1 < route.size(); k++) {
+        crossed |= new Line2D.Double((Point2D) route.get(k), (Point2D) route.get(k + 1)).intersects(label);
+      }
+      assertEquals(2, graph.getPath(ab).size());
+      assertEquals(consider.equals("false"), crossed);
+    }
   }
 }

@@ -19,6 +19,7 @@ import app.layout.LayoutKeys;
 import app.layout.NodeMargins;
 import app.table.Canvas;
 import app.table.ContextStore;
+import app.table.EdgeLabel;
 import app.table.NodeLabel;
 
 import java.awt.geom.Point2D;
@@ -43,7 +44,7 @@ public class OrthogonalRouter implements Layouter {
   private static final PairToken PAIR = new PairToken();
   private static final BindingToken BIND = new BindingToken();
   private static final double EPS = 1e-6;
-  /** The cost of a segment without room for its lane: a detour is cheaper. */
+  /** The cost of a segment through an edge label or without room for its lane: a detour is cheaper. */
   private static final double DETOUR = 100;
   /** Steps of the headings in EdgeType order NORTH, SOUTH, EAST, WEST. */
   private static final int[] DX = {0, 0, 1, -1};
@@ -83,7 +84,8 @@ public class OrthogonalRouter implements Layouter {
   private EdgeList src;
   private EdgeList tgt;
   private List<double[]> others;
-  // the bundle segments of the edge
+  // the boxes of the labels of the other edges, and the bundle segments of the edge
+  private List<Rectangle2D> labels;
   private List bundled;
   private PriorityQueue<Label> queue;
   private double[] best;
@@ -245,7 +247,8 @@ public class OrthogonalRouter implements Layouter {
       }
       final LayoutInfoMap infos = new LayoutInfoMap();
       EdgePathMap paths = pass(edges, infos, null, pairs);
-      if (reroutingEnabled && !timedOut) {
+      // edges that cross edge labels are routed again as well
+      if ((reroutingEnabled || considerEdgeLabels) && !timedOut) {
         paths = pass(edges, infos, paths, pairs);
       }
       finish(edges, paths, infos);
@@ -317,7 +320,11 @@ public class OrthogonalRouter implements Layouter {
       for (EdgeCursor e : edges) {
         paths.put(e, old.get(e));
         others = others(e);
-        crossings.put(e, old.get(e).getSegments().stream().mapToInt(s -> crossings((RoutedEdge) s)).sum());
+        int n = 0;
+        for (Object s : old.get(e).getSegments()) {
+          n += (reroutingEnabled ? crossings((RoutedEdge) s) : 0) + hits((RoutedEdge) s);
+        }
+        crossings.put(e, n);
       }
       todo = new ArrayList<>(edges);
       todo.removeIf(e -> crossings.get(e) == 0);
@@ -530,13 +537,30 @@ public class OrthogonalRouter implements Layouter {
 
   private List<double[]> others(EdgeCursor e) {
     final List<double[]> result = new ArrayList<>();
+    labels = new ArrayList<>();
     for (EdgeCursor other : list(graph.edges())) {
       final List path = other == e ? Collections.emptyList() : graph.getPath(other);
+      double half = 0;
       for (int k = 0; k + 1 < path.size(); k++) {
         final Point2D a = (Point2D) path.get(k);
         final Point2D b = (Point2D) path.get(k + 1);
         result.add(new double[] {a.getX(), a.getY(), b.getX(), b.getY(), other.source().index(),
             other.target().index(), k == 0 ? 1 : 0, k + 2 == path.size() ? 1 : 0});
+        half += a.distance(b) / 2;
+      }
+      // the labels lie on the middle of the route, as the canvas draws them
+      for (int k = 0; considerEdgeLabels && graph instanceof ContextStore && k + 1 < path.size(); k++) {
+        final Point2D a = (Point2D) path.get(k);
+        final Point2D b = (Point2D) path.get(k + 1);
+        final double d = a.distance(b);
+        if (d > 0 && d >= half) {
+          for (EdgeLabel label : ((ContextStore) graph).getEdgeLabels(other)) {
+            labels.add(Canvas.labelBox(label.getText(), a.getX() + (b.getX() - a.getX()) * half / d,
+                a.getY() + (b.getY() - a.getY()) * half / d));
+          }
+          break;
+        }
+        half -= d;
       }
     }
     return result;
@@ -557,6 +581,14 @@ public class OrthogonalRouter implements Layouter {
     return n;
   }
 
+  private int hits(RoutedEdge s) {
+    int n = 0;
+    for (Rectangle2D label : labels) {
+      n += label.intersectsLine(s.x1, s.y1, s.x2, s.y2) ? 1 : 0;
+    }
+    return n;
+  }
+
   private double close(RoutedEdge s, RoutedEdge prev, boolean prevMarked, int pass) {
     if (prev != null) {
       prev.setMarked(prevMarked);
@@ -567,6 +599,7 @@ public class OrthogonalRouter implements Layouter {
     final PathFinderSettings costs = routingSettings.getCosts();
     double cost = (Math.abs(s.x2 - s.x1) + Math.abs(s.y2 - s.y1)) / unit + (prev != null ? costs.getBendPenalty() : 0)
         + costs.getCrossingPenalty() * crossings(s);
+    cost += DETOUR * hits(s);
     // a lane that finds no room beside the other routes on its line makes a detour
     final boolean h = s.getEdgeType().isHorizontal();
     final double c = h ? s.y1 : s.x1;
