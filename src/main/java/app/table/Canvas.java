@@ -170,8 +170,13 @@ public class Canvas extends JComponent {
       g.draw(box);
     }
     g.setFont(FONT);
-    labels((text, box) -> g.drawString(text, (float) box.getX(),
-        (float) (box.getY() + FONT.getLineMetrics(text, FRC).getAscent())));
+    labels(new BiConsumer<String, Rectangle2D>() {
+      @Override
+      public void accept(String text, Rectangle2D box) {
+        g.drawString(text, (float) box.getX(),
+            (float) (box.getY() + FONT.getLineMetrics(text, FRC).getAscent()));
+      }
+    });
   }
 
   /**
@@ -181,7 +186,12 @@ public class Canvas extends JComponent {
   public Rectangle2D getGraphBounds() {
     final Rectangle2D bounds = graph.getBoundingBox();
     if (bounds != null) {
-      labels((text, box) -> bounds.add(box));
+      labels(new BiConsumer<String, Rectangle2D>() {
+        @Override
+        public void accept(String text, Rectangle2D box) {
+          bounds.add(box);
+        }
+      });
     }
     return bounds;
   }
@@ -196,33 +206,44 @@ public class Canvas extends JComponent {
     }
     for (NodeCursor ec = graph.edges(); ec.valid(); ec.next()) {
       final List path = graph.getPath(ec.current());
-      double length = 0;
-      for (int i = 1; i < path.size(); i++) {
-        length += ((Point2D) path.get(i - 1)).distance((Point2D) path.get(i));
-      }
       for (EdgeLabel label : graph.getEdgeLabels(ec.current())) {
-        // The parameter is the ratio along the path (the middle by default), or a point of that
-        // ratio and the offset to the left of the path.
-        final Object param = label.getModelParameter();
-        double along = length * (param instanceof Point2D ? ((Point2D) param).getX()
-            : param instanceof Number ? ((Number) param).doubleValue() : 0.5);
-        final double side = param instanceof Point2D ? ((Point2D) param).getY() : 0;
-        Point2D at = (Point2D) path.get(0);
-        for (int i = 1; i < path.size(); i++) {
-          final Point2D p = (Point2D) path.get(i - 1);
-          final Point2D q = (Point2D) path.get(i);
-          final double d = p.distance(q);
-          if (d > 0 && d >= along) {
-            final double ux = (q.getX() - p.getX()) / d;
-            final double uy = (q.getY() - p.getY()) / d;
-            at = new Point2D.Double(p.getX() + ux * along + uy * side, p.getY() + uy * along - ux * side);
-            break;
-          }
-          along -= d;
-        }
-        label(label.getText(), at.getX(), at.getY(), action);
+        final Rectangle2D box = labelBox(label, path);
+        label(label.getText(), box.getCenterX(), box.getCenterY(), action);
       }
     }
+  }
+
+  /**
+   * Returns the box of an edge label as this view draws it: its model parameter is the ratio along
+   * the path (the middle by default), or a point of that ratio and the offset to the left of the
+   * path.
+   * @param label The label.
+   * @param path The points of its edge's route, ports included.
+   * @return The box; empty for an empty text.
+   */
+  public static Rectangle2D labelBox(EdgeLabel label, List path) {
+    double length = 0;
+    for (int i = 1; i < path.size(); i++) {
+      length += ((Point2D) path.get(i - 1)).distance((Point2D) path.get(i));
+    }
+    final Object param = label.getModelParameter();
+    double along = length * (param instanceof Point2D ? ((Point2D) param).getX()
+        : param instanceof Number ? ((Number) param).doubleValue() : 0.5);
+    final double side = param instanceof Point2D ? ((Point2D) param).getY() : 0;
+    Point2D at = (Point2D) path.get(0);
+    for (int i = 1; i < path.size(); i++) {
+      final Point2D p = (Point2D) path.get(i - 1);
+      final Point2D q = (Point2D) path.get(i);
+      final double d = p.distance(q);
+      if (d > 0 && d >= along) {
+        final double ux = (q.getX() - p.getX()) / d;
+        final double uy = (q.getY() - p.getY()) / d;
+        at = new Point2D.Double(p.getX() + ux * along + uy * side, p.getY() + uy * along - ux * side);
+        break;
+      }
+      along -= d;
+    }
+    return labelBox(label.getText(), at.getX(), at.getY());
   }
 
   /**

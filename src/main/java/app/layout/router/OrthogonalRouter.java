@@ -537,27 +537,16 @@ public class OrthogonalRouter implements Layouter {
     labels = new ArrayList<>();
     for (EdgeCursor other : list(graph.edges())) {
       final List path = other == e ? Collections.emptyList() : graph.getPath(other);
-      double half = 0;
       for (int k = 0; k + 1 < path.size(); k++) {
         final Point2D a = (Point2D) path.get(k);
         final Point2D b = (Point2D) path.get(k + 1);
         result.add(new double[] {a.getX(), a.getY(), b.getX(), b.getY(), other.source().index(),
             other.target().index(), k == 0 ? 1 : 0, k + 2 == path.size() ? 1 : 0});
-        half += a.distance(b) / 2;
       }
-      // the labels lie on the middle of the route, as the canvas draws them
-      for (int k = 0; considerEdgeLabels && graph instanceof ContextStore && k + 1 < path.size(); k++) {
-        final Point2D a = (Point2D) path.get(k);
-        final Point2D b = (Point2D) path.get(k + 1);
-        final double d = a.distance(b);
-        if (d > 0 && d >= half) {
-          for (EdgeLabel label : ((ContextStore) graph).getEdgeLabels(other)) {
-            labels.add(Canvas.labelBox(label.getText(), a.getX() + (b.getX() - a.getX()) * half / d,
-                a.getY() + (b.getY() - a.getY()) * half / d));
-          }
-          break;
-        }
-        half -= d;
+      // The labels lie where the canvas draws them.
+      for (EdgeLabel label : considerEdgeLabels && graph instanceof ContextStore && !path.isEmpty()
+          ? ((ContextStore) graph).getEdgeLabels(other) : new ArrayList<EdgeLabel>()) {
+        labels.add(Canvas.labelBox(label, path));
       }
     }
     return result;
