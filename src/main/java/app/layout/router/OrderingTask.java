@@ -3,6 +3,7 @@ package app.layout.router;
 import app.graph.EdgeQueue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -33,16 +34,27 @@ class OrderingTask {
       final NodeLayoutInfo info = (NodeLayoutInfo) o;
       if (info.ports.size() > index + 1) {
         final RoutedEdge seg = info.ports.get(index + 1);
-        final List<NodeLayoutInfo> group = groups.stream().filter(g -> g.get(0).ports.get(index + 1).getConstraint()
-            .matches(seg.getConstraint())).findFirst().orElse(new ArrayList<>());
+        List<NodeLayoutInfo> group = new ArrayList<>();
+        for (List<NodeLayoutInfo> g : groups) {
+          if (g.get(0).ports.get(index + 1).getConstraint().matches(seg.getConstraint())) {
+            group = g;
+            break;
+          }
+        }
         if (group.isEmpty()) {
           groups.add(group);
         }
         group.add(info);
       }
     }
-    groups.sort(Comparator.comparingInt((List<NodeLayoutInfo> g) -> turn(g.get(0).ports))
-        .thenComparingDouble(g -> topology.rank(g.get(0).ports.getEdge().target())));
+    Collections.sort(groups, new Comparator<List<NodeLayoutInfo>>() {
+      @Override
+      public int compare(List<NodeLayoutInfo> a, List<NodeLayoutInfo> b) {
+        final int c = Integer.compare(turn(a.get(0).ports), turn(b.get(0).ports));
+        return c != 0 ? c : Double.compare(topology.rank(a.get(0).ports.getEdge().target()),
+            topology.rank(b.get(0).ports.getEdge().target()));
+      }
+    });
     final EdgeQueue tasks = new EdgeQueue();
     for (int k = 0; k < groups.size(); k++) {
       for (NodeLayoutInfo info : groups.get(k)) {

@@ -248,9 +248,13 @@ public class OrthogonalRouter implements Layouter {
       }
       finish(edges, paths, infos);
     } finally {
-      // restores the edge order
-      visible.forEach(graph::hide);
-      visible.forEach(graph::unhide);
+      // Hiding and unhiding each edge restores the edge order.
+      for (EdgeCursor e : visible) {
+        graph.hide(e);
+      }
+      for (EdgeCursor e : visible) {
+        graph.unhide(e);
+      }
       for (int i = stages.length - 1; i >= 0; i--) {
         stages[i].reset();
       }
@@ -259,8 +263,12 @@ public class OrthogonalRouter implements Layouter {
 
   private List<EdgeCursor> selectEdges() {
     final DataSource selection = graph.getDataAccessor(scope == 2 ? getSelectedEdgesKey() : Layouter.SELECTED_NODES);
-    final List<EdgeCursor> edges = list(graph.edges());
-    edges.removeIf(e -> scope != 0 && (selection == null || !selection.getBool(e)));
+    final List<EdgeCursor> edges = new ArrayList<>();
+    for (EdgeCursor e : list(graph.edges())) {
+      if (scope == 0 || selection != null && selection.getBool(e)) {
+        edges.add(e);
+      }
+    }
     return edges;
   }
 
@@ -323,9 +331,18 @@ public class OrthogonalRouter implements Layouter {
         }
         crossings.put(e, n);
       }
-      todo = new ArrayList<>(edges);
-      todo.removeIf(e -> crossings.get(e) == 0);
-      todo.sort(Comparator.comparingInt(e -> -crossings.get(e)));
+      todo = new ArrayList<>();
+      for (EdgeCursor e : edges) {
+        if (crossings.get(e) != 0) {
+          todo.add(e);
+        }
+      }
+      Collections.sort(todo, new Comparator<EdgeCursor>() {
+        @Override
+        public int compare(EdgeCursor a, EdgeCursor b) {
+          return Integer.compare(-crossings.get(a), -crossings.get(b));
+        }
+      });
     }
     for (EdgeCursor e : todo) {
       pairs.get(e).hideNodes();
@@ -394,8 +411,16 @@ public class OrthogonalRouter implements Layouter {
       lx.add(snap(raw[i].getCenterX(), 0, true));
       ly.add(snap(raw[i].getCenterY(), 0, false));
     }
-    xs = lx.stream().mapToDouble(Double::doubleValue).toArray();
-    ys = ly.stream().mapToDouble(Double::doubleValue).toArray();
+    xs = new double[lx.size()];
+    ys = new double[ly.size()];
+    int n = 0;
+    for (double x : lx) {
+      xs[n++] = x;
+    }
+    n = 0;
+    for (double y : ly) {
+      ys[n++] = y;
+    }
     ny = ys.length;
     cover = new int[3][xs.length * ny];
     for (int v = 0; v < cover[0].length; v++) {
@@ -514,15 +539,18 @@ public class OrthogonalRouter implements Layouter {
         return holders.get(nodes[n]);
       }
     }
-    return holders.computeIfAbsent(new Point2D.Double(x, y), key -> {
-      final EdgeDataHolder cell = new EdgeDataHolder(new Bounds(x, y, 0, 0));
+    final Point2D key = new Point2D.Double(x, y);
+    EdgeDataHolder cell = holders.get(key);
+    if (cell == null) {
+      cell = new EdgeDataHolder(new Bounds(x, y, 0, 0));
       for (int n = 0; n < halos.length; n++) {
         if (halos[n] != null && inside(halos[n], x, y, EPS)) {
           ((List) cell.get(BindingKeys.PREFERRED_KEY)).add(nodes[n]);
         }
       }
-      return cell;
-    });
+      holders.put(key, cell);
+    }
+    return cell;
   }
 
   private static RoutedEdge segment(Point2D a, Point2D b, EdgeDataHolder data) {
@@ -838,7 +866,9 @@ public class OrthogonalRouter implements Layouter {
     layout.setSourcePoint(a.getX() - s.getCenterX(), a.getY() - s.getCenterY());
     layout.setTargetPoint(b.getX() - t.getCenterX(), b.getY() - t.getCenterY());
     layout.clearPoints();
-    points.subList(1, Math.max(1, points.size() - 1)).forEach(p -> layout.addPoint(p.getX(), p.getY()));
+    for (Point2D p : points.subList(1, Math.max(1, points.size() - 1))) {
+      layout.addPoint(p.getX(), p.getY());
+    }
   }
 
   private void finish(List<EdgeCursor> edges, EdgePathMap paths, LayoutInfoMap infos) {
@@ -866,16 +896,32 @@ public class OrthogonalRouter implements Layouter {
         final boolean h = s.getEdgeType().isHorizontal();
         if (!lanes.containsKey(s)) {
           ranks.put(s, rank(points.get(e), k, h));
-          lines.computeIfAbsent(h + ":" + Math.round((h ? s.y1 : s.x1) * 1000), key -> new ArrayList<>()).add(s);
+          final String line = h + ":" + Math.round((h ? s.y1 : s.x1) * 1000);
+          if (!lines.containsKey(line)) {
+            lines.put(line, new ArrayList<RoutedEdge>());
+          }
+          lines.get(line).add(s);
+          lanes.put(s, new ArrayList<Object[]>());
         }
-        lanes.computeIfAbsent(s, key -> new ArrayList<>()).add(new Object[] {e, k});
+        lanes.get(s).add(new Object[] {e, k});
       }
     }
-    final Comparator<RoutedEdge> order = Comparator.comparingDouble((RoutedEdge s) -> ranks.get(s))
-        .thenComparing(s -> infos.get(paths.get((EdgeCursor) lanes.get(s).get(0)[0])).order);
+    final Comparator<RoutedEdge> order = new Comparator<RoutedEdge>() {
+      @Override
+      public int compare(RoutedEdge a, RoutedEdge b) {
+        final int c = Double.compare(ranks.get(a), ranks.get(b));
+        return c != 0 ? c : infos.get(paths.get((EdgeCursor) lanes.get(a).get(0)[0])).order
+            .compareTo(infos.get(paths.get((EdgeCursor) lanes.get(b).get(0)[0])).order);
+      }
+    };
     final double space = space();
     for (List<RoutedEdge> line : lines.values()) {
-      line.sort(Comparator.comparingDouble(s -> span(s, -1)));
+      Collections.sort(line, new Comparator<RoutedEdge>() {
+        @Override
+        public int compare(RoutedEdge a, RoutedEdge b) {
+          return Double.compare(span(a, -1), span(b, -1));
+        }
+      });
       double end = Double.NEGATIVE_INFINITY;
       for (int k = 0, from = 0; k <= line.size(); k++) {
         if (k == line.size() || span(line.get(k), -1) > end - EPS) {
