@@ -116,6 +116,7 @@ public class Canvas extends JComponent {
     repaint();
   }
 
+  @Override
   protected void paintComponent(Graphics g) {
     final Graphics2D g2 = (Graphics2D) g.create();
     g2.addRenderingHints(renderingHints);

@@ -22,6 +22,7 @@ class BundledEdgeDescriptor extends EdgeLayoutDescriptor {
     this.reversed = reversed;
   }
 
+  @Override
   double getSourceOffset() {
     final EdgeBundle bundle = (EdgeBundle) router.getLayoutContext().getGraph()
         .getDataAccessor(RouterKeys.BUNDLE_KEY).get(edge);
@@ -29,6 +30,7 @@ class BundledEdgeDescriptor extends EdgeLayoutDescriptor {
         : reversed ? original.getTargetOffset() : original.getSourceOffset();
   }
 
+  @Override
   double getTargetOffset() {
     return reversed ? original.getSourceOffset() : original.getTargetOffset();
   }

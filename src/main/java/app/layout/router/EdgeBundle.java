@@ -62,11 +62,13 @@ class EdgeBundle {
     segments.remove(segment);
   }
 
+  @Override
   public boolean equals(Object o) {
     return o instanceof EdgeBundle && ((EdgeBundle) o).node == node
         && ((EdgeBundle) o).atTarget == atTarget && Objects.equals(((EdgeBundle) o).groupId, groupId);
   }
 
+  @Override
   public int hashCode() {
     return Objects.hash(node, groupId, atTarget);
   }

@@ -216,6 +216,7 @@ public class OrthogonalRouter implements Layouter {
    * Routes the visible edges in scope.
    * @param graph The graph.
    */
+  @Override
   public void doLayout(LayoutGraph graph) {
     final long now = System.currentTimeMillis();
     deadline = maximumDuration > Long.MAX_VALUE - now ? Long.MAX_VALUE : now + maximumDuration;

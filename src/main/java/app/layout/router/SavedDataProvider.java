@@ -23,16 +23,19 @@ abstract class SavedDataProvider implements DataSource {
     return PolylineEdgeRouter.getRouteFlags(router).getBool(edge) ? other() : own();
   }
 
+  @Override
   public Object get(Object edge) {
     final DataSource data = delegate(edge);
     return data == null ? null : data.get(edge);
   }
 
+  @Override
   public boolean getBool(Object edge) {
     final DataSource data = delegate(edge);
     return data != null && data.getBool(edge);
   }
 
+  @Override
   public double getDouble(Object edge) {
     final DataSource data = delegate(edge);
     return data == null ? 0 : data.getDouble(edge);

@@ -10,10 +10,12 @@ class SourceCandidatesProvider extends SavedDataProvider {
     super(router);
   }
 
+  @Override
   DataSource own() {
     return PolylineEdgeRouter.getSavedBendDescriptor(router);
   }
 
+  @Override
   DataSource other() {
     return PolylineEdgeRouter.getSavedRouteDescriptor(router);
   }

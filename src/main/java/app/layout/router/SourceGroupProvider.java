@@ -10,10 +10,12 @@ class SourceGroupProvider extends SavedDataProvider {
     super(router);
   }
 
+  @Override
   DataSource own() {
     return PolylineEdgeRouter.getSavedSourceDescriptor(router);
   }
 
+  @Override
   DataSource other() {
     return PolylineEdgeRouter.getSavedTargetDescriptor(router);
   }

@@ -10,10 +10,12 @@ class SourcePortProvider extends SavedDataProvider {
     super(router);
   }
 
+  @Override
   DataSource own() {
     return PolylineEdgeRouter.getSavedEdgeLayoutC(router);
   }
 
+  @Override
   DataSource other() {
     return PolylineEdgeRouter.getSavedEdgeLayoutB(router);
   }

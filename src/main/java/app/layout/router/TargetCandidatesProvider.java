@@ -10,10 +10,12 @@ class TargetCandidatesProvider extends SavedDataProvider {
     super(router);
   }
 
+  @Override
   DataSource own() {
     return PolylineEdgeRouter.getSavedRouteDescriptor(router);
   }
 
+  @Override
   DataSource other() {
     return PolylineEdgeRouter.getSavedBendDescriptor(router);
   }

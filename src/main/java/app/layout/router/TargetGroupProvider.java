@@ -10,10 +10,12 @@ class TargetGroupProvider extends SavedDataProvider {
     super(router);
   }
 
+  @Override
   DataSource own() {
     return PolylineEdgeRouter.getSavedTargetDescriptor(router);
   }
 
+  @Override
   DataSource other() {
     return PolylineEdgeRouter.getSavedSourceDescriptor(router);
   }

@@ -10,10 +10,12 @@ class TargetPortProvider extends SavedDataProvider {
     super(router);
   }
 
+  @Override
   DataSource own() {
     return PolylineEdgeRouter.getSavedEdgeLayoutB(router);
   }
 
+  @Override
   DataSource other() {
     return PolylineEdgeRouter.getSavedEdgeLayoutC(router);
   }
