@@ -51,7 +51,7 @@ public class BundleDescriptor {
       final NodeLayout first = graph.getLayout((EdgeList) path.get(0));
       final NodeLayout last = graph.getLayout((EdgeList) path.get(k));
       final double b = bundlingStrength;
-      // control points, the end points three times for a clamped uniform cubic B-spline
+      // Control points, the end points three times for a clamped uniform cubic B-spline.
       final double[][] p = new double[k + 5][];
       for (int i = 0; i <= k; i++) {
         final NodeLayout n = graph.getLayout((EdgeList) path.get(i));

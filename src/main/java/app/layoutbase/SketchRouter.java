@@ -49,7 +49,7 @@ public class SketchRouter {
     final double bottom = box.getY() + box.getHeight() - p.getY();
     final double min = Math.min(Math.min(left, right), Math.min(top, bottom));
     if (min <= EPSILON) {
-      // on the border (or outside): the nearest side
+      // On the border (or outside): the nearest side.
       return min == right ? PortConstraint.EAST : min == left ? PortConstraint.WEST
           : min == top ? PortConstraint.NORTH : PortConstraint.SOUTH;
     }
@@ -58,7 +58,7 @@ public class SketchRouter {
     if (vx == 0 && vy == 0) {
       return PortConstraint.ANY;
     }
-    // distances along the ray to the vertical and horizontal borders it meets
+    // Distances along the ray to the vertical and horizontal borders it meets.
     final double tx = vx == 0 ? Double.POSITIVE_INFINITY : (vx > 0 ? right : left) / Math.abs(vx);
     final double ty = vy == 0 ? Double.POSITIVE_INFINITY : (vy > 0 ? bottom : top) / Math.abs(vy);
     if (tx <= ty) {

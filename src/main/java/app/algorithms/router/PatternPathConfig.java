@@ -97,8 +97,8 @@ public class PatternPathConfig extends ChannelStage {
           ys.addAll(List.of(r.getMinY(), r.getMaxY()));
         }
         final double spacing = gridRouting ? gridSpacing : 0;
-        // on the grid, a middle line is tried on both neighbouring grid lines, so that one of them
-        // stays outside the obstacle whose side it follows
+        // On the grid, a middle line is tried on both neighbouring grid lines, so that one of them
+        // stays outside the obstacle whose side it follows.
         for (double m : xs) {
           for (double g : new double[] {floor(m, spacing), -floor(-m, spacing)}) {
             candidates.add(new double[] {sx, sy, g, sy, g, ty, tx, ty});

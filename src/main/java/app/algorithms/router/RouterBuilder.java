@@ -26,7 +26,7 @@ public class RouterBuilder extends ChannelStage {
   public void doLayout(LayoutGraph graph) {
     final List<EdgeCursor> edges = RouteGeometry.edges(graph, scopeKey);
     final List<List<Point2D>> paths = new ArrayList<>();
-    // a segment: edge, index, axis (0 = horizontal, 1 = vertical), coordinate, low end, high end, order
+    // A segment: edge, index, axis (0 = horizontal, 1 = vertical), coordinate, low end, high end, order.
     final List<double[]> segments = new ArrayList<>();
     for (int k = 0; k < edges.size(); k++) {
       final List<Point2D> path = graph.getPath(edges.get(k));
@@ -77,8 +77,8 @@ public class RouterBuilder extends ChannelStage {
       final int k = channel.size();
       final double base = RouteGeometry.snap(first[3], spacing);
       final double mid = spacing > 0 ? k / 2 : (k - 1) / 2.0;
-      // shift the tracks 0, +1, -1, +2, ... steps until they keep the distance from the other
-      // nodes; without such a shift, each segment takes its track at shift 0 only where that is free
+      // Shift the tracks 0, +1, -1, +2, ... steps until they keep the distance from the other
+      // nodes; without such a shift, each segment takes its track at shift 0 only where that is free.
       int shift = 0;
       for (int t = 1; t <= 2 * k + 1; t++) {
         final int sh = t % 2 == 1 ? -(t / 2) : t / 2;

@@ -111,7 +111,7 @@ public class ShortestPathConfig implements Layouter {
         final int ny = ys.length;
         final int start = Arrays.asList(xs).indexOf(s.getCenterX()) * ny + Arrays.asList(ys).indexOf(s.getCenterY());
         final int goal = Arrays.asList(xs).indexOf(t.getCenterX()) * ny + Arrays.asList(ys).indexOf(t.getCenterY());
-        // a state is a grid point times the axis of the move that reached it (0 = x, 1 = y)
+        // A state is a grid point times the axis of the move that reached it (0 = x, 1 = y).
         final double[] dist = new double[xs.length * ny * 2];
         final int[] prev = new int[dist.length];
         Arrays.fill(dist, Double.POSITIVE_INFINITY);

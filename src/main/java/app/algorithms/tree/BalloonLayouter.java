@@ -207,7 +207,7 @@ public class BalloonLayouter implements Layouter {
     }
     forest.straightenEdges();
     if (selectionOnly) {
-      // back to the old mean centre
+      // Back to the old mean centre.
       double dx = 0;
       double dy = 0;
       for (Object n : nodes) {
@@ -253,7 +253,7 @@ public class BalloonLayouter implements Layouter {
         leafSize = Math.max(leafSize, 2 * ic[1]);
       }
     }
-    // the least distance at which the children's balloons fit into the wedge
+    // The least distance at which the children's balloons fit into the wedge.
     final double wedge = Math.toRadians(v == root ? preferredRootWedge : preferredChildWedge);
     double lo = 0;
     double hi = Math.max(1, base);

@@ -67,7 +67,7 @@ public class OrthogonalRouter implements Layouter {
   private long deadline;
   private boolean timedOut;
   private double unit;
-  // the minimal first and last segment length of each edge
+  // The minimal first and last segment length of each edge.
   private Map<EdgeCursor, double[]> stubs;
   private double foundCost;
   private EdgeList[] nodes;
@@ -77,14 +77,14 @@ public class OrthogonalRouter implements Layouter {
   private double[] ys;
   private int ny;
   private int[][] cover;
-  // node regions and cells by node and point
+  // Node regions and cells by node and point.
   private Map<Object, EdgeDataHolder> holders;
-  // bindings by edge (source end) and [edge] (target end)
+  // Bindings by edge (source end) and [edge] (target end).
   private Map<Object, List<EdgeTypeBinding>> bindings;
   private EdgeList src;
   private EdgeList tgt;
   private List<double[]> others;
-  // the boxes of the labels of the other edges, and the bundle segments of the edge
+  // The boxes of the labels of the other edges, and the bundle segments of the edge.
   private List<Rectangle2D> labels;
   private List bundled;
   private PriorityQueue<Label> queue;
@@ -243,7 +243,7 @@ public class OrthogonalRouter implements Layouter {
       }
       final LayoutInfoMap infos = new LayoutInfoMap();
       EdgePathMap paths = pass(edges, infos, null, pairs);
-      // edges that cross edge labels are routed again as well
+      // Edges that cross edge labels are routed again as well.
       if ((reroutingEnabled || considerEdgeLabels) && !timedOut) {
         paths = pass(edges, infos, paths, pairs);
       }
@@ -309,7 +309,7 @@ public class OrthogonalRouter implements Layouter {
     }
   }
 
-  // with the paths of pass 1, reroutes the edges with crossings, most first
+  // With the paths of pass 1, reroutes the edges with crossings, most first.
   private EdgePathMap pass(List<EdgeCursor> edges, LayoutInfoMap infos, EdgePathMap old,
       Map<EdgeCursor, EdgeNodePair> pairs) {
     final EdgePathMap paths = new EdgePathMap();
@@ -387,7 +387,7 @@ public class OrthogonalRouter implements Layouter {
     return paths;
   }
 
-  // lines at the node centres, halos, stub ends and beyond
+  // Lines at the node centres, halos, stub ends and beyond.
   private void buildGrid(List<EdgeCursor> edges) {
     final double d = minimalNodeToEdgeDistance;
     final TreeSet<Double> lx = new TreeSet<>();
@@ -436,7 +436,7 @@ public class OrthogonalRouter implements Layouter {
     }
   }
 
-  // a vertex (k 0) or the midpoint of its move east (1) or south (2)
+  // A vertex (k 0) or the midpoint of its move east (1) or south (2).
   private double x(int k, int v) {
     return k == 1 ? (xs[v / ny] + xs[v / ny + 1]) / 2 : xs[v / ny];
   }
@@ -462,7 +462,7 @@ public class OrthogonalRouter implements Layouter {
     return side == 0 ? r.getMinY() : side == 1 ? r.getMaxY() : side == 2 ? r.getMaxX() : r.getMinX();
   }
 
-  // bindings on the sides a port constraint allows; a fixed port gets a grid line
+  // Bindings on the sides a port constraint allows; a fixed port gets a grid line.
   private List<EdgeTypeBinding> bindings(EdgeCursor e, boolean source, double stub, Set<Double> lx,
       Set<Double> ly) {
     final DataSource ports = graph.getDataAccessor(source ? LayoutKeys.SOURCE_PORT_KEY : LayoutKeys.TARGET_PORT_KEY);
@@ -514,7 +514,7 @@ public class OrthogonalRouter implements Layouter {
     return x > r.getMinX() - e && x < r.getMaxX() + e && y > r.getMinY() - e && y < r.getMaxY() + e;
   }
 
-  // own ends block by box, and by halo outside the other end's halo
+  // Own ends block by box, and by halo outside the other end's halo.
   private boolean free(int k, int v) {
     final double x = x(k, v);
     final double y = y(k, v);
@@ -615,7 +615,7 @@ public class OrthogonalRouter implements Layouter {
     double cost = (Math.abs(s.x2 - s.x1) + Math.abs(s.y2 - s.y1)) / unit + (prev != null ? costs.getBendPenalty() : 0)
         + costs.getCrossingPenalty() * crossings(s);
     cost += DETOUR * hits(s);
-    // a lane that finds no room beside the other routes on its line makes a detour
+    // A lane that finds no room beside the other routes on its line makes a detour.
     final boolean h = s.getEdgeType().isHorizontal();
     final double c = h ? s.y1 : s.x1;
     final double[] room = {Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY};
@@ -629,7 +629,7 @@ public class OrthogonalRouter implements Layouter {
         lanes++;
         room(room, h, c, a, b, (int) o[4], (int) o[5], o[6] > 0, o[7] > 0);
       }
-      // a parallel route on a line nearer than the edge-to-edge distance costs a detour too
+      // A parallel route on a line nearer than the edge-to-edge distance costs a detour too.
       cost += parallel && gap > EPS && gap < space() - EPS ? DETOUR : 0;
     }
     if (lanes > 0 && !bundled.contains(s)) {
@@ -653,7 +653,7 @@ public class OrthogonalRouter implements Layouter {
     }
   }
 
-  // the open segment's start is null after a reused segment; a goal's last segment has an end
+  // The open segment's start is null after a reused segment; a goal's last segment has an end.
   private final class Label implements Comparable<Label> {
     final int v;
     final int dir;
@@ -820,7 +820,7 @@ public class OrthogonalRouter implements Layouter {
     return toPath(e, chain);
   }
 
-  // a route between the first bindings that turns at the source stub's end
+  // A route between the first bindings that turns at the source stub's end.
   private EdgePath fallback(EdgeCursor e) {
     final EdgeTypeBinding sb = bindings.get(e).get(0);
     final EdgeTypeBinding tb = bindings.get(Arrays.asList(e)).get(0);
@@ -884,7 +884,7 @@ public class OrthogonalRouter implements Layouter {
     }
   }
 
-  // spreads overlapping collinear segments (a shared one is one lane) by turns, then keys
+  // Spreads overlapping collinear segments (a shared one is one lane) by turns, then keys.
   private void nudge(List<EdgeCursor> edges, EdgePathMap paths, LayoutInfoMap infos,
       Map<EdgeCursor, List<Point2D>> points) {
     final Map<RoutedEdge, List<Object[]>> lanes = new LinkedHashMap<>();
@@ -928,7 +928,7 @@ public class OrthogonalRouter implements Layouter {
         if (k == line.size() || span(line.get(k), -1) > end - EPS) {
           final List<RoutedEdge> cluster = new ArrayList<>(line.subList(from, k));
           cluster.sort(order);
-          // a lane lies beyond the earlier lanes that it overlaps
+          // A lane lies beyond the earlier lanes that it overlaps.
           final int[] track = new int[cluster.size()];
           int tracks = 0;
           for (int n = 0; n < cluster.size(); n++) {
@@ -944,7 +944,7 @@ public class OrthogonalRouter implements Layouter {
           for (int n = 0; n < cluster.size(); n++) {
             room[n] = room(cluster.get(n), lanes.get(cluster.get(n)), points);
           }
-          // the whole bundle moves away from a blocked side; where it has no room, its lanes draw closer
+          // The whole bundle moves away from a blocked side; where it has no room, its lanes draw closer.
           double move = Double.NaN;
           for (int tries = 0; tries < 5 && Double.isNaN(move); tries++) {
             final double step = space / (1 << tries);
@@ -954,7 +954,7 @@ public class OrthogonalRouter implements Layouter {
               lo = Math.max(lo, room[n][0] - (track[n] - middle) * step);
               hi = Math.min(hi, room[n][1] - (track[n] - middle) * step);
             }
-            // on a grid, the lanes stay on grid lines if they can
+            // On a grid, the lanes stay on grid lines if they can.
             move = Math.max(lo, Math.min(hi, 0));
             final double snapped = grid == null ? move : Math.signum(move) * step * Math.ceil(Math.abs(move) / step - EPS);
             move = snapped > lo - EPS && snapped < hi + EPS ? snapped : move < hi + EPS ? move : Double.NaN;
@@ -976,8 +976,8 @@ public class OrthogonalRouter implements Layouter {
     }
   }
 
-  // the shifts a lane may take: clear of the enlarged boxes of the nodes that are not its edges'
-  // ends, with its ports on their nodes, and no first or last segment below its minimal length
+  // The shifts a lane may take: clear of the enlarged boxes of the nodes that are not its edges'
+  // ends, with its ports on their nodes, and no first or last segment below its minimal length.
   private double[] room(RoutedEdge s, List<Object[]> uses, Map<EdgeCursor, List<Point2D>> points) {
     final boolean h = s.getEdgeType().isHorizontal();
     final double c = h ? s.y1 : s.x1;
@@ -988,7 +988,7 @@ public class OrthogonalRouter implements Layouter {
       final List<Point2D> p = points.get(e);
       room(room, h, c, span(s, -1), span(s, 1), e.source().index(), e.target().index(), k == 0, k + 2 == p.size());
       for (int m = 0; m < 2; m++) {
-        // the end segment grows by the shift times the side the lane lies on, seen from its port
+        // The end segment grows by the shift times the side the lane lies on, seen from its port.
         final Point2D at0 = p.get(m == 0 ? 0 : p.size() - 1);
         final double side = Math.signum(c - (h ? at0.getY() : at0.getX()));
         if ((m == 0 ? k == 1 : k + 3 == p.size()) && side != 0) {
@@ -1000,8 +1000,8 @@ public class OrthogonalRouter implements Layouter {
     return room;
   }
 
-  // narrows the shifts of a segment on line c from a to b to keep it clear of the enlarged boxes
-  // of the nodes that are not its ends and of the boxes of its ends, and its ports on their nodes
+  // Narrows the shifts of a segment on line c from a to b to keep it clear of the enlarged boxes
+  // of the nodes that are not its ends and of the boxes of its ends, and its ports on their nodes.
   private void room(double[] room, boolean h, double c, double a, double b, int source, int target,
       boolean first, boolean last) {
     for (int n = 0; n < raw.length; n++) {
@@ -1031,7 +1031,7 @@ public class OrthogonalRouter implements Layouter {
     return end * Math.max(end * (h ? s.x1 : s.y1), end * (h ? s.x2 : s.y2));
   }
 
-  // an end turning towards smaller coordinates pulls there, the more, the further out
+  // An end turning towards smaller coordinates pulls there, the more, the further out.
   private static double rank(List<Point2D> p, int k, boolean h) {
     double rank = 0;
     for (int m = 0; m < 2; m++) {
@@ -1046,7 +1046,7 @@ public class OrthogonalRouter implements Layouter {
     return rank;
   }
 
-  // the first and last segment keep their minimal length, and diagonals their distance from nodes
+  // The first and last segment keep their minimal length, and diagonals their distance from nodes.
   private List<Point2D> cutCorners(List<Point2D> p, EdgeCursor e) {
     final double[] stub = stubs.get(e);
     final List<Point2D> result = new ArrayList<>();

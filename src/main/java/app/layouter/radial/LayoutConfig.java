@@ -149,7 +149,7 @@ public class LayoutConfig implements Layouter {
         }
         size.put(v, new double[] {diam, Math.max(diam + minimalNodeDistance, sum), sum});
       }
-      // polar: {angle, sector, radius}; the centre owns the full circle
+      // Polar: {angle, sector, radius}; the centre owns the full circle.
       polar.put(centre, new double[] {Math.PI, 2 * Math.PI, 0});
       final int layers = (Integer) layer.get(order.get(order.size() - 1)) + 1;
       final double[] maxDiam = new double[layers];

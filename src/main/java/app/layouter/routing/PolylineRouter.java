@@ -79,7 +79,7 @@ public class PolylineRouter implements Layouter {
           return null;
         }
         final List<Point2D> route = shortest(s, t, RouteGeometry.obstacles(graph, e, minimalDistance));
-        // nodes closer than the distance may close every way: then keep clear of the boxes alone
+        // Nodes closer than the distance may close every way: then keep clear of the boxes alone.
         return route != null ? route : shortest(s, t, RouteGeometry.obstacles(graph, e, 0));
       }
     });
