@@ -14,6 +14,7 @@ class AbstractLayoutProviderTest {
   void restoresBackupsPerKeyLastFirst() {
     final ContextStore graph = new ContextStore();
     final AbstractLayoutProvider provider = new AbstractLayoutProvider("P") {
+      @Override
       protected void execute() {
       }
     };

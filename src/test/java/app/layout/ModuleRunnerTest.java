@@ -19,6 +19,7 @@ class ModuleRunnerTest {
 
   /** A graph that records its refreshes. */
   private final ContextStore graph = new ContextStore() {
+    @Override
     public void refresh() {
       log.add("refresh");
     }
@@ -33,15 +34,18 @@ class ModuleRunnerTest {
       addLayoutChangeListener(e -> log.add("event" + e.getType()));
     }
 
+    @Override
     protected LayoutSettings createConfig() {
       log.add("createConfig");
       return super.createConfig();
     }
 
+    @Override
     protected void onBegin() {
       log.add("onBegin");
     }
 
+    @Override
     protected void execute() {
       log.add("execute " + (getTransaction() == graph));
       if (fail) {
@@ -49,6 +53,7 @@ class ModuleRunnerTest {
       }
     }
 
+    @Override
     protected void onReset() {
       log.add("onReset");
     }
@@ -67,13 +72,16 @@ class ModuleRunnerTest {
   void logsAFailureAndStillResetsAndRefreshes() {
     final List records = new ArrayList();
     final Handler handler = new Handler() {
+      @Override
       public void publish(LogRecord r) {
         records.add(r.getThrown());
       }
 
+      @Override
       public void flush() {
       }
 
+      @Override
       public void close() {
       }
     };

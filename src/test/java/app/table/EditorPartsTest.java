@@ -21,22 +21,27 @@ class EditorPartsTest {
     boolean accepting;
     String log = "";
 
+    @Override
     public void prepare(Canvas v, EdgeRealizer owner, EdgeLabelList context) {
       log += v == null ? " reset" : "";
     }
 
+    @Override
     public boolean isHit(double x, double y) {
       return x >= x0 && x < x0 + 10;
     }
 
+    @Override
     public boolean accepts(PointerEvent e) {
       return accepting && isHit(e.getX(), 0);
     }
 
+    @Override
     public Cursor cursorFor(PointerEvent e) {
       return x0 > 0 ? HAND : null;
     }
 
+    @Override
     public void handle(PointerEvent e) {
       log += " " + (int) e.getX();
     }

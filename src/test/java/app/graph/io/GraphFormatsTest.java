@@ -120,6 +120,7 @@ class GraphFormatsTest {
   void malformedFileIsLoggedAndLeavesTheGraphAsItWasAndNoUrlThrows() throws Exception {
     final int[] logged = {0};
     final StreamHandler handler = new StreamHandler() {
+      @Override
       public void publish(LogRecord r) {
         logged[0]++;
       }
