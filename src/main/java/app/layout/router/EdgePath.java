@@ -31,10 +31,6 @@ class EdgePath {
     segments.set(i, segment);
   }
 
-  void add(RoutedEdge segment) {
-    segments.add(segment);
-  }
-
   int indexOf(RoutedEdge segment) {
     return segments.indexOf(segment);
   }
