@@ -615,10 +615,12 @@ public class OrthogonalRouter implements Layouter {
     double cost = (Math.abs(s.x2 - s.x1) + Math.abs(s.y2 - s.y1)) / unit + (prev != null ? costs.getBendPenalty() : 0)
         + costs.getCrossingPenalty() * crossings(s);
     cost += DETOUR * hits(s);
-    // A lane that finds no room beside the other routes on its line makes a detour.
+    // A lane that finds no room beside the other routes on its line and, on a grid, on the grid
+    // lines of its room makes a detour.
     final boolean h = s.getEdgeType().isHorizontal();
     final double c = h ? s.y1 : s.x1;
     final double[] room = {Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY};
+    final List<Double> beside = new ArrayList<>();
     int lanes = 0;
     for (double[] o : others) {
       final double a = Math.max(span(s, -1), Math.min(h ? o[0] : o[1], h ? o[2] : o[3]));
@@ -628,13 +630,20 @@ public class OrthogonalRouter implements Layouter {
       if (parallel && gap < EPS) {
         lanes++;
         room(room, h, c, a, b, (int) o[4], (int) o[5], o[6] > 0, o[7] > 0);
+      } else if (parallel && grid != null) {
+        beside.add((h ? o[1] : o[0]) - c);
       }
       // A parallel route on a line nearer than the edge-to-edge distance costs a detour too.
       cost += parallel && gap > EPS && gap < space() - EPS ? DETOUR : 0;
     }
-    if (lanes > 0 && !bundled.contains(s)) {
+    if (lanes + beside.size() > 0 && !bundled.contains(s)) {
       room(room, h, c, span(s, -1), span(s, 1), src.index(), tgt.index(), prev == null, pass == 2);
-      cost += room[1] - room[0] < lanes * space() - EPS ? DETOUR : 0;
+      for (double d : beside) {
+        lanes += d > room[0] && d < room[1] ? 1 : 0;
+      }
+      final double o = c - (grid == null ? 0 : h ? grid.getOriginY() : grid.getOriginX());
+      cost += lanes > 0 && (grid == null ? room[1] - room[0] < lanes * space() - EPS
+          : Math.floor((o + room[1]) / space() + EPS) - Math.ceil((o + room[0]) / space() - EPS) < lanes) ? DETOUR : 0;
     }
     for (AbstractRouterStage stage : stages) {
       cost += stage.segmentCost(s) + stage.penaltyFor(s);
@@ -884,27 +893,19 @@ public class OrthogonalRouter implements Layouter {
     }
   }
 
-  // Spreads overlapping collinear segments (a shared one is one lane) by turns, then keys.
+  // Spreads overlapping collinear segments (a shared one is one lane), and again in rounds while
+  // lanes share a line, as a spread lane lengthens the lanes at its ends.
   private void nudge(List<EdgeCursor> edges, EdgePathMap paths, LayoutInfoMap infos,
       Map<EdgeCursor, List<Point2D>> points) {
     final Map<RoutedEdge, List<Object[]>> lanes = new LinkedHashMap<>();
-    final Map<String, List<RoutedEdge>> lines = new HashMap<>();
     final Map<RoutedEdge, Double> ranks = new HashMap<>();
     for (EdgeCursor e : edges) {
       final EdgePath p = paths.get(e);
       for (int k = 0; k < p.size(); k++) {
-        final RoutedEdge s = p.get(k);
-        final boolean h = s.getEdgeType().isHorizontal();
-        if (!lanes.containsKey(s)) {
-          ranks.put(s, rank(points.get(e), k, h));
-          final String line = h + ":" + Math.round((h ? s.y1 : s.x1) * 1000);
-          if (!lines.containsKey(line)) {
-            lines.put(line, new ArrayList<RoutedEdge>());
-          }
-          lines.get(line).add(s);
-          lanes.put(s, new ArrayList<Object[]>());
+        if (!lanes.containsKey(p.get(k))) {
+          lanes.put(p.get(k), new ArrayList<Object[]>());
         }
-        lanes.get(s).add(new Object[] {e, k});
+        lanes.get(p.get(k)).add(new Object[] {e, k});
       }
     }
     final Comparator<RoutedEdge> order = new Comparator<RoutedEdge>() {
@@ -915,78 +916,166 @@ public class OrthogonalRouter implements Layouter {
             .compareTo(infos.get(paths.get((EdgeCursor) lanes.get(b).get(0)[0])).order);
       }
     };
-    final double space = space();
-    for (List<RoutedEdge> line : lines.values()) {
-      Collections.sort(line, new Comparator<RoutedEdge>() {
-        @Override
-        public int compare(RoutedEdge a, RoutedEdge b) {
-          return Double.compare(span(a, -1), span(b, -1));
+    final Comparator<RoutedEdge> starts = new Comparator<RoutedEdge>() {
+      @Override
+      public int compare(RoutedEdge a, RoutedEdge b) {
+        return Double.compare(geo(a, lanes, points)[1], geo(b, lanes, points)[1]);
+      }
+    };
+    for (int round = 0, shared = 1; round < 4 && shared > 0; round++) {
+      shared = 0;
+      final Map<String, List<RoutedEdge>> lines = new HashMap<>();
+      for (RoutedEdge s : lanes.keySet()) {
+        final boolean h = s.getEdgeType().isHorizontal();
+        ranks.put(s, rank(points.get(lanes.get(s).get(0)[0]), (Integer) lanes.get(s).get(0)[1], h));
+        final String line = h + ":" + Math.round(geo(s, lanes, points)[0] * 1000);
+        if (!lines.containsKey(line)) {
+          lines.put(line, new ArrayList<RoutedEdge>());
         }
-      });
-      double end = Double.NEGATIVE_INFINITY;
-      for (int k = 0, from = 0; k <= line.size(); k++) {
-        if (k == line.size() || span(line.get(k), -1) > end - EPS) {
-          final List<RoutedEdge> cluster = new ArrayList<>(line.subList(from, k));
-          cluster.sort(order);
-          // A lane lies beyond the earlier lanes that it overlaps.
-          final int[] track = new int[cluster.size()];
-          int tracks = 0;
-          for (int n = 0; n < cluster.size(); n++) {
-            for (int m = 0; m < n; m++) {
-              final boolean overlap = span(cluster.get(m), -1) < span(cluster.get(n), 1) - EPS
-                  && span(cluster.get(n), -1) < span(cluster.get(m), 1) - EPS;
-              track[n] = overlap ? Math.max(track[n], track[m] + 1) : track[n];
+        lines.get(line).add(s);
+      }
+      for (List<RoutedEdge> line : lines.values()) {
+        Collections.sort(line, starts);
+        double end = Double.NEGATIVE_INFINITY;
+        for (int k = 0, from = 0; k <= line.size(); k++) {
+          if (k == line.size() || geo(line.get(k), lanes, points)[1] > end - EPS) {
+            shared += k - from > 1 ? 1 : 0;
+            if (k - from > (round == 0 ? 0 : 1)) {
+              final List<RoutedEdge> cluster = new ArrayList<>(line.subList(from, k));
+              cluster.sort(order);
+              spread(cluster, lanes, points);
             }
-            tracks = Math.max(tracks, track[n]);
+            from = k;
           }
-          final double middle = grid != null ? Math.floor(tracks / 2.0) : tracks / 2.0;
-          final double[][] room = new double[cluster.size()][];
-          for (int n = 0; n < cluster.size(); n++) {
-            room[n] = room(cluster.get(n), lanes.get(cluster.get(n)), points);
-          }
-          // The whole bundle moves away from a blocked side; where it has no room, its lanes draw closer.
-          double move = Double.NaN;
-          for (int tries = 0; tries < 5 && Double.isNaN(move); tries++) {
-            final double step = space / (1 << tries);
-            double lo = Double.NEGATIVE_INFINITY;
-            double hi = Double.POSITIVE_INFINITY;
-            for (int n = 0; n < cluster.size(); n++) {
-              lo = Math.max(lo, room[n][0] - (track[n] - middle) * step);
-              hi = Math.min(hi, room[n][1] - (track[n] - middle) * step);
-            }
-            // On a grid, the lanes stay on grid lines if they can.
-            move = Math.max(lo, Math.min(hi, 0));
-            final double snapped = grid == null ? move : Math.signum(move) * step * Math.ceil(Math.abs(move) / step - EPS);
-            move = snapped > lo - EPS && snapped < hi + EPS ? snapped : move < hi + EPS ? move : Double.NaN;
-            for (int n = 0; !Double.isNaN(move) && n < cluster.size(); n++) {
-              final double shift = (track[n] - middle) * step + move;
-              final boolean h = cluster.get(n).getEdgeType().isHorizontal();
-              for (Object[] at : lanes.get(cluster.get(n))) {
-                for (int m = (Integer) at[1]; m <= (Integer) at[1] + 1; m++) {
-                  final Point2D p = points.get(at[0]).get(m);
-                  p.setLocation(p.getX() + (h ? 0 : shift), p.getY() + (h ? shift : 0));
-                }
-              }
-            }
-          }
-          from = k;
+          end = k < line.size() ? Math.max(end, geo(line.get(k), lanes, points)[2]) : end;
         }
-        end = k < line.size() ? Math.max(end, span(line.get(k), 1)) : end;
       }
     }
   }
 
+  // Moves the lanes of a line to tracks a step apart, a lane beyond the earlier lanes that it
+  // overlaps, on a grid on grid lines, as near to their line as their room allows; a track skips
+  // the parallel lanes of other lines beside it. Lanes that find no room in their order take the
+  // order of their rooms' ends; where they find none either, they draw closer.
+  private void spread(List<RoutedEdge> cluster, Map<RoutedEdge, List<Object[]>> lanes,
+      Map<EdgeCursor, List<Point2D>> points) {
+    final boolean h = cluster.get(0).getEdgeType().isHorizontal();
+    final int size = cluster.size();
+    final double[][] g = new double[size][];
+    final List<List<Double>> near = new ArrayList<>();
+    final Integer[] order = new Integer[size];
+    for (int n = 0; n < size; n++) {
+      order[n] = n;
+      g[n] = geo(cluster.get(n), lanes, points);
+      final double[] room = room(cluster.get(n), lanes, points);
+      g[n] = new double[] {g[n][0], g[n][1], g[n][2], g[n][0] + room[0], g[n][0] + room[1]};
+      near.add(new ArrayList<Double>());
+      for (RoutedEdge o : lanes.keySet()) {
+        final double[] q = geo(o, lanes, points);
+        if (o.getEdgeType().isHorizontal() == h && Math.abs(q[0] - g[n][0]) > EPS && q[1] < g[n][2] - EPS
+            && g[n][1] < q[2] - EPS) {
+          near.get(n).add(q[0]);
+        }
+      }
+    }
+    final double c = g[0][0];
+    for (int tries = 0; tries < 6; tries++) {
+      if (tries == 1) {
+        Arrays.sort(order, new Comparator<Integer>() {
+          @Override
+          public int compare(Integer a, Integer b) {
+            final int k = Double.compare(g[a][4], g[b][4]);
+            return k != 0 ? k : Double.compare(g[a][3], g[b][3]);
+          }
+        });
+      }
+      final int[] track = new int[size];
+      int tracks = 0;
+      for (int n = 0; n < size; n++) {
+        for (int m = 0; m < n; m++) {
+          track[n] = overlap(g[order[m]], g[order[n]]) ? Math.max(track[n], track[m] + 1) : track[n];
+        }
+        tracks = Math.max(tracks, track[n]);
+      }
+      final double step = space() / (1 << Math.max(0, tries - 1));
+      // On a grid, the lanes lie on grid lines unless they draw closer.
+      final boolean snap = grid != null && tries < 2;
+      final double anchor = snap ? (h ? grid.getOriginY() : grid.getOriginX()) : 0;
+      final double first = snap ? anchor + step * Math.rint((c - tracks * step / 2 - anchor) / step) : c - tracks * step / 2;
+      double[] best = null;
+      double cost = Double.POSITIVE_INFINITY;
+      // The first track tries the lines nearest the centred one first.
+      for (int j = 0; j <= 4 * size + 20; j++) {
+        final double[] x = new double[size];
+        double sum = 0;
+        for (int n = 0; n < size && sum < cost; n++) {
+          final double[] l = g[order[n]];
+          double at = Math.max(first + (j % 2 == 0 ? j / 2 : -(j + 1) / 2) * step + (tries == 1 ? 0 : track[n] * step), l[3]);
+          final List<Double> block = new ArrayList<>(near.get(order[n]));
+          for (int m = 0; m < n; m++) {
+            if (overlap(g[order[m]], l) && tries == 1) {
+              block.add(x[order[m]]);
+            } else if (overlap(g[order[m]], l)) {
+              at = Math.max(at, x[order[m]] + step);
+            }
+          }
+          at = snap ? anchor + step * Math.ceil((at - anchor) / step - EPS) : at;
+          for (int m = 0; m < block.size(); m++) {
+            if (Math.abs(at - block.get(m)) < step - EPS) {
+              at = snap ? anchor + step * Math.ceil((block.get(m) + step - anchor) / step - EPS) : block.get(m) + step;
+              m = -1;
+            }
+          }
+          x[order[n]] = at;
+          sum += at > l[4] + EPS ? Double.POSITIVE_INFINITY : Math.abs(at - l[0]);
+        }
+        if (sum < cost - EPS) {
+          cost = sum;
+          best = x;
+        }
+      }
+      for (int n = 0; best != null && n < size; n++) {
+        final double shift = best[n] - g[n][0];
+        for (Object[] at : lanes.get(cluster.get(n))) {
+          for (int m = (Integer) at[1]; m <= (Integer) at[1] + 1; m++) {
+            final Point2D p = points.get(at[0]).get(m);
+            p.setLocation(p.getX() + (h ? 0 : shift), p.getY() + (h ? shift : 0));
+          }
+        }
+      }
+      if (best != null) {
+        return;
+      }
+    }
+  }
+
+  private static boolean overlap(double[] a, double[] b) {
+    return a[1] < b[2] - EPS && b[1] < a[2] - EPS;
+  }
+
+  // The line and the span of a lane where its first use lies now.
+  private static double[] geo(RoutedEdge s, Map<RoutedEdge, List<Object[]>> lanes,
+      Map<EdgeCursor, List<Point2D>> points) {
+    final boolean h = s.getEdgeType().isHorizontal();
+    final List<Point2D> p = points.get(lanes.get(s).get(0)[0]);
+    final int k = (Integer) lanes.get(s).get(0)[1];
+    final double a = h ? p.get(k).getX() : p.get(k).getY();
+    final double b = h ? p.get(k + 1).getX() : p.get(k + 1).getY();
+    return new double[] {h ? p.get(k).getY() : p.get(k).getX(), Math.min(a, b), Math.max(a, b)};
+  }
+
   // The shifts a lane may take: clear of the enlarged boxes of the nodes that are not its edges'
   // ends, with its ports on their nodes, and no first or last segment below its minimal length.
-  private double[] room(RoutedEdge s, List<Object[]> uses, Map<EdgeCursor, List<Point2D>> points) {
+  private double[] room(RoutedEdge s, Map<RoutedEdge, List<Object[]>> lanes, Map<EdgeCursor, List<Point2D>> points) {
     final boolean h = s.getEdgeType().isHorizontal();
-    final double c = h ? s.y1 : s.x1;
+    final double[] g = geo(s, lanes, points);
+    final double c = g[0];
     final double[] room = {Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY};
-    for (Object[] at : uses) {
+    for (Object[] at : lanes.get(s)) {
       final EdgeCursor e = (EdgeCursor) at[0];
       final int k = (Integer) at[1];
       final List<Point2D> p = points.get(e);
-      room(room, h, c, span(s, -1), span(s, 1), e.source().index(), e.target().index(), k == 0, k + 2 == p.size());
+      room(room, h, c, g[1], g[2], e.source().index(), e.target().index(), k == 0, k + 2 == p.size());
       for (int m = 0; m < 2; m++) {
         // The end segment grows by the shift times the side the lane lies on, seen from its port.
         final Point2D at0 = p.get(m == 0 ? 0 : p.size() - 1);
@@ -1023,7 +1112,8 @@ public class OrthogonalRouter implements Layouter {
   }
 
   private double space() {
-    return Math.max(routingSettings.getMinimalEdgeToEdgeDistance(), grid == null ? 0 : grid.getSpacing());
+    final double d = routingSettings.getMinimalEdgeToEdgeDistance();
+    return grid == null ? d : grid.getSpacing() * Math.max(1, Math.ceil(d / grid.getSpacing() - EPS));
   }
 
   private static double span(RoutedEdge s, int end) {
