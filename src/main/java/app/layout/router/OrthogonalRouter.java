@@ -955,8 +955,8 @@ public class OrthogonalRouter implements Layouter {
 
   // Moves the lanes of a line to tracks a step apart, a lane beyond the earlier lanes that it
   // overlaps, on a grid on grid lines, as near to their line as their room allows; a track skips
-  // the parallel lanes of other lines beside it. Lanes that find no room in their order take the
-  // order of their rooms' ends; where they find none either, they draw closer.
+  // the parallel lanes of other lines beside it. Lanes that find no room so take the nearest free
+  // lines in the order of their rooms' ends; where they find none either, they draw closer.
   private void spread(List<RoutedEdge> cluster, Map<RoutedEdge, List<Object[]>> lanes,
       Map<EdgeCursor, List<Point2D>> points) {
     final boolean h = cluster.get(0).getEdgeType().isHorizontal();
@@ -980,6 +980,9 @@ public class OrthogonalRouter implements Layouter {
     }
     final double c = g[0][0];
     for (int tries = 0; tries < 6; tries++) {
+      for (int n = 0; tries == 2 && n < size; n++) {
+        order[n] = n;
+      }
       if (tries == 1) {
         Arrays.sort(order, new Comparator<Integer>() {
           @Override
@@ -1013,10 +1016,12 @@ public class OrthogonalRouter implements Layouter {
           double at = Math.max(first + (j % 2 == 0 ? j / 2 : -(j + 1) / 2) * step + (tries == 1 ? 0 : track[n] * step), l[3]);
           final List<Double> block = new ArrayList<>(near.get(order[n]));
           for (int m = 0; m < n; m++) {
-            if (overlap(g[order[m]], l) && tries == 1) {
-              block.add(x[order[m]]);
-            } else if (overlap(g[order[m]], l)) {
-              at = Math.max(at, x[order[m]] + step);
+            if (overlap(g[order[m]], l)) {
+              if (tries == 1) {
+                block.add(x[order[m]]);
+              } else {
+                at = Math.max(at, x[order[m]] + step);
+              }
             }
           }
           at = snap ? anchor + step * Math.ceil((at - anchor) / step - EPS) : at;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.engine.routing.polyline.GridSpec;
 import app.graph.DataMap;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
@@ -124,6 +125,39 @@ class OrthogonalRouterTest {
       }
       // the end with the minimum of 5 may be shorter
       assertTrue(end == 0 || other < 40);
+    }
+  }
+
+  @Test
+  void lanesThatShareALineOnAGridSpreadOnGridLines() {
+    final EdgeCursor[] e = {graph.createEdge(node(30, 245, 30), node(330, 85, 30)),
+        graph.createEdge(node(30, 85, 30), node(330, 245, 30))};
+    node(185, 165, 30);
+    for (double spacing : new double[] {10, 20, 25}) {
+      final OrthogonalRouter router = new OrthogonalRouter();
+      router.setGrid(new GridSpec(0, 0, spacing));
+      router.doLayout(graph);
+      for (int i = 0; i < 2; i++) {
+        final List p = graph.getPath(e[i]);
+        final List q = graph.getPath(e[1 - i]);
+        for (int k = 0; k + 1 < p.size(); k++) {
+          final Point2D p1 = (Point2D) p.get(k);
+          final Point2D p2 = (Point2D) p.get(k + 1);
+          final boolean v = p1.getX() == p2.getX();
+          // the inner segments lie on grid lines
+          assertTrue(k == 0 || k + 2 == p.size() || Math.abs(Math.IEEEremainder(v ? p1.getX() : p1.getY(), spacing)) < 1e-6);
+          for (int m = 0; m + 1 < q.size(); m++) {
+            final Point2D q1 = (Point2D) q.get(m);
+            final Point2D q2 = (Point2D) q.get(m + 1);
+            final double[] at = {v ? p1.getY() : p1.getX(), v ? p2.getY() : p2.getX(), v ? q1.getY() : q1.getX(),
+                v ? q2.getY() : q2.getX()};
+            // no stretch of a line is shared with the other edge
+            assertFalse(v == (q1.getX() == q2.getX()) && (v ? p1.getX() == q1.getX() : p1.getY() == q1.getY())
+                && Math.min(Math.max(at[0], at[1]), Math.max(at[2], at[3])) > Math.max(Math.min(at[0], at[1]),
+                Math.min(at[2], at[3])) + 1e-6);
+          }
+        }
+      }
     }
   }
 }
