@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.NodeCursor;
 import app.graph.NodeLayout;
 import app.table.ContextStore;
 
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -77,6 +80,41 @@ class ChannelEdgeRouterTest {
       run.run();
       for (NodeCursor ec = g.edges(); ec.valid(); ec.next()) {
         OrganicEdgeRouterTest.assertClear(g, ec.current(), 0);
+      }
+    }
+  }
+
+  @Test
+  void putsNoTwoEdgesOnOneLine() {
+    // Centre and size of nodes where each straight edge would cross a third node.
+    final double[][] nodes = {{50, 100, 40, 30}, {350, 100, 40, 30}, {200, 100, 60, 60}, {200, 280, 40, 30},
+        {50, 260, 40, 30}, {350, 260, 40, 30}, {200, -60, 40, 30}, {200, 180, 30, 30}};
+    final ContextStore g = new ContextStore();
+    final EdgeList[] n = new EdgeList[nodes.length];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.getLayout(n[i]).setSize(nodes[i][2], nodes[i][3]);
+      g.getLayout(n[i]).setCenter(nodes[i][0], nodes[i][1]);
+    }
+    final EdgeCursor[] e = {g.createEdge(n[0], n[1]), g.createEdge(n[3], n[6]), g.createEdge(n[4], n[1]),
+        g.createEdge(n[0], n[5]), g.createEdge(n[4], n[5])};
+    final ChannelEdgeRouter module = new ChannelEdgeRouter();
+    for (String finder : new String[] {"ORTHOGONAL_PATTERN_PATH_FINDER", "ORTHOGONAL_SHORTESTPATH_PATH_FINDER"}) {
+      module.getConfig().set("PATHFINDER", finder);
+      new ModuleRunner(module, g, null).run();
+      for (int a = 0; a < e.length; a++) {
+        for (int b = 0; b < a; b++) {
+          final List p = g.getPath(e[a]);
+          final List q = g.getPath(e[b]);
+          for (int i = 0; i + 1 < p.size(); i++) {
+            for (int j = 0; j + 1 < q.size(); j++) {
+              // Axis-parallel segments share a stretch where their bounds meet in a line longer than 1.
+              final Rectangle2D r = new Line2D.Double((Point2D) p.get(i), (Point2D) p.get(i + 1)).getBounds2D()
+                  .createIntersection(new Line2D.Double((Point2D) q.get(j), (Point2D) q.get(j + 1)).getBounds2D());
+              assertTrue(Math.min(r.getWidth(), r.getHeight()) < 0 || Math.max(r.getWidth(), r.getHeight()) <= 1, finder);
+            }
+          }
+        }
       }
     }
   }
