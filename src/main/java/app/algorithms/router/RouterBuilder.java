@@ -20,10 +20,10 @@ public class RouterBuilder extends ChannelStage {
    * (collinear and overlapping) onto distinct tracks the minimum distance apart, ordered by their
    * far ends, and puts them on the grid if set. Where the channel as a whole finds no such place,
    * each segment takes the nearest free track of its own, closer to the others if it must. A
-   * track is free where the segment and its neighbours keep the minimum distance from the nodes
-   * other than its edge's ends and the segment lies on no line of another edge. Ports move with
-   * their segments but stay inside their nodes. A segment without a free track stays where it is,
-   * unless it is too close to a node there; then it takes the first track that is not.
+   * track is free where the segment and what its neighbours gain keep the minimum distance from
+   * the nodes other than its edge's ends and the segment lies on no line of another edge. Ports
+   * move with their segments but stay inside their nodes. A segment without a free track stays
+   * where it is, unless it is too close to a node there; then it takes the first track that is not.
    * @param graph The graph.
    */
   @Override
@@ -127,10 +127,11 @@ public class RouterBuilder extends ChannelStage {
 
   /**
    * Moves segments from to to - 1 of a channel to tracks s apart around base, for s = step,
-   * step / 2, ... down to least, each with shifts of 0, +1, -1, ... tracks, and keeps the first
-   * placement where every moved segment is free, with a gap from other edges as wide as can be
-   * up to the smaller of s and the minimum distance (only from the nodes unless strict). Tells
-   * whether there was one; otherwise the segments stay where they were.
+   * step / 2, ... down to least, each with shifts of 0, +1, -1, ... tracks within about the
+   * channel's size plus one steps, and keeps the first placement where every moved segment is
+   * free with a gap g from other edges: the smaller of s and the minimum distance, else half of
+   * it, ... down to 1. Unless strict, only the nodes count. Tells whether there was such a
+   * placement; otherwise the segments stay where they were.
    */
   private boolean spread(LayoutGraph graph, List<EdgeCursor> edges, List<List<Point2D>> paths,
                          List<List<Point2D>> all, List<double[]> channel, int from, int to, double base,
