@@ -103,6 +103,13 @@ class ChannelEdgeRouterTest {
       module.getConfig().set("PATHFINDER", finder);
       new ModuleRunner(module, g, null).run();
       for (int a = 0; a < e.length; a++) {
+        final List path = g.getPath(e[a]);
+        for (int i = 1; i + 2 < path.size(); i++) {
+          // Each inner segment finds a free track on the grid.
+          final Point2D s = (Point2D) path.get(i);
+          final double c = s.getX() == ((Point2D) path.get(i + 1)).getX() ? s.getX() : s.getY();
+          assertEquals(0, Math.IEEEremainder(c, 20), 1e-9, finder);
+        }
         for (int b = 0; b < a; b++) {
           final List p = g.getPath(e[a]);
           final List q = g.getPath(e[b]);

@@ -19,11 +19,12 @@ public class RouterBuilder extends ChannelStage {
    * Spreads the axis-parallel segments of the orthogonal edges in scope that share a channel
    * (collinear and overlapping) onto distinct tracks the minimum distance apart, ordered by their
    * far ends, and puts them on the grid if set. Where the channel as a whole finds no such place,
-   * each segment takes the nearest free track of its own, closer to the others if it must. A
-   * track is free where the segment and what its neighbours gain keep the minimum distance from
-   * the nodes other than its edge's ends and the segment lies on no line of another edge. Ports
-   * move with their segments but stay inside their nodes. A segment without a free track stays
-   * where it is, unless it is too close to a node there; then it takes the first track that is not.
+   * each segment takes the nearest free track of its own, on the grid as far off as one is free,
+   * and closer to the others only if it must. A track is free where the segment and what its
+   * neighbours gain keep the minimum distance from the nodes other than its edge's ends and the
+   * segment lies on no line of another edge. Ports move with their segments but stay inside their
+   * nodes. A segment without a free track stays where it is, unless it is too close to a node
+   * there; then it takes the first track that is not.
    * @param graph The graph.
    */
   @Override
@@ -130,29 +131,51 @@ public class RouterBuilder extends ChannelStage {
    * step / 2, ... down to least, each with shifts of 0, +1, -1, ... tracks within about the
    * channel's size plus one steps, and keeps the first placement where every moved segment is
    * free with a gap g from other edges: the smaller of s and the minimum distance, else half of
-   * it, ... down to 1. Unless strict, only the nodes count. Tells whether there was such a
-   * placement; otherwise the segments stay where they were.
+   * it, ... down to 1. Unless strict, only the nodes count. On grid tracks (s = step with the grid
+   * on) the shifts go on while the tracks lie inside the drawing and no neighbour grows into a
+   * node: first up to the nodes that the segments meet, then past them. Tells whether there was
+   * such a placement; otherwise the segments stay where they were.
    */
   private boolean spread(LayoutGraph graph, List<EdgeCursor> edges, List<List<Point2D>> paths,
                          List<List<Point2D>> all, List<double[]> channel, int from, int to, double base,
                          double mid, double step, double least, boolean strict) {
     final double[] old = new double[to];
+    final Rectangle2D bounds = graph.getBoundingBox();
     for (double s = step; s >= least; s /= 2) {
-      for (double g = Math.min(s, minimumDistance); g >= 1; g /= 2) {
-        for (int t = 1; t <= (2 * channel.size() + 3) * step / s; t++) {
-          final int sh = t % 2 == 1 ? -(t / 2) : t / 2;
-          for (int j = from; j < to; j++) {
-            old[j] = set(paths, channel.get(j), clamp(graph, edges, paths, channel.get(j), base + (j - mid + sh) * s));
-          }
-          boolean free = true;
-          for (int j = from; j < to && free; j++) {
-            free = free(graph, edges, paths, all, channel.get(j), old[j], strict ? g : 0);
-          }
-          if (free) {
-            return true;
-          }
-          for (int j = from; j < to; j++) {
-            set(paths, channel.get(j), old[j]);
+      final boolean far = gridRouting && s == step;
+      for (int pass = far ? 0 : 1; pass < 2; pass++) {
+        for (double g = Math.min(s, minimumDistance); g >= 1; g /= 2) {
+          final boolean[] open = {far, far};
+          final double range = (2 * channel.size() + 3) * step / s;
+          for (int t = 1; t <= range || open[0] || open[1]; t++) {
+            final int sh = t % 2 == 1 ? -(t / 2) : t / 2;
+            if (t > range && !open[t % 2]) {
+              continue;
+            }
+            for (int j = from; j < to; j++) {
+              final double[] seg = channel.get(j);
+              final double c = base + (j - mid + sh) * s;
+              final double at = clamp(graph, edges, paths, seg, c);
+              old[j] = set(paths, seg, at);
+              // Past a port's reach, the drawing or a neighbour grown into a node, no track further
+              // on this side is free; the first pass also stops at a node that the segment meets.
+              final int i = (int) seg[1];
+              open[t % 2] &= sh == 0 || at == c && c > (seg[2] == 0 ? bounds.getMinY() : bounds.getMinX())
+                  && c < (seg[2] == 0 ? bounds.getMaxY() : bounds.getMaxX())
+                  && (sh * (c - old[j]) <= 0 || free(graph, edges, paths, all, seg, old[j], 0)
+                  || pass == 1 && RouteGeometry.hits(paths.get((int) seg[0]).subList(i, i + 2),
+                  RouteGeometry.obstacles(graph, edges.get((int) seg[0]), minimumDistance)) > 0);
+            }
+            boolean free = true;
+            for (int j = from; j < to && free; j++) {
+              free = free(graph, edges, paths, all, channel.get(j), old[j], strict ? g : 0);
+            }
+            if (free) {
+              return true;
+            }
+            for (int j = from; j < to; j++) {
+              set(paths, channel.get(j), old[j]);
+            }
           }
         }
       }
