@@ -144,14 +144,14 @@ class OrthogonalRouterTest {
           final Point2D p1 = (Point2D) p.get(k);
           final Point2D p2 = (Point2D) p.get(k + 1);
           final boolean v = p1.getX() == p2.getX();
-          // the inner segments lie on grid lines
+          // The inner segments lie on grid lines.
           assertTrue(k == 0 || k + 2 == p.size() || Math.abs(Math.IEEEremainder(v ? p1.getX() : p1.getY(), spacing)) < 1e-6);
           for (int m = 0; m + 1 < q.size(); m++) {
             final Point2D q1 = (Point2D) q.get(m);
             final Point2D q2 = (Point2D) q.get(m + 1);
             final double[] at = {v ? p1.getY() : p1.getX(), v ? p2.getY() : p2.getX(), v ? q1.getY() : q1.getX(),
                 v ? q2.getY() : q2.getX()};
-            // no stretch of a line is shared with the other edge
+            // No stretch of a line is shared with the other edge.
             assertFalse(v == (q1.getX() == q2.getX()) && (v ? p1.getX() == q1.getX() : p1.getY() == q1.getY())
                 && Math.min(Math.max(at[0], at[1]), Math.max(at[2], at[3])) > Math.max(Math.min(at[0], at[1]),
                 Math.min(at[2], at[3])) + 1e-6);
