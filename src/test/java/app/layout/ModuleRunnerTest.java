@@ -85,7 +85,9 @@ class ModuleRunnerTest {
       public void close() {
       }
     };
-    Logger.getLogger("app").addHandler(handler);
+    // A logger held by nothing may be collected and made anew without the handler.
+    final Logger logger = Logger.getLogger("app");
+    logger.addHandler(handler);
     try {
       final Recorder module = new Recorder();
       module.fail = true;
@@ -94,7 +96,7 @@ class ModuleRunnerTest {
       assertTrue(records.get(0) instanceof IllegalStateException);
       assertEquals(List.of("event0", "createConfig", "onBegin", "execute true", "onReset", "event2", "refresh"), log);
     } finally {
-      Logger.getLogger("app").removeHandler(handler);
+      logger.removeHandler(handler);
     }
   }
 }

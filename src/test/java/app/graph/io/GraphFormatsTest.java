@@ -125,7 +125,9 @@ class GraphFormatsTest {
         logged[0]++;
       }
     };
-    Logger.getLogger("app").addHandler(handler);
+    // A logger held by nothing may be collected and made anew without the handler.
+    final Logger logger = Logger.getLogger("app");
+    logger.addHandler(handler);
     try {
       final String[] files = {"d.tgf", "1 A\n#\n1 9\n", "d.gml", "graph [ node [ id 0 ]"};
       final GraphFormat[] inputs = {new TgfInput(), new GmlInput()};
@@ -138,7 +140,7 @@ class GraphFormatsTest {
         assertEquals(describe(sample(), true), describe(g, true));
       }
     } finally {
-      Logger.getLogger("app").removeHandler(handler);
+      logger.removeHandler(handler);
     }
     assertThrows(IllegalStateException.class, () -> new GmlOutput().start(sample(), null));
   }
