@@ -155,13 +155,13 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
 
     // integrated labeling
     if (layoutSettings.getBool(INTEGRATED_EDGE_LABELING_KEY)) {
-      prepareNodeLabels(contextStore);
+      prepareEdgeLabels(contextStore);
     }
 
     // labeling with rays
     if (NODE_LABELING_STYLE_RAYLIKE_LEAVES.equals(layoutSettings
                                                     .getString(NODE_LABELING_STYLE_KEY))) {
-      prepareEdgeLabels(contextStore);
+      prepareNodeLabels(contextStore);
     }
   }
 
@@ -269,7 +269,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
   }
 
   /**
-   * Prepares the graph to support integrated edge labeling.
+   * Prepares the graph to utilize ray labels on leaf nodes.
    *
    * @param contextStore The graph whose labels are prepared.
    */
@@ -321,7 +321,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
   }
 
   /**
-   * Prepares the graph to utilize ray labels on leaf nodes.
+   * Prepares the graph to support integrated edge labeling.
    *
    * @param contextStore The graph whose labels are prepared.
    */

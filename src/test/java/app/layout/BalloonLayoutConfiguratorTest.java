@@ -12,6 +12,7 @@ import app.graph.NodeCursor;
 import app.layouter.routing.PolylineRouter;
 import app.table.Canvas;
 import app.table.ContextStore;
+import app.table.EdgeLabel;
 import app.table.NodeLabel;
 import app.util.Factories;
 
@@ -119,10 +120,20 @@ class BalloonLayoutConfiguratorTest {
   }
 
   @Test
-  void rayLikeLeafLabelLiesBeyondTheLeaf() {
+  void eachLabelingOptionPlacesItsOwnLabels() {
+    // integrated edge labeling, on by default, puts the label of a tree edge beside that edge
+    final EdgeLabel edgeLabel = new EdgeLabel("edge label");
+    final EdgeCursor tree = n[0].firstOutEdge();
+    graph.getEdgeLabels(tree).add(edgeLabel);
+    run(new BalloonLayoutConfigurator(), graph);
+    final Rectangle2D beside = Canvas.labelBox(edgeLabel, graph.getPath(tree));
+    assertTrue(new Line2D.Double(c(0), c(1)).ptLineDist(beside.getCenterX(), beside.getCenterY())
+        > beside.getHeight() / 2 - 1e-9);
+    // ray-like leaves place the node labels without integrated edge labeling too
     final NodeLabel label = new NodeLabel("leaf label");
     graph.getNodeLabels(n[6]).add(label);
-    run(new BalloonLayoutConfigurator(), graph, "NODE_LABELING_STYLE", "NODE_LABELING_STYLE_RAYLIKE_LEAVES");
+    run(new BalloonLayoutConfigurator(), graph, "NODE_LABELING_STYLE", "NODE_LABELING_STYLE_RAYLIKE_LEAVES",
+        "INTEGRATED_EDGE_LABELING", false);
     final Rectangle2D text = Canvas.labelBox(label, graph.getLayout(n[6]));
     final Point2D at = new Point2D.Double(text.getCenterX(), text.getCenterY());
     assertEquals(Math.PI, angle(c(6), c(3), at), 1e-9);
