@@ -232,6 +232,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
         // restoreDescriptors uses the same literal key to restore or remove this data, so both
         // strings must stay identical.
         final Object LAYOUT_DESCRIPTOR_DPKEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
+        savedLayoutDescriptor = graph.getDataAccessor(LAYOUT_DESCRIPTOR_DPKEY);
         graph.addDataAccessor(LAYOUT_DESCRIPTOR_DPKEY, layoutDescriptor);
     }
 

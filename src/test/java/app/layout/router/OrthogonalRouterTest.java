@@ -3,6 +3,7 @@ package app.layout.router;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.engine.routing.polyline.GridSpec;
@@ -44,8 +45,11 @@ class OrthogonalRouterTest {
     groups.set(e1, "g");
     groups.set(e2, new String("g"));
     graph.addDataAccessor(LayoutKeys.SOURCE_GROUP_KEY, groups);
+    final DataMap descriptors = Factories.forMap();
+    graph.addDataAccessor(RouterKeys.EDGE_DESCRIPTOR_KEY, descriptors);
     new OrthogonalRouter().doLayout(graph);
     assertEquals(graph.getPath(e1).subList(0, 2), graph.getPath(e2).subList(0, 2));
+    assertSame(descriptors, graph.getDataAccessor(RouterKeys.EDGE_DESCRIPTOR_KEY));
     assertEquals(s, e1.source());
   }
 
