@@ -175,14 +175,16 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
                     continue;
                 }
             }
-            // Once every edge in reps is flagged, the labels are cleared on all edges of the mesh,
-            // not only on reps.
+            // Once every edge in reps is flagged, the labels are cleared on the flagged edges, so
+            // the edges outside reps keep theirs.
             processNodes = mesh.edges();
             break;
         }
         while (processNodes.valid()) {
-            groupsAtSource.set(processNodes.current(), null);
-            groupsAtTarget.set(processNodes.current(), null);
+            if (processed.getBool(processNodes.current())) {
+                groupsAtSource.set(processNodes.current(), null);
+                groupsAtTarget.set(processNodes.current(), null);
+            }
             processNodes.next();
             if (DEBUG) {
                 break;

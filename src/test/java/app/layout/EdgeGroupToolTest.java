@@ -51,5 +51,16 @@ class EdgeGroupToolTest {
     }
     // h and s have three edges each: the tie goes to h, so h-s gets no target label
     assertEquals("0 null,0 null,null 1,0 null,null 1,", all);
+    // with the selected-edges scope, the unselected edges keep their labels
+    module.getConfig().set("SPHERE_OF_ACTION", "SELECTED_EDGES");
+    final NodeCursor out = h.outEdges();
+    out.next();
+    g.setSelected(out.current(), true);
+    module.start(g, null);
+    all = "";
+    for (NodeCursor c = g.edges(); c.valid(); c.next()) {
+      all += groups(c.current()) + ",";
+    }
+    assertEquals("0 null,0 null,null 1,0 null,null 1,", all);
   }
 }
