@@ -57,6 +57,11 @@ class PortConstraintsOptionTest {
     module.getConfig().set("SPHERE_OF_ACTION", "SELECTED_NODES");
     module.start(g, null);
     assertEquals(" -1 8 1 -1", sides(ab) + sides(bc));
+    g.setSelected(b, false);
+    g.setSelected(ab, true);
+    module.getConfig().set("SPHERE_OF_ACTION", "SELECTED_EDGES");
+    module.start(g, null);
+    assertEquals(" 1 8 1 -1", sides(ab) + sides(bc));
     module.getConfig().set("REMOVE_ALL", "true");
     module.start(g, null);
     assertNull(g.getDataAccessor(LayoutKeys.SOURCE_PORT_KEY));
