@@ -348,6 +348,6 @@ public class PolylineEdgeRouterConfigurator extends AbstractLayoutProvider {
         return;
       }
     }
-    router.setMaximumDuration(maxTime * 1000);
+    router.setMaximumDuration(maxTime * 1000L);
   }
 }
