@@ -35,8 +35,9 @@ public class ShuffleLayout extends AbstractLayoutProvider {
         final LayoutSettings myConfig = new LayoutSettings(getName());
         // The default is truncated to an int, and the accepted range is 0 to 200.
         myConfig.addInt(minimalNodeDistanceKey, (int) shuffle.getMinimalNodeDistance(), 0, 200);
+        // The criterion byte is shown at the index that execute maps back to it.
         myConfig.addEnum(horizontalOverlapOption, overlapCriteria,
-                shuffle.getOverlapCriterion());
+                (shuffle.getOverlapCriterion() + 1) % 3);
         myConfig.addBool(moveBendsKey, true);
         return myConfig;
     }
