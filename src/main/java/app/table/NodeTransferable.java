@@ -21,9 +21,8 @@ final class NodeTransferable implements Transferable {
    */
   public Object getTransferData(final DataFlavor flavor)
   throws UnsupportedFlavorException, IOException {
-    // Only the very instance returned by Flavors.nodeFlavor() passes here, while
-    // isDataFlavorSupported compares with equals.
-    if (flavor != Flavors.nodeFlavor()) {
+    // Any flavor equal to Flavors.nodeFlavor() passes here, as in isDataFlavorSupported.
+    if (!isDataFlavorSupported(flavor)) {
       throw new UnsupportedFlavorException(flavor);
     }
     // The same NodeData reference given to the constructor is returned on every call.
