@@ -24,12 +24,11 @@ class BinaryTreeLayout extends PortStrategy {
         final EdgeBundleSettings bundleSettings =
                 new EdgeBundleSettings(EdgeConstants.BOTTOM, onLeft, onRight);
         try {
-            applyLayout(given, bundleSettings);
-            // The degree is checked only after applyLayout has already run on the root.
             if (given.outDegree() != 2) {
                 throw new IllegalStateException("" +
                         "May only be used with a binary tree.");
             }
+            applyLayout(given, bundleSettings);
         } catch (final IllegalStateException e) {
             throw e;
         }

@@ -31,13 +31,10 @@ class TreeConstraintLayouter extends PortStrategy {
 
     EdgeBundleSettings layout = new EdgeBundleSettings(
         EdgeConstants.ROOT_SIDE, nullStyle, nullNodeStyle);
-    // The root style is applied before the degree check, so a graph that fails the check still has
-    // its root styled.
-    applyLayout(edges, layout);
-
     if (edges.outDegree() != 2) {
       throw new IllegalStateException("May only be used with a binary tree.");
     }
+    applyLayout(edges, layout);
 
     // same style for all second level nodes
     EdgeList secondLevel = edges.firstOutEdge().target();
