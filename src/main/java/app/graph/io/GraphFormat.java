@@ -37,7 +37,7 @@ public abstract class GraphFormat extends Module {
   /** The converter, an object implementing the input or output functionality. */
   private Converter converter;
   /** A number of settings that are used by all viewport converters. */
-  protected ViewSettings settings2 = new ViewSettings();
+  protected ViewSettings viewSettings = new ViewSettings();
 
   /** Name for viewport settings. */
   protected static final String VIEWPORT_KEY = "VIEWPORT";
@@ -114,9 +114,9 @@ public abstract class GraphFormat extends Module {
     // from the current configuration rather than stale ones.
     loadSettings();
     
-    settings2.setBounds(graphics.getBounds());
-    settings2.setSource(oldGraphics);
-    settings2.setTarget(graphics);
+    viewSettings.setBounds(graphics.getBounds());
+    viewSettings.setSource(oldGraphics);
+    viewSettings.setTarget(graphics);
     
     // Hints are copied last. A fractional metrics hint the target already has is kept.
     copyHints(graphics, oldGraphics);
@@ -132,21 +132,21 @@ public abstract class GraphFormat extends Module {
     // Stores size settings.
     config.addEnum(SIZE_KEY,
         new String[] {USE_ORIGINAL_SIZE_KEY, USE_CUSTOM_WIDTH_KEY, USE_CUSTOM_HEIGHT_KEY},
-        settings2.getSizeMode());
+        viewSettings.getSizeMode());
     // The minimum of 1 matches the clamp in loadSettings, which raises any lower stored width or
     // height to 1.
-    config.addInt(CUSTOM_WIDTH_KEY, settings2.getCustomWidth()).setAttribute(OptionProperty.MIN, new Integer(1));
+    config.addInt(CUSTOM_WIDTH_KEY, viewSettings.getCustomWidth()).setAttribute(OptionProperty.MIN, new Integer(1));
     binding.enableWhen(SIZE_KEY, USE_CUSTOM_WIDTH_KEY, CUSTOM_WIDTH_KEY);
-    config.addInt(CUSTOM_HEIGHT_KEY, settings2.getCustomHeight()).setAttribute(OptionProperty.MIN, new Integer(1));
+    config.addInt(CUSTOM_HEIGHT_KEY, viewSettings.getCustomHeight()).setAttribute(OptionProperty.MIN, new Integer(1));
     binding.enableWhen(SIZE_KEY, USE_CUSTOM_HEIGHT_KEY, CUSTOM_HEIGHT_KEY);
-    config.addInt(MARGIN_KEY, settings2.getMargin());
+    config.addInt(MARGIN_KEY, viewSettings.getMargin());
     
     // Stores clip region settings.
     config.addEnum(CLIP_REGION_KEY,
-        new String[] {CLIP_GRAPH_KEY, CLIP_VIEW_KEY}, settings2.getClipRegion());
+        new String[] {CLIP_GRAPH_KEY, CLIP_VIEW_KEY}, viewSettings.getClipRegion());
 
     // Stores scaling factor settings.
-    config.addDouble(SCALING_FACTOR_KEY, settings2.getScalingFactor()).setAttribute(OptionProperty.MIN, new Double(0.0000001D));
+    config.addDouble(SCALING_FACTOR_KEY, viewSettings.getScalingFactor()).setAttribute(OptionProperty.MIN, new Double(0.0000001D));
     if (sharedFlag != 0) {
       SharedCounter.count++;
     }
@@ -177,30 +177,30 @@ public abstract class GraphFormat extends Module {
   protected void loadSettings() {
     // Loads size settings.
     final LayoutSettings config = getConfig();
-    // A size or clip value matching no branch leaves the previous mode in settings2 as it was.
+    // A size or clip value matching no branch leaves the previous mode in viewSettings as it was.
     if (config.getString(SIZE_KEY).equals(USE_ORIGINAL_SIZE_KEY)) {
-      settings2.setSizeMode(ViewSettings.SIZE_ORIGINAL);
+      viewSettings.setSizeMode(ViewSettings.SIZE_ORIGINAL);
     } else if (config.getString(SIZE_KEY).equals(USE_CUSTOM_WIDTH_KEY)) {
-      settings2.setSizeMode(ViewSettings.SIZE_CUSTOM_WIDTH);
+      viewSettings.setSizeMode(ViewSettings.SIZE_CUSTOM_WIDTH);
     } else if (config.getString(SIZE_KEY).equals(USE_CUSTOM_HEIGHT_KEY)) {
-      settings2.setSizeMode(ViewSettings.SIZE_CUSTOM_HEIGHT);
+      viewSettings.setSizeMode(ViewSettings.SIZE_CUSTOM_HEIGHT);
     }
     
     // Clamped to at least 1, so a stored 0 or -5 reaches the settings as 1.
-    settings2.setCustomWidth(Math.max(config.getInt(CUSTOM_WIDTH_KEY), 1));
-    settings2.setCustomHeight(Math.max(config.getInt(CUSTOM_HEIGHT_KEY), 1));
+    viewSettings.setCustomWidth(Math.max(config.getInt(CUSTOM_WIDTH_KEY), 1));
+    viewSettings.setCustomHeight(Math.max(config.getInt(CUSTOM_HEIGHT_KEY), 1));
     // The margin is not clamped. The scaling factor below is kept at or above 1E-7, the same floor
     // storeSettings sets as its minimum, so a stored 0 becomes 1E-7.
-    settings2.setMargin(config.getInt(MARGIN_KEY));
+    viewSettings.setMargin(config.getInt(MARGIN_KEY));
 
     // Loads scaling factor settings.
-    settings2.setScalingFactor(Math.max(config.getDouble(SCALING_FACTOR_KEY), 1E-7D));
+    viewSettings.setScalingFactor(Math.max(config.getDouble(SCALING_FACTOR_KEY), 1E-7D));
     
     // Loads clip region settings.
     if (config.getString(CLIP_REGION_KEY).equals(CLIP_GRAPH_KEY)) {
-      settings2.setClipRegion(ViewSettings.CLIP_GRAPH);
+      viewSettings.setClipRegion(ViewSettings.CLIP_GRAPH);
     } else if (config.getString(CLIP_REGION_KEY).equals(CLIP_VIEW_KEY)) {
-      settings2.setClipRegion(ViewSettings.CLIP_VIEW);
+      viewSettings.setClipRegion(ViewSettings.CLIP_VIEW);
     }
   }
 
@@ -213,14 +213,14 @@ public abstract class GraphFormat extends Module {
    */
   protected void copyHints(Canvas graphics, Canvas oldGraphics) {
     if (oldGraphics != null) {
-      final RenderingHints.Key textAntialiasHintKey = RenderingHints.KEY_FRACTIONALMETRICS;
-      Object textAntialiasHint =
-          (oldGraphics.getRenderingHints().get(textAntialiasHintKey));
-      if (textAntialiasHint != null) {
+      final RenderingHints.Key fractionalMetricsHintKey = RenderingHints.KEY_FRACTIONALMETRICS;
+      Object fractionalMetricsHint =
+          oldGraphics.getRenderingHints().get(fractionalMetricsHintKey);
+      if (fractionalMetricsHint != null) {
         final RenderingHints renderingHints = graphics.getRenderingHints();
         // A hint already set on the target wins. Only an unset one is filled from the old canvas.
-        if (renderingHints.get(textAntialiasHintKey) == null) {
-          renderingHints.put(textAntialiasHintKey, textAntialiasHint);
+        if (renderingHints.get(fractionalMetricsHintKey) == null) {
+          renderingHints.put(fractionalMetricsHintKey, fractionalMetricsHint);
         }
       }
     }

@@ -26,8 +26,7 @@ public class GraphMlInput extends GraphFormat {
    */
   protected Converter createConverter() {
     // Each call yields a new converter, and GraphFormat caches the first one returned.
-    final GraphMlConverter converter = new GraphMlConverter();
-    return converter;
+    return new GraphMlConverter();
   }
 
 }

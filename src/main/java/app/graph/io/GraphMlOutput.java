@@ -34,8 +34,7 @@ public class GraphMlOutput extends GraphFormat {
   protected Converter createConverter() {
     // A new converter per call. getConverter keeps the first one, so this runs once unless the
     // cached converter is cleared with setConverter(null).
-    final GraphMlConverter converter = new GraphMlConverter();
-    return converter;
+    return new GraphMlConverter();
   }
 
 }
