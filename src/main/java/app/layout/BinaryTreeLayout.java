@@ -12,7 +12,7 @@ class BinaryTreeLayout extends PortStrategy {
     @Override
     protected void installListeners() {
         super.installListeners();
-        final EdgeList given = GraphAlgorithms.findRoot(graph);
+        final EdgeList root = GraphAlgorithms.findRoot(graph);
         final EdgeStyle onLeft =
                 new EdgeStyle(EdgeConstants.LEFT, EdgeConstants.LEFT);
         onLeft.setFlag(EdgeFlag.FIXED);
@@ -24,20 +24,20 @@ class BinaryTreeLayout extends PortStrategy {
         final EdgeBundleSettings bundleSettings =
                 new EdgeBundleSettings(EdgeConstants.BOTTOM, onLeft, onRight);
         try {
-            if (given.outDegree() != 2) {
+            if (root.outDegree() != 2) {
                 throw new IllegalStateException("" +
                         "May only be used with a binary tree.");
             }
-            applyLayout(given, bundleSettings);
+            applyLayout(root, bundleSettings);
         } catch (final IllegalStateException e) {
             throw e;
         }
-        // This relies on exactly two out-edges: the first target gets the left port spec and the
+        // This relies on exactly two out-edges: the first target gets the left style and the
         // second gets the right one.
-        final EdgeList inLeft = given.firstOutEdge().target();
-        final EdgeList inRight = given.firstOutEdge().nextOutEdge().target();
+        final EdgeList leftChild = root.firstOutEdge().target();
+        final EdgeList rightChild = root.firstOutEdge().nextOutEdge().target();
 
-        layoutNode(inLeft, onLeft);
-        layoutNode(inRight, onRight);
+        layoutNode(leftChild, onLeft);
+        layoutNode(rightChild, onRight);
     }
 }

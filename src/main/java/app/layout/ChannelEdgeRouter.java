@@ -70,7 +70,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
         	PatternPathConfig pattern = (PatternPathConfig) holder.getPathFinder();
         	def = pattern.getMinimumDistance();
         	def_activate_grid = pattern.isGridRouting();
-        	def_grid_spacing = (double) pattern.getGridSpacing();
+        	def_grid_spacing = pattern.getGridSpacing();
         	
         	def_bend_cost_factor = pattern.getBendCost();
         	def_edge_crossing_cost = pattern.getEdgeCrossingCost();
@@ -78,9 +78,9 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
 
         } else if (holder.getPathFinder() instanceof ShortestPathConfig) {
 	        	ShortestPathConfig spath = (ShortestPathConfig) holder.getPathFinder();
-	        	def = (double) spath.getMinimumDistance();
+	        	def = spath.getMinimumDistance();
 	        	def_activate_grid = spath.isGridRouting();
-	        	def_grid_spacing = (double) spath.getGridSpacing();
+	        	def_grid_spacing = spath.getGridSpacing();
 
 	        	// These cost defaults are fixed rather than read from the finder. The node
 	        	// crossing cost here is 50, not the 20 used elsewhere.

@@ -20,7 +20,7 @@ class DefaultNodeStyler extends PortStrategy {
     style.setWeight(1);
 
     // Only the root found by findRoot receives this style: left to left, centered, weight 1.
-    EdgeList edges = GraphAlgorithms.findRoot(graph);
-    layoutNode(edges, style);
+    EdgeList root = GraphAlgorithms.findRoot(graph);
+    layoutNode(root, style);
   }
 }

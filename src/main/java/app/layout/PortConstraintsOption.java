@@ -153,37 +153,37 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
 
           resolveSide: {
             if(side.equals("NORTH")) {
-              sides[index] = 1;
+              sides[index] = PortConstraint.NORTH;
               if(!debug) {
                 break resolveSide;
               }
             }
 
             if(side.equals("SOUTH")) {
-              sides[index] = 2;
+              sides[index] = PortConstraint.SOUTH;
               if(!debug) {
                 break resolveSide;
               }
             }
 
             if(side.equals("EAST")) {
-              sides[index] = 4;
+              sides[index] = PortConstraint.EAST;
               if(!debug) {
                 break resolveSide;
               }
             }
 
             if(side.equals("WEST")) {
-              sides[index] = 8;
+              sides[index] = PortConstraint.WEST;
               if(debug) {
-                sides[index] = 0;
+                sides[index] = PortConstraint.ANY;
                 continue;
               }
 
               continue;
             }
 
-            sides[index] = 0;
+            sides[index] = PortConstraint.ANY;
           }
         }
 
@@ -206,13 +206,13 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
    * weak-keyed map, so entries for edges no longer referenced elsewhere can vanish.
    */
   private void initEdgeMaps() {
-    boolean v7 = FeatureFlags.debugFlag;
+    boolean debug = FeatureFlags.debugFlag;
     this.graph = this.getTransaction();
-    DataSource g = this.graph.getDataAccessor(LayoutKeys.SOURCE_PORT_KEY);
+    DataSource existingSource = this.graph.getDataAccessor(LayoutKeys.SOURCE_PORT_KEY);
     storeSource: {
-      if(g != null && g instanceof DataMap) {
-        this.sourceEdgeMap = (DataMap)g;
-        if(!v7) {
+      if(existingSource != null && existingSource instanceof DataMap) {
+        this.sourceEdgeMap = (DataMap)existingSource;
+        if(!debug) {
           break storeSource;
         }
       }
@@ -221,10 +221,10 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
       this.graph.addDataAccessor(LayoutKeys.SOURCE_PORT_KEY, this.sourceEdgeMap);
     }
 
-    DataSource g1 = this.graph.getDataAccessor(LayoutKeys.TARGET_PORT_KEY);
-    if(g1 != null && g1 instanceof DataMap) {
-      this.targetEdgeMap = (DataMap)g1;
-      if(!v7) {
+    DataSource existingTarget = this.graph.getDataAccessor(LayoutKeys.TARGET_PORT_KEY);
+    if(existingTarget != null && existingTarget instanceof DataMap) {
+      this.targetEdgeMap = (DataMap)existingTarget;
+      if(!debug) {
         return;
       }
     }
@@ -270,13 +270,13 @@ public class PortConstraintsOption extends AbstractLayoutProvider {
    * need a fresh one for another pass.
    */
   private void assignSides(LayoutGraph graph, NodeCursor entries, DataMap sourceMap, byte sourceSide, boolean sourceFixed, DataMap targetMap, byte targetSide, boolean targetFixed) {
-    boolean deletion = FeatureFlags.debugFlag;
+    boolean debug = FeatureFlags.debugFlag;
     while(entries.valid()) {
       EdgeCursor entry = entries.current();
       sourceMap.set(entry, PortConstraint.create(sourceSide, sourceFixed));
       targetMap.set(entry, PortConstraint.create(targetSide, targetFixed));
       entries.next();
-      if(deletion) {
+      if(debug) {
         return;
       }
     }

@@ -42,13 +42,13 @@ abstract class PortStrategy {
   }
 
   protected void layoutChildren(EdgeList edgeList, NodeContext nodeContext) {
-    boolean deletion = FeatureFlags.debugFlag;
+    boolean debug = FeatureFlags.debugFlag;
     EdgeCursor edgeCursor = edgeList.firstOutEdge();
 
     while (edgeCursor != null) {
       layoutNode(edgeCursor.target(), nodeContext);
       edgeCursor = edgeCursor.nextOutEdge();
-      if (deletion) return;
+      if (debug) return;
     }
   }
 

@@ -5,7 +5,7 @@ import app.engine.randomlayout.RandomLayoutAlgorithm;
 
 /** Lays out the graph using the random layout algorithm. */
 public class RandomLayouter extends AbstractLayoutProvider {
-  private RandomLayoutAlgorithm timeSource;
+  private RandomLayoutAlgorithm algorithm;
 
   public RandomLayouter() {
     super("Random");
@@ -13,11 +13,11 @@ public class RandomLayouter extends AbstractLayoutProvider {
 
   @Override
   public void onBegin() {
-    timeSource = new RandomLayoutAlgorithm();
-    ((LayoutGraphAdapter) timeSource.getAdapter()).setStyle((byte) 8);
+    algorithm = new RandomLayoutAlgorithm();
+    ((LayoutGraphAdapter) algorithm.getAdapter()).setStyle((byte) 8);
     // Without a view, the algorithm keeps its own default bounds.
     if (getDataView() != null) {
-      timeSource.setBounds(getDataView().getVisibleRect());
+      algorithm.setBounds(getDataView().getVisibleRect());
     }
   }
 
@@ -28,7 +28,7 @@ public class RandomLayouter extends AbstractLayoutProvider {
   public void execute() {
     // Seeded from the clock, so each run gives a different layout. execute needs onBegin to have
     // run first.
-    timeSource.setSeed(System.currentTimeMillis());
-    launchLayouter(timeSource);
+    algorithm.setSeed(System.currentTimeMillis());
+    launchLayouter(algorithm);
   }
 }

@@ -4,14 +4,14 @@ package app.layout;
  * Updates the runner's transaction when run.
  */
 class RefreshTask implements Runnable {
-  private final ModuleRunner transaction;
+  private final ModuleRunner runner;
 
-  RefreshTask(ModuleRunner transaction) {
-    this.transaction = transaction;
+  RefreshTask(ModuleRunner runner) {
+    this.runner = runner;
   }
 
   public void run() {
     // Resolves the transaction through ModuleRunner each time it runs, then updates it.
-    ModuleRunner.getTransaction(transaction).refresh();
+    ModuleRunner.getTransaction(runner).refresh();
   }
 }

@@ -77,9 +77,9 @@ public class CompositeInputMode extends BaseMode implements EdgeRealizer {
      * Returns this only if some child is hit at (x, y). Otherwise view and context are cleared so
      * no stale references remain, and null is returned. A disabled mode always returns null.
      */
-    public Mode beginEdit( EdgeLabelList newContext, Canvas gvc, double x, double y, Hint hint ) {
+    public Mode beginEdit( EdgeLabelList newContext, Canvas newView, double x, double y, Hint hint ) {
         if( isEnabled() ) {
-            view = gvc;
+            view = newView;
             context = newContext;
             if( findHandler( x, y ) != null ) {
                 return this;
