@@ -172,20 +172,20 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    * @param layoutSettings The settings to apply.
    */
   protected void configureLayouter(final BalloonLayouter layout, final LayoutSettings layoutSettings) {
-    final boolean topologicalLayers = FeatureFlags.debugFlag;
+    final boolean debug = FeatureFlags.debugFlag;
     ((LayoutGraphAdapter) layout.getAdapter()).setStyle((byte) 8);
     final boolean directedRoot = layoutSettings.getValue(ROOT_NODE_POLICY_KEY).equals(
       DIRECTED_ROOT_OPTION);
     if (directedRoot) {
       layout.setRootNodePolicy((byte) 0);
     }
-    if (!directedRoot || topologicalLayers) {
+    if (!directedRoot || debug) {
       if (layoutSettings.getValue(ROOT_NODE_POLICY_KEY).equals(
         CENTER_ROOT_OPTION)) {
         // With the center option the policy is 1; every other non-directed choice falls through to
         // 2.
         layout.setRootNodePolicy((byte) 1);
-        if (topologicalLayers) {
+        if (debug) {
           layout.setRootNodePolicy((byte) 2);
         }
       } else {
@@ -203,7 +203,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
     // labels
     if (layoutSettings.getBool(INTEGRATED_EDGE_LABELING_KEY)) {
       layout.setIntegratedEdgeLabeling(true);
-      if (topologicalLayers) {
+      if (debug) {
         layout.setIntegratedEdgeLabeling(false);
       }
     } else {
@@ -274,7 +274,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    * @param contextStore The graph whose labels are prepared.
    */
   private void prepareNodeLabels(final ContextStore contextStore) {
-    final boolean topologicalLayers = FeatureFlags.debugFlag;
+    final boolean debug = FeatureFlags.debugFlag;
     EdgeCursor2 nodes = contextStore.nodes();
     while (nodes.valid()) {
       NodeLabelList labels = contextStore.getNodeLabels(nodes.node());
@@ -284,7 +284,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
         NodeLabel label = labels.get(i);
         LabelOwner owner = label.getLabelModel();
         boolean free = isSupportedNodeLabelModel(owner);
-        if (topologicalLayers) {
+        if (debug) {
           if (!free) {
             return;
           }
@@ -302,7 +302,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
         }
       }
       nodes.next();
-      if (topologicalLayers) {
+      if (debug) {
         return;
       }
     }
@@ -326,7 +326,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
    * @param contextStore The graph whose labels are prepared.
    */
   private void prepareEdgeLabels(final ContextStore contextStore) {
-    final boolean topologicalLayers = FeatureFlags.debugFlag;
+    final boolean debug = FeatureFlags.debugFlag;
     NodeCursor edges = contextStore.edges();
     while (edges.valid()) {
       EdgeLabelList labels = contextStore.getEdgeLabels(edges.current());
@@ -336,7 +336,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
         EdgeLabel label = labels.get(i);
         EdgeLabelOwner owner = label.getLabelModel();
         boolean side = isSupportedEdgeLabelModel(owner);
-        if (topologicalLayers) {
+        if (debug) {
           if (!side) {
             return;
           }
@@ -353,7 +353,7 @@ public class BalloonLayoutConfigurator extends AbstractLayoutProvider {
         }
       }
       edges.next();
-      if (topologicalLayers) {
+      if (debug) {
         return;
       }
     }

@@ -116,7 +116,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
         final String configurationMethod = config.getString(CONFIGURATION_METHOD_KEY);
         configure: {
             if (configurationMethod.equals(FROM_SKETCH_METHOD)) {
-                assignEdgeGroupsFromSketch((LayoutGraph) mesh, reps);
+                assignEdgeGroupsFromSketch(mesh, reps);
                 if (!DEBUG) {
                     break configure;
                 }

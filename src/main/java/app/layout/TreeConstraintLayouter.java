@@ -22,31 +22,31 @@ class TreeConstraintLayouter extends PortStrategy {
     super.installListeners();
 
     // style for the root
-    EdgeList edges = GraphAlgorithms.findRoot(graph);
-    EdgeCollection nullStyle = new EdgeCollection(EdgeConstants.BOTTOM);
-    nullStyle.setFlag(EdgeFlag.SPREAD);
+    EdgeList root = GraphAlgorithms.findRoot(graph);
+    EdgeCollection rootFirstStyle = new EdgeCollection(EdgeConstants.BOTTOM);
+    rootFirstStyle.setFlag(EdgeFlag.SPREAD);
 
-    EdgeCollection nullNodeStyle = new EdgeCollection();
-    nullNodeStyle.setFlag(EdgeFlag.SPREAD);
+    EdgeCollection rootSecondStyle = new EdgeCollection();
+    rootSecondStyle.setFlag(EdgeFlag.SPREAD);
 
     EdgeBundleSettings layout = new EdgeBundleSettings(
-        EdgeConstants.ROOT_SIDE, nullStyle, nullNodeStyle);
-    if (edges.outDegree() != 2) {
+        EdgeConstants.ROOT_SIDE, rootFirstStyle, rootSecondStyle);
+    if (root.outDegree() != 2) {
       throw new IllegalStateException("May only be used with a binary tree.");
     }
-    applyLayout(edges, layout);
+    applyLayout(root, layout);
 
     // same style for all second level nodes
-    EdgeList secondLevel = edges.firstOutEdge().target();
-    EdgeList secondLevel2 = edges.firstOutEdge().nextOutEdge().target();
-    EdgeCollection defaultStyle = new EdgeCollection(EdgeConstants.LEFT);
-    defaultStyle.setFlag(EdgeFlag.SPREAD);
+    EdgeList secondLevel = root.firstOutEdge().target();
+    EdgeList secondLevel2 = root.firstOutEdge().nextOutEdge().target();
+    EdgeCollection leftStyle = new EdgeCollection(EdgeConstants.LEFT);
+    leftStyle.setFlag(EdgeFlag.SPREAD);
 
-    EdgeCollection invisibleStyle = new EdgeCollection(EdgeConstants.RIGHT);
-    invisibleStyle.setFlag(EdgeFlag.SPREAD);
+    EdgeCollection rightStyle = new EdgeCollection(EdgeConstants.RIGHT);
+    rightStyle.setFlag(EdgeFlag.SPREAD);
 
     EdgeBundleSettings bundleDescriptor = new EdgeBundleSettings(
-        EdgeConstants.CHILD_SIDE, defaultStyle, invisibleStyle);
+        EdgeConstants.CHILD_SIDE, leftStyle, rightStyle);
     applyLayout(secondLevel, bundleDescriptor);
     applyLayout(secondLevel2, bundleDescriptor);
 
@@ -54,9 +54,9 @@ class TreeConstraintLayouter extends PortStrategy {
     EdgeStyle leftLeft = new EdgeStyle(EdgeConstants.LEFT, EdgeConstants.LEFT);
     leftLeft.setFlag(EdgeFlag.SPREAD);
     leftLeft.setWeight(1);
-    EdgeStyle leftRight = new EdgeStyle(EdgeConstants.RIGHT, EdgeConstants.RIGHT);
-    leftRight.setFlag(EdgeFlag.SPREAD);
-    leftRight.setWeight(1);
+    EdgeStyle rightRight = new EdgeStyle(EdgeConstants.RIGHT, EdgeConstants.RIGHT);
+    rightRight.setFlag(EdgeFlag.SPREAD);
+    rightRight.setWeight(1);
 
     // Both second-level checks run before any grandchild is styled.
     if (secondLevel.outDegree() != 2) {
@@ -71,12 +71,12 @@ class TreeConstraintLayouter extends PortStrategy {
     // Both second-level nodes share the same two styles: first child left to left, second child
     // right to right, both with weight 1.
     layoutNode(l, leftLeft);
-    layoutNode(r, leftRight);
+    layoutNode(r, rightRight);
 
     // children of the second second level node
     l = secondLevel2.firstOutEdge().target();
     r = secondLevel2.firstOutEdge().nextOutEdge().target();
     layoutNode(l, leftLeft);
-    layoutNode(r, leftRight);
+    layoutNode(r, rightRight);
   }
 }

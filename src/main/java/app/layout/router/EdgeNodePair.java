@@ -14,12 +14,12 @@ class EdgeNodePair {
     /**
      * The element that is always hidden and unhidden.
      */
-    private final EdgeCursor node;
+    private final EdgeCursor edge;
 
     /**
      * The optional second element, may be null.
      */
-    private final EdgeCursor otherNode;
+    private final EdgeCursor otherEdge;
 
     /**
      * Stores the graph. Used to transfer calls to hide and show objects.
@@ -27,46 +27,46 @@ class EdgeNodePair {
     private final Graph graph;
 
     private EdgeNodePair(Graph graph,
-                         EdgeCursor node,
+                         EdgeCursor edge,
                          EdgeCursor other) {
-        this.node = node;
-        this.otherNode = other;
+        this.edge = edge;
+        this.otherEdge = other;
         this.graph = graph;
     }
 
     /**
      * Hides the first element, and the second one if it isn't hidden yet.
      */
-    void hideNodes() {
+    void hideEdges() {
         // The first element is hidden unconditionally.
-        graph.hide(node);
-        if (otherNode != null) {
-            if (!graph.isHidden(otherNode))
-                graph.hide(otherNode);
+        graph.hide(edge);
+        if (otherEdge != null) {
+            if (!graph.isHidden(otherEdge))
+                graph.hide(otherEdge);
         }
     }
 
     /**
      * Unhides the first element, and the second one if it is hidden.
      */
-    void showNodes() {
+    void showEdges() {
         // The first element is unhidden unconditionally.
-        graph.unhide(node);
-        if (otherNode != null) {
-            if (graph.isHidden(otherNode))
-                graph.unhide(otherNode);
+        graph.unhide(edge);
+        if (otherEdge != null) {
+            if (graph.isHidden(otherEdge))
+                graph.unhide(otherEdge);
         }
     }
 
-    EdgeNodePair(Graph graph, EdgeCursor node, EdgeCursor other, PairToken token) {
-        this(graph, node, other);
+    EdgeNodePair(Graph graph, EdgeCursor edge, EdgeCursor other, PairToken token) {
+        this(graph, edge, other);
     }
 
     /**
      * Static accessor for the first element.
      */
-    static EdgeCursor getNode(EdgeNodePair pair) {
-        return pair.node;
+    static EdgeCursor getEdge(EdgeNodePair pair) {
+        return pair.edge;
     }
 
 }

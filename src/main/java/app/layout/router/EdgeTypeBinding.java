@@ -19,14 +19,14 @@ class EdgeTypeBinding {
      * The constraint bound to the edge type.
      * @see #edgeType
      */
-    final PortConstraint descriptor;
+    final PortConstraint constraint;
 
-    private EdgeTypeBinding(EdgeType edgeType, PortConstraint descriptor) {
+    private EdgeTypeBinding(EdgeType edgeType, PortConstraint constraint) {
         this.edgeType = edgeType;
-        this.descriptor = descriptor;
+        this.constraint = constraint;
     }
 
-    EdgeTypeBinding(EdgeType edgeType, PortConstraint descriptor, BindingToken token) {
-        this(edgeType, descriptor);
+    EdgeTypeBinding(EdgeType edgeType, PortConstraint constraint, BindingToken token) {
+        this(edgeType, constraint);
     }
 }

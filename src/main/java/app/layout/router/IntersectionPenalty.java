@@ -24,16 +24,16 @@ class IntersectionPenalty extends AbstractRouterStage implements PathListener {
     private boolean active;
 
     /** Horizontal extent of the source region of the current edge */
-    private Interval sourceRange;
+    private Interval horizontalRange;
 
     /** Vertical extent of the source region of the current edge */
-    private Interval targetRange;
+    private Interval verticalRange;
 
     /** Horizontal extent enlarged by the spacing and the node margins */
-    private Interval sourceBox;
+    private Interval horizontalBox;
 
     /** Vertical extent enlarged by the spacing and the node margins */
-    private Interval targetBox;
+    private Interval verticalBox;
 
     /** Penalty set for intersecting the source/target */
     private double penaltyCost;
@@ -53,10 +53,10 @@ class IntersectionPenalty extends AbstractRouterStage implements PathListener {
     @Override
     protected void reset() {
         super.reset();
-        sourceRange = null;
-        targetRange = null;
-        sourceBox = null;
-        targetBox = null;
+        horizontalRange = null;
+        verticalRange = null;
+        horizontalBox = null;
+        verticalBox = null;
     }
 
     protected void prepareEdge(RouteContext context) {
@@ -72,21 +72,21 @@ class IntersectionPenalty extends AbstractRouterStage implements PathListener {
             NodeMargins insets = NodeMargins.of(getLayoutContext().getGraph(),
                     context.getEdge().target());
 
-            sourceRange =
+            horizontalRange =
                 new Interval(
                     sourceRegion.getX(),
                     sourceRegion.getX() + sourceRegion.getWidth());
-            targetRange =
+            verticalRange =
                 new Interval(
                     sourceRegion.getY(),
                     sourceRegion.getY() + sourceRegion.getHeight());
             // Example: region x = 10, width 20, spacing 5, left margin 2 and right margin 3 give
-            // sourceRange [10, 30] and sourceBox [3, 38].
-            sourceBox =
+            // horizontalRange [10, 30] and horizontalBox [3, 38].
+            horizontalBox =
                 new Interval(
                     sourceRegion.getX() - spacing - insets.left,
                     sourceRegion.getX() + sourceRegion.getWidth() + spacing + insets.right);
-            targetBox =
+            verticalBox =
                 new Interval(
                     sourceRegion.getY() - spacing - insets.top,
                     sourceRegion.getY() + sourceRegion.getHeight() + spacing + insets.bottom);
@@ -135,7 +135,7 @@ class IntersectionPenalty extends AbstractRouterStage implements PathListener {
     private boolean isInSourceRange(RoutedEdge segment) {
         EdgeType type = segment.getEdgeType();
         // Horizontal types are tested against the x interval, others against the y interval.
-        Interval range = type.isHorizontal() ? sourceRange : targetRange;
+        Interval range = type.isHorizontal() ? horizontalRange : verticalRange;
         // West and north segments must be at or before the interval's max, all others at or after
         // its min. Example: range [10, 30] takes a WEST segment at 25 but not an EAST segment at
         // 5.
@@ -147,7 +147,7 @@ class IntersectionPenalty extends AbstractRouterStage implements PathListener {
 
     private boolean isInTargetRange(RoutedEdge segment) {
         // The segment's extent is tested against the enlarged box on the other axis.
-        Interval range = segment.getEdgeType().isHorizontal() ? targetBox : sourceBox;
+        Interval range = segment.getEdgeType().isHorizontal() ? verticalBox : horizontalBox;
         return segment.getConstraint().getExtent().intersects(range);
     }
 

@@ -239,7 +239,7 @@ public class OrthogonalRouter implements Layouter {
       final List<EdgeCursor> edges = selectEdges();
       for (EdgeCursor e : edges) {
         pairs.put(e, new EdgeNodePair(graph, e, null, PAIR));
-        pairs.get(e).hideNodes();
+        pairs.get(e).hideEdges();
       }
       final LayoutInfoMap infos = new LayoutInfoMap();
       EdgePathMap paths = pass(edges, infos, null, pairs);
@@ -346,7 +346,7 @@ public class OrthogonalRouter implements Layouter {
       });
     }
     for (EdgeCursor e : todo) {
-      pairs.get(e).hideNodes();
+      pairs.get(e).hideEdges();
       src = e.source();
       tgt = e.target();
       rctx.setEdge(e, holders.get(src), holders.get(tgt));
@@ -379,7 +379,7 @@ public class OrthogonalRouter implements Layouter {
         stage.applyPath(rctx);
       }
       write(e, points(path));
-      pairs.get(e).showNodes();
+      pairs.get(e).showEdges();
     }
     for (AbstractRouterStage stage : stages) {
       stage.routeNodes(rctx);
@@ -497,7 +497,7 @@ public class OrthogonalRouter implements Layouter {
       final int a = Arrays.binarySearch(side > 1 ? xs : ys, line(n.index(), side,
           Math.max(stub, minimalNodeToEdgeDistance) - minimalNodeToEdgeDistance));
       for (int k = 0; k < along.length && a >= 0; k++) {
-        if (along[k] > b.descriptor.getExtent().getMin() - EPS && along[k] < b.descriptor.getExtent().getMax() + EPS) {
+        if (along[k] > b.constraint.getExtent().getMin() - EPS && along[k] < b.constraint.getExtent().getMax() + EPS) {
           result.add(new Object[] {side > 1 ? a * ny + k : k * ny + a, port(n, side, along[k]), b});
         }
       }
@@ -834,8 +834,8 @@ public class OrthogonalRouter implements Layouter {
     final EdgeTypeBinding sb = bindings.get(e).get(0);
     final EdgeTypeBinding tb = bindings.get(Arrays.asList(e)).get(0);
     final int sd = sb.edgeType.ordinal();
-    final Point2D p = port(e.source(), sd, sb.descriptor.getExtent().getMin());
-    final Point2D q = port(e.target(), tb.edgeType.ordinal() ^ 1, tb.descriptor.getExtent().getMax());
+    final Point2D p = port(e.source(), sd, sb.constraint.getExtent().getMin());
+    final Point2D q = port(e.target(), tb.edgeType.ordinal() ^ 1, tb.constraint.getExtent().getMax());
     final double reach = Math.max(minimalNodeToEdgeDistance, stubs.get(e)[0]);
     final Point2D a = new Point2D.Double(p.getX() + DX[sd] * reach, p.getY() + DY[sd] * reach);
     return toPath(e, Arrays.asList(p, a, new Point2D.Double(sd > 1 ? a.getX() : q.getX(), sd > 1 ? q.getY() : a.getY()),
