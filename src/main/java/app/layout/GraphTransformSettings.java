@@ -51,7 +51,7 @@ public class GraphTransformSettings extends AbstractLayoutProvider {
 
         // These keys are the ones passed to binding.enableWhen and compared in execute, so a
         // renamed key must change in every place.
-        settings.addEnum(OPERATION_KEY, operationNames, transformer.getOperationNames());
+        settings.addEnum(OPERATION_KEY, operationNames, transformer.getOperation());
 
         binding = new BundlingStrengthBinding(settings);
 

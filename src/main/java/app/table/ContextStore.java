@@ -81,9 +81,9 @@ public class ContextStore extends LayoutGraph {
    */
   public NodeCursor selectedEdges() {
     final List result = new ArrayList();
-    for (NodeCursor nc = edges(); nc.valid(); nc.next()) {
-      if (isEdgeSelected(nc.current())) {
-        result.add(nc.current());
+    for (NodeCursor ec = edges(); ec.valid(); ec.next()) {
+      if (isEdgeSelected(ec.current())) {
+        result.add(ec.current());
       }
     }
     return new NodeCursor(result);

@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * The labels of an edge.
  */
 public class EdgeLabelList extends ArrayList<EdgeLabel> {
-  /** Shared flag; a non-zero value alters the flow of the input modes. */
+  /** Shared flag; when set, it alters the flow of the input modes. */
   public static boolean flag;
 }

@@ -31,7 +31,7 @@ public class GraphTransformer implements Layouter {
   private boolean actOnSelectionOnly;
 
   /** @return The index of the current operation. */
-  public int getOperationNames() {
+  public int getOperation() {
     return operation;
   }
 

@@ -211,8 +211,8 @@ public final class SpanningForest {
     double lw = 0;
     double lh = 0;
     if (graph instanceof ContextStore) {
-      for (Object l : ((ContextStore) graph).getNodeLabels(n)) {
-        final Rectangle2D text = Canvas.labelBox(((NodeLabel) l).getText(), 0, 0);
+      for (NodeLabel l : ((ContextStore) graph).getNodeLabels(n)) {
+        final Rectangle2D text = Canvas.labelBox(l.getText(), 0, 0);
         lw = Math.max(lw, text.getWidth());
         lh += text.getHeight();
       }
@@ -227,8 +227,8 @@ public final class SpanningForest {
   public static double labelLength(LayoutGraph graph, EdgeCursor e) {
     double lw = 0;
     if (graph instanceof ContextStore) {
-      for (Object l : ((ContextStore) graph).getEdgeLabels(e)) {
-        lw = Math.max(lw, Canvas.labelBox(((EdgeLabel) l).getText(), 0, 0).getWidth());
+      for (EdgeLabel l : ((ContextStore) graph).getEdgeLabels(e)) {
+        lw = Math.max(lw, Canvas.labelBox(l.getText(), 0, 0).getWidth());
       }
     }
     return lw;

@@ -472,7 +472,7 @@ public class OrthogonalRouter implements Layouter {
     final double cd = routingSettings.getMinimalNodeCornerDistance();
     final List<EdgeTypeBinding> result = new ArrayList<>();
     for (int side = 0; side < 4; side++) {
-      if (pc == null || pc.getSide() == 0 || (pc.getSide() & (1 << side)) != 0) {
+      if (pc == null || pc.getSide() == app.layoutbase.PortConstraint.ANY || (pc.getSide() & (1 << side)) != 0) {
         final double lo = side > 1 ? r.getMinY() : r.getMinX();
         final double hi = side > 1 ? r.getMaxY() : r.getMaxX();
         final boolean fixed = pc != null && pc.isFixed();
