@@ -123,8 +123,7 @@ class IntersectionPenalty extends AbstractRouterStage implements PathListener {
                 if (hasTargetNode(data)
                     && isInSourceRange(segment)
                     && isInTargetRange(segment)) {
-                    String msg = "HEUR Punish intersecting source and target";
-                    passMsg(msg, penaltyCost, true);
+                    passMsg("HEUR Punish intersecting source and target", penaltyCost, true);
                     return penaltyCost;
                 }
             }

@@ -16,7 +16,6 @@ import app.graph.EdgeBuffer;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.EdgeQueue;
-import app.graph.Graph;
 import app.graph.LayoutGraph;
 import app.graph.NodeCursor;
 import app.layout.EdgeLayoutUtil;
@@ -393,8 +392,7 @@ class PolylineEdgeRouter extends AbstractRouterStage {
                 final EdgeCursor edge = (EdgeCursor) EdgeBundle.getEdges(bundle).get(i);
 
                 // Edges whose end is near contribute no segments.
-                boolean endNear = ctx.getConfiguration().isEndNear(edge, (Graph) graph);
-                if (!endNear) {
+                if (!ctx.getConfiguration().isEndNear(edge, graph)) {
                     // Edges without layout info, or whose info has no ports, are skipped.
                     final NodeLayoutInfo nli = context.getLayoutInfos().get(edge);
                     if (nli != null) {
